@@ -138,8 +138,9 @@ class Config {
          val ORDER_JOIN_LIST_CODE = 1012//待接单列表
 
         init {
-            IP = "http://app-host.example/app"
-            IP_IMG = "http://app-host.example/"
+            // host setting: -Dapp.host points the app at another backend (the replacement in stubs/backend)
+            IP = System.getProperty("app.host", "http://app-host.example") + "/app"
+            IP_IMG = System.getProperty("app.host", "http://app-host.example") + "/"
             CODE_LOGIN_URL = "$IP/login/yzm_login"
             VERSION_URL = "$IP/appindex/check_version"
             UPLOAD_IMAGE_URL = "$IP/upload/upload_file"
