@@ -46,7 +46,7 @@ class MainActivity : ProActivity() {
         if (hasPermission != PackageManager.PERMISSION_GRANTED)
             checkPhoto()
         else
-            initData11()
+            checkNew()
     }
 
     // 检查新版本
