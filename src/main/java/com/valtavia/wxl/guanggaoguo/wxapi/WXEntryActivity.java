@@ -49,6 +49,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         String mesg = jsonObject.getString("msg");
 
                         if (code == 200) {
+                            finish();
                         } else {
                             ToastUtils.showInfoToast(WXEntryActivity.this,mesg);
                             finish();
@@ -166,7 +167,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         String code = wxBaseRespEntity.getCode();
 
                         //用code换取access_token
-                        String https = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID"
+                        String https = System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID"
                                 + "&secret=" + "YOUR_WECHAT_APP_SECRET"
                                 + "&code=" + code
                                 + "&grant_type=authorization_code";
@@ -183,7 +184,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                         String access = jsonObject1.getString("access_token");
                                         String openId = jsonObject1.getString("openid");
 
-                                        String https2 = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access + "&openid=" + openId;
+                                        String https2 = System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + access + "&openid=" + openId;
                                         HttpUtil.getInstance().get(https2, null, 222, new Handler(Looper.getMainLooper()) {
                                             @Override
                                             public void handleMessage(Message msg) {

@@ -183,7 +183,7 @@ class OrderActivistDialog(context: Context?, fragment: ProV4Fragment, click: OnC
     /**
      * The base adapter types items as nullable, hence the non-null assertion when binding.
      */
-    class ActivistAdapter constructor(context: Context, list: ArrayList<BrandInfo>) : ProBaseAdapter<BrandInfo?>(context, list) {
+    class ActivistAdapter constructor(context: Context, list: ArrayList<BrandInfo>) : ProBaseAdapter<BrandInfo?>(context, list as List<BrandInfo?>) {
         override fun onCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = inflater!!.inflate(R.layout.item_order_activist, parent, false)
             return flexView(view)

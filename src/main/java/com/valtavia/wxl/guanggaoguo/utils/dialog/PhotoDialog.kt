@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import com.valtavia.wxl.guanggaoguo.R
 
-class PhotoDialog (context: Context ,private val onClick: OnClick):ProDialog(context) {
+class PhotoDialog (context: Context? ,private val onClick: OnClick):ProDialog(context) {
     override fun initWindow() {
         // -1 and -2 equal MATCH_PARENT and WRAP_CONTENT.
         windowDeploy(-1,-2,Gravity.BOTTOM)

@@ -6,7 +6,7 @@ import java.text.DecimalFormat
 /**
  * 带数字格式化方法的弹窗基类
  */
-abstract class ProDialog(context : Context) : BaseDialog(context){
+abstract class ProDialog(context : Context?) : BaseDialog(context!!){
     open fun StringToFormatToOne(str : String?) : String{
         var defaultNull = "0.0"
         if(str == null || str.isEmpty()){

@@ -19,7 +19,7 @@ class TipsDialog  : ProDialog {
 
     private var onClick: OnClick? = null
     constructor(
-        context: Context , click: OnClick
+        context: Context? , click: OnClick
     ) : super(context) {
         onClick = click
     }
@@ -86,7 +86,7 @@ class TipsDialog  : ProDialog {
         return R.layout.dialog_base_tips
     }
     interface OnClick {
-        fun click(v : View)
+        fun click(v : View?)
     }
 
 }

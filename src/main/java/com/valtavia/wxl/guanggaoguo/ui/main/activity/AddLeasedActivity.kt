@@ -564,7 +564,7 @@ class AddLeasedActivity : ProActivity() {
         json.put("id", order_id)
         json.put("pay_type", pay_type)
         json.put("type", 1)
-        json.put("money", money)
+        json.put("money", money1)
 
         HttpUtil.getInstance().postJson(Config.SECOND_ADD_ORDER_URL, json.toString(), Config.SECOND_ADD_ORDER_CODE, "", handler)
         loadingDialog!!.show()

@@ -950,7 +950,7 @@ class AddSecondActivity : ProActivity() {
 
 
     /**
-     * Sends the listing id from the submit response and the string property money, not money1. The
+     * Sends the listing id from the submit response and money1, the top placement total. The
      * response supplies order_number.
      */
     private fun addOrder(){
@@ -960,7 +960,7 @@ class AddSecondActivity : ProActivity() {
         `object`.put("id", order_id)
         `object`.put("pay_type",pay_type)
         `object`.put("type", 1)
-        `object`.put("money",money)
+        `object`.put("money",money1)
         HttpUtil.getInstance().postJson(Config.SECOND_ADD_ORDER_URL, `object`.toString(), Config.SECOND_ADD_ORDER_CODE, "", handler)
         val loading = loadingDialog
         loading!!.show()

@@ -177,6 +177,16 @@ class LeaseDetailActivity : ProActivity() {
                 }
             }
 
+            Config.SECOND_PAY_CODE -> {
+                loadingDialog!!.dismiss()
+                if (JSONObject(data).optInt("code") == 200){
+                    findViewById<MediumTextView>(R.id.text_see_phone).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.linear_call_phone).visibility = View.VISIBLE
+                    showToastShort("支付成功")
+                    dialog_tips!!.dismiss()
+                }
+            }
+
         }
     }
 

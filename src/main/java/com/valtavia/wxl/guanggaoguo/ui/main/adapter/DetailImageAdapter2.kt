@@ -40,7 +40,7 @@ class DetailImageAdapter2(context: Context, list: ArrayList<AnliInfo.ImgBean>) :
         Glide.with(context)
             .asBitmap()
             .format(DecodeFormat.PREFER_ARGB_8888)
-            .load(item)
+            .load(item.url)
 
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(

@@ -374,8 +374,8 @@ class ActivityFragment : Fragment() {
             }
 
         })
-        (activity as AddReleaseActivity).set_room(true)
-        (activity as AddReleaseActivity).set_meal(true)
+        (activity as AddReleaseActivity).set_room(is_zhu)
+        (activity as AddReleaseActivity).set_meal(is_can)
         (requireView().findViewById<View>(R.id.edit_assist1) as MediumEditView).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }

@@ -62,15 +62,15 @@ class ContactFragment : Fragment(){
                         // The cast fails if the host is of another class. Any other type updates
                         // only the on-screen address.
                         if (type == 1) {
-                            (activity as AddSecondActivity).setLon(currentLon.toString())
-                            (activity as AddSecondActivity).setLat(currentLat.toString())
-                            (activity as AddSecondActivity).setLocation(amapLocation.address)
-                            (activity as AddSecondActivity).setCity(amapLocation.city!!)
+                            (activity as AddSecondActivity).lon = currentLon.toString()
+                            (activity as AddSecondActivity).lat = currentLat.toString()
+                            (activity as AddSecondActivity).location = amapLocation.address
+                            (activity as AddSecondActivity).city = amapLocation.city!!
                         } else if (type == 2) {
-                            (activity as AddLeasedActivity).setLon(currentLon.toString())
-                            (activity as AddLeasedActivity).setLat(currentLat.toString())
-                            (activity as AddLeasedActivity).setLocation(amapLocation.address)
-                            (activity as AddLeasedActivity).setCity(amapLocation.city!!)
+                            (activity as AddLeasedActivity).lon = currentLon.toString()
+                            (activity as AddLeasedActivity).lat = currentLat.toString()
+                            (activity as AddLeasedActivity).location = amapLocation.address
+                            (activity as AddLeasedActivity).city = amapLocation.city!!
                         } else if (type == 3) {
                             (activity as AddReleaseActivity).setLon(currentLon.toString())
                             (activity as AddReleaseActivity).setLat(currentLat.toString())
@@ -218,9 +218,9 @@ class ContactFragment : Fragment(){
         requireView().findViewById<MediumEditView>(R.id.edit_address).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 if (type == 1) {
-                    (activity as AddSecondActivity).setAddress(requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString())
+                    (activity as AddSecondActivity).address = requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString()
                 } else if (type == 2) {
-                    (activity as AddLeasedActivity).setAddress(requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString())
+                    (activity as AddLeasedActivity).address = requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString()
                 } else if (type == 3) {
                     (activity as AddReleaseActivity).setAddress(requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString())
                 }
@@ -236,9 +236,9 @@ class ContactFragment : Fragment(){
         requireView().findViewById<MediumEditView>(R.id.edit_user_name).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 if (type == 1) {
-                    (activity as AddSecondActivity).setUser_name(requireView().findViewById<MediumEditView>(R.id.edit_user_name).text.toString())
+                    (activity as AddSecondActivity).user_name = requireView().findViewById<MediumEditView>(R.id.edit_user_name).text.toString()
                 } else if (type == 2) {
-                    (activity as AddLeasedActivity).setUser_name(requireView().findViewById<MediumEditView>(R.id.edit_user_name).text.toString())
+                    (activity as AddLeasedActivity).user_name = requireView().findViewById<MediumEditView>(R.id.edit_user_name).text.toString()
                 } else if (type == 3) {
                     (activity as AddReleaseActivity).setUser_name(requireView().findViewById<MediumEditView>(R.id.edit_user_name).text.toString())
                 }
@@ -270,9 +270,9 @@ class ContactFragment : Fragment(){
         requireView().findViewById<MediumEditView>(R.id.edit_user_mobile).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 if (type == 1) {
-                    (activity as AddSecondActivity).setUser_mobile(requireView().findViewById<MediumEditView>(R.id.edit_user_mobile).text.toString())
+                    (activity as AddSecondActivity).user_mobile = requireView().findViewById<MediumEditView>(R.id.edit_user_mobile).text.toString()
                 } else if (type == 2) {
-                    (activity as AddLeasedActivity).setUser_mobile(requireView().findViewById<MediumEditView>(R.id.edit_user_mobile).text.toString())
+                    (activity as AddLeasedActivity).user_mobile = requireView().findViewById<MediumEditView>(R.id.edit_user_mobile).text.toString()
                 } else if (type == 3) {
                     (activity as AddReleaseActivity).setUser_mobile(requireView().findViewById<MediumEditView>(R.id.edit_user_mobile).text.toString())
                 }
@@ -326,15 +326,15 @@ class ContactFragment : Fragment(){
                 val city = data!!.getStringExtra("city")
                 requireView().findViewById<MediumTextView>(R.id.text_address).text = address
                 if (type == 1) {
-                    (activity as AddSecondActivity).setLon(lon!!)
-                    (activity as AddSecondActivity).setLat(lat!!)
-                    (activity as AddSecondActivity).setLocation(address!!)
-                    (activity as AddSecondActivity).setCity(city!!)
+                    (activity as AddSecondActivity).lon = lon!!
+                    (activity as AddSecondActivity).lat = lat!!
+                    (activity as AddSecondActivity).location = address!!
+                    (activity as AddSecondActivity).city = city!!
                 } else if (type == 2) {
-                    (activity as AddLeasedActivity).setLon(lon!!)
-                    (activity as AddLeasedActivity).setLat(lat!!)
-                    (activity as AddLeasedActivity).setLocation(address!!)
-                    (activity as AddLeasedActivity).setCity(city!!)
+                    (activity as AddLeasedActivity).lon = lon!!
+                    (activity as AddLeasedActivity).lat = lat!!
+                    (activity as AddLeasedActivity).location = address!!
+                    (activity as AddLeasedActivity).city = city!!
                 } else if (type == 3) {
                     (activity as AddReleaseActivity).setLon(lon!!)
                     (activity as AddReleaseActivity).setLat(lat!!)

@@ -462,14 +462,14 @@ class DownHoleFragment : Fragment() {
                             // The dialog is dismissed only after a pick is accepted. Both the host
                             // and the label get the same "…时" string.
                             start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
-                            (activity as AddReleaseActivity).setStart_time("$start_time时")
-                            requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "$start_time时"
+                            (activity as AddReleaseActivity).start_time = "${start_time}时"
+                            requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
                             date!!.dismiss()
                         }
                     } else {
                         start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
-                        (activity as AddReleaseActivity).setStart_time("$start_time时")
-                        requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "$start_time时"
+                        (activity as AddReleaseActivity).start_time = "${start_time}时"
+                        requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
                         date!!.dismiss()
                     }
 
@@ -507,14 +507,14 @@ class DownHoleFragment : Fragment() {
                             return
                         } else {
                             end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
-                            (activity as AddReleaseActivity).setEnd_time("$end_time时")
-                            requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "$end_time时"
+                            (activity as AddReleaseActivity).end_time = "${end_time}时"
+                            requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
                             date!!.dismiss()
                         }
                     } else {
                         end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
-                        (activity as AddReleaseActivity).setEnd_time("$end_time时")
-                        requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "$end_time时"
+                        (activity as AddReleaseActivity).end_time = "${end_time}时"
+                        requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
                         date!!.dismiss()
                     }
                 }

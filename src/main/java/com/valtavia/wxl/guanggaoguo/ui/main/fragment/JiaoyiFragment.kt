@@ -57,7 +57,7 @@ class JiaoyiFragment:Fragment() {
                 }else{
                     flexPhoto.findViewById<ImageView>(R.id.image_choose).setImageResource(R.drawable.xie_not)
                 }
-                (activity as AddSecondActivity).setGive_type(give_type)
+                (activity as AddSecondActivity).give_type = give_type
 
                 flexPhoto.findViewById<LinearLayout>(R.id.linear_all).tag = position
                 flexPhoto.findViewById<LinearLayout>(R.id.linear_all).setOnClickListener {

@@ -282,7 +282,7 @@ class MeasureFragment : Fragment() {
                             // text.
                             var time = SimpleDateFormat("yyyy-MM-dd HH").format(selectTime)
                             start_time = time
-                            (activity as AddReleaseActivity).setStart_time(start_time + "时")
+                            (activity as AddReleaseActivity).start_time = start_time + "时"
                             view!!.findViewById<MediumTextView>(R.id.text_start_time).text = start_time + "时"
                             dialog.dismiss()
                         }

@@ -48,9 +48,9 @@ class MultilineFragment : Fragment() {
                 // AddReleaseActivity. The cast throws if the host differs, and other values send
                 // nothing.
                 if (type == 1){
-                    (activity as AddSecondActivity).setContent(edit_content.text.toString())
+                    (activity as AddSecondActivity).content = edit_content.text.toString()
                 }else if(type == 2){
-                    (activity as AddLeasedActivity).setContent(edit_content.text.toString())
+                    (activity as AddLeasedActivity).content = edit_content.text.toString()
                 }else if (type == 3){
                     // With type 3, id 36 routes the text to setY_content instead of setContent.
                     if (ids == 36){

@@ -58,7 +58,7 @@ class OfferTypeFragment:Fragment(){
         super.onActivityCreated(savedInstanceState)
         // Arguments are required; the `!!` throws if the fragment was added without a bundle.
         val bundle = arguments!!
-        category_id = bundle.getInt("type")
+        category_id = bundle.getInt("category_id")
         // "worker" must hold a JSON array of CheckArrBean. The same list later feeds the assign
         // dialog, and its positions index into it.
         worker = Gson().fromJson<ArrayList<PushInfo.InfoBean.CheckArrBean>>("${bundle.getString("worker")}",

@@ -38,9 +38,9 @@ class OrderShuFragment : Fragment() {
                 // type 1 targets AddSecondActivity and 2 AddLeasedActivity; any other value drops
                 // the edit. A different host makes the cast throw.
                 if (type == 1){
-                    (activity as AddSecondActivity).setWeight(edit_weight.text.toString())
+                    (activity as AddSecondActivity).weight = edit_weight.text.toString()
                 }else if (type == 2){
-                    (activity as AddLeasedActivity).setWeight(edit_weight.text.toString())
+                    (activity as AddLeasedActivity).weight = edit_weight.text.toString()
                 }
             }
 
@@ -56,9 +56,9 @@ class OrderShuFragment : Fragment() {
                 // Money is passed as raw text with no parsing, so clearing the field sends an
                 // empty string.
                 if (type == 1){
-                    (activity as AddSecondActivity).setMoney(edit_money.text.toString())
+                    (activity as AddSecondActivity).money = edit_money.text.toString()
                 }else if (type == 2){
-                    (activity as AddLeasedActivity).setMoney(edit_money.text.toString())
+                    (activity as AddLeasedActivity).money = edit_money.text.toString()
                 }
             }
 

@@ -83,7 +83,7 @@ class RenBusinessFragment:Fragment() {
         // the cast throws.
         requireView().findViewById<MediumEditView>(R.id.edit_company).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-               (activity as RenzhengActivity).setCompany(requireView().findViewById<MediumEditView>(R.id.edit_company).text.toString())
+               (activity as RenzhengActivity).company = requireView().findViewById<MediumEditView>(R.id.edit_company).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -95,7 +95,7 @@ class RenBusinessFragment:Fragment() {
         })
         requireView().findViewById<MediumEditView>(R.id.edit_code).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setCodes(requireView().findViewById<MediumEditView>(R.id.edit_code).text.toString())
+                (activity as RenzhengActivity).codes = requireView().findViewById<MediumEditView>(R.id.edit_code).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -108,7 +108,7 @@ class RenBusinessFragment:Fragment() {
         })
         requireView().findViewById<MediumEditView>(R.id.edit_address).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setAddress(requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString())
+                (activity as RenzhengActivity).address = requireView().findViewById<MediumEditView>(R.id.edit_address).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -121,7 +121,7 @@ class RenBusinessFragment:Fragment() {
         })
         requireView().findViewById<MediumEditView>(R.id.edit_name).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setName(requireView().findViewById<MediumEditView>(R.id.edit_name).text.toString())
+                (activity as RenzhengActivity).name = requireView().findViewById<MediumEditView>(R.id.edit_name).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -134,7 +134,7 @@ class RenBusinessFragment:Fragment() {
         })
         requireView().findViewById<MediumEditView>(R.id.edit_mobile).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setMobile(requireView().findViewById<MediumEditView>(R.id.edit_mobile).text.toString())
+                (activity as RenzhengActivity).mobile = requireView().findViewById<MediumEditView>(R.id.edit_mobile).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -148,7 +148,7 @@ class RenBusinessFragment:Fragment() {
 
         requireView().findViewById<MediumEditView>(R.id.edit_er_mobile).addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setEr_mobile(requireView().findViewById<MediumEditView>(R.id.edit_er_mobile).text.toString())
+                (activity as RenzhengActivity).er_mobile = requireView().findViewById<MediumEditView>(R.id.edit_er_mobile).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -187,10 +187,10 @@ class RenBusinessFragment:Fragment() {
             // The extras "lat", "lon", "city" and "all_address" must all be present, or the
             // non-null assertions below throw.
             requireView().findViewById<MediumEditView>(R.id.text_address).setText(all_address)
-            (activity as RenzhengActivity).setLon(lon!!)
-            (activity as RenzhengActivity).setLat(lat!!)
-            (activity as RenzhengActivity).setCity(city!!)
-            (activity as RenzhengActivity).setArea(all_address!!)
+            (activity as RenzhengActivity).lon = lon!!
+            (activity as RenzhengActivity).lat = lat!!
+            (activity as RenzhengActivity).city = city!!
+            (activity as RenzhengActivity).area = all_address!!
             // Stopping location here keeps a later fix from overwriting the address the user just
             // picked with the current position.
             mLocationClient?.stopLocation()
@@ -210,10 +210,10 @@ class RenBusinessFragment:Fragment() {
                 // Only a fix with a non-empty address is used. Empty fixes are skipped while
                 // updates keep coming every second, so a later fix can fill the field.
                 if (amapLocation.getAddress() != "") {
-                    (activity as RenzhengActivity).setLon(currentLon.toString())
-                    (activity as RenzhengActivity).setLat(currentLat.toString())
-                    (activity as RenzhengActivity).setCity(amapLocation.getCity()!!)
-                    (activity as RenzhengActivity).setArea(amapLocation.getAddress())
+                    (activity as RenzhengActivity).lon = currentLon.toString()
+                    (activity as RenzhengActivity).lat = currentLat.toString()
+                    (activity as RenzhengActivity).city = amapLocation.getCity()!!
+                    (activity as RenzhengActivity).area = amapLocation.getAddress()
                     requireView().findViewById<MediumEditView>(R.id.text_address).setText(amapLocation.getAddress())
 
                     if(mLocationClient!=null){

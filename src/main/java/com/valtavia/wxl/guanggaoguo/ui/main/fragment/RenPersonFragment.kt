@@ -117,7 +117,7 @@ class RenPersonFragment : Fragment() {
         // RenzhengActivity, so this fragment requires that host.
         getView()!!.findViewById<MediumEditView>(R.id.edit_id_card).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setId_card(getView()!!.findViewById<MediumEditView>(R.id.edit_id_card).text.toString())
+                (activity as RenzhengActivity).id_card = getView()!!.findViewById<MediumEditView>(R.id.edit_id_card).text.toString()
             }
 
             override fun beforeTextChanged(
@@ -139,7 +139,7 @@ class RenPersonFragment : Fragment() {
         })
         getView()!!.findViewById<MediumEditView>(R.id.edit_address).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setAddress(getView()!!.findViewById<MediumEditView>(R.id.edit_address).text.toString())
+                (activity as RenzhengActivity).address = getView()!!.findViewById<MediumEditView>(R.id.edit_address).text.toString()
             }
 
             override fun beforeTextChanged(
@@ -161,7 +161,7 @@ class RenPersonFragment : Fragment() {
         })
         getView()!!.findViewById<MediumEditView>(R.id.edit_name).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setName(getView()!!.findViewById<MediumEditView>(R.id.edit_name).text.toString())
+                (activity as RenzhengActivity).name = getView()!!.findViewById<MediumEditView>(R.id.edit_name).text.toString()
             }
 
             override fun beforeTextChanged(
@@ -183,7 +183,7 @@ class RenPersonFragment : Fragment() {
         })
         getView()!!.findViewById<MediumEditView>(R.id.edit_mobile).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setMobile(getView()!!.findViewById<MediumEditView>(R.id.edit_mobile).text.toString())
+                (activity as RenzhengActivity).mobile = getView()!!.findViewById<MediumEditView>(R.id.edit_mobile).text.toString()
             }
 
             override fun beforeTextChanged(
@@ -205,7 +205,7 @@ class RenPersonFragment : Fragment() {
         })
         getView()!!.findViewById<MediumEditView>(R.id.edit_er_mobile).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as RenzhengActivity).setEr_mobile(getView()!!.findViewById<MediumEditView>(R.id.edit_er_mobile).text.toString())
+                (activity as RenzhengActivity).er_mobile = getView()!!.findViewById<MediumEditView>(R.id.edit_er_mobile).text.toString()
             }
 
             override fun beforeTextChanged(
@@ -295,10 +295,10 @@ class RenPersonFragment : Fragment() {
                     // the activity.
                     if (amapLocation.address != "") {
                         getView()!!.findViewById<MediumEditView>(R.id.text_address).setText(amapLocation.address)
-                        (activity as RenzhengActivity).setLon(longitude.toString())
-                        (activity as RenzhengActivity).setLat(latitude.toString())
-                        (activity as RenzhengActivity).setCity(amapLocation.city!!)
-                        (activity as RenzhengActivity).setArea(amapLocation.address)
+                        (activity as RenzhengActivity).lon = longitude.toString()
+                        (activity as RenzhengActivity).lat = latitude.toString()
+                        (activity as RenzhengActivity).city = amapLocation.city!!
+                        (activity as RenzhengActivity).area = amapLocation.address
                         // Stopping here keeps later fixes from overwriting the address and
                         // coordinates just sent.
                         if (mLocationClient != null) mLocationClient!!.stopLocation()
@@ -331,10 +331,10 @@ class RenPersonFragment : Fragment() {
             val lon = data.getStringExtra("lon")
             val city = data.getStringExtra("city")
             getView()!!.findViewById<MediumEditView>(R.id.text_address).setText(all_address)
-            (activity as RenzhengActivity).setLon(lon!!)
-            (activity as RenzhengActivity).setLat(lat!!)
-            (activity as RenzhengActivity).setCity(city!!)
-            (activity as RenzhengActivity).setArea(all_address!!)
+            (activity as RenzhengActivity).lon = lon!!
+            (activity as RenzhengActivity).lat = lat!!
+            (activity as RenzhengActivity).city = city!!
+            (activity as RenzhengActivity).area = all_address!!
             // The continuous location is stopped so its listener cannot later replace the address
             // picked on the map.
             if (mLocationClient != null) mLocationClient!!.stopLocation()
@@ -371,11 +371,11 @@ class RenPersonFragment : Fragment() {
                                             // img_type is read when the reply arrives, so a tap on
                                             // the other image before then redirects this result.
                                             if (img_type == 1){
-                                                (activity as RenzhengActivity).setId_img1(image_type)
+                                                (activity as RenzhengActivity).id_img1 = image_type
                                                 ImageUtil.getInstance().loadRoundCircleImage(
                                                     activity!!, getView()!!.findViewById(R.id.image_zheng), image_type)
                                             }else if (img_type==2){
-                                                (activity as RenzhengActivity).setId_img2(image_type)
+                                                (activity as RenzhengActivity).id_img2 = image_type
                                                 ImageUtil.getInstance().loadRoundCircleImage(
                                                     activity!!, getView()!!.findViewById(R.id.image_fan), image_type)
                                             }
@@ -425,10 +425,10 @@ class RenPersonFragment : Fragment() {
                     .compress(true)
                     .forResult(188)
             } else {
-                // The request goes through the host activity, so its result reaches the activity's
+                // The request goes through this fragment, so its result reaches the fragment's
                 // onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(
-                    activity!!, arrayOf(
+                requestPermissions(
+                    arrayOf(
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -457,8 +457,8 @@ class RenPersonFragment : Fragment() {
                     .rotateEnabled(false)
                     .forResult(188)
             }else {
-                ActivityCompat.requestPermissions(
-                    activity!!, arrayOf(
+                requestPermissions(
+                    arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ), CustomPop.PHOTO_PERMISSION_CODE
@@ -468,8 +468,7 @@ class RenPersonFragment : Fragment() {
         }
     }
     /**
-     * Receives only results routed to this fragment. The dialogPhoto requests are made on the
-     * activity, so they arrive here only if the activity forwards them.
+     * Receives the results of the dialogPhoto requests, which are made on this fragment.
      */
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<out String>, grantResults: IntArray) {

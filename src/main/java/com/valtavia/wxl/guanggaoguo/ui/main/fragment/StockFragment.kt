@@ -49,7 +49,7 @@ class StockFragment : Fragment() {
         // the latest value, including an empty string.
         requireView().findViewById<MediumEditView>(R.id.edit_zu_price).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as AddLeasedActivity).setRent(requireView().findViewById<MediumEditView>(R.id.edit_zu_price).text.toString())
+                (activity as AddLeasedActivity).rent = requireView().findViewById<MediumEditView>(R.id.edit_zu_price).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -63,7 +63,7 @@ class StockFragment : Fragment() {
         })
         requireView().findViewById<MediumEditView>(R.id.edit_price).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as AddLeasedActivity).setPrice(requireView().findViewById<MediumEditView>(R.id.edit_price).text.toString())
+                (activity as AddLeasedActivity).price = requireView().findViewById<MediumEditView>(R.id.edit_price).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -77,7 +77,7 @@ class StockFragment : Fragment() {
         })
         requireView().findViewById<MediumEditView>(R.id.edit_stock).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                (activity as AddLeasedActivity).setStock(requireView().findViewById<MediumEditView>(R.id.edit_stock).text.toString())
+                (activity as AddLeasedActivity).stock = requireView().findViewById<MediumEditView>(R.id.edit_stock).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -94,10 +94,10 @@ class StockFragment : Fragment() {
         // shows it and sends 1.
         if (info.change_1 == 0) {
             requireView().findViewById<RelativeLayout>(R.id.relative_peitao).visibility = View.GONE
-            (activity as AddLeasedActivity).set_pei(0)
+            (activity as AddLeasedActivity).is_pei = 0
         } else {
             requireView().findViewById<RelativeLayout>(R.id.relative_peitao).visibility = View.VISIBLE
-            (activity as AddLeasedActivity).set_pei(1)
+            (activity as AddLeasedActivity).is_pei = 1
         }
         requireView().findViewById<MediumTextView>(R.id.text_peitao).setOnClickListener {
             dialogPhoto()
@@ -134,7 +134,7 @@ class StockFragment : Fragment() {
             // position indexes info.checkArr, the same list handed to the adapter. The id goes to
             // the activity as a string, and the name is shown to the user.
             override fun onItemClick(position: Int) {
-                (activity as AddLeasedActivity).setMatching(info.checkArr[position].id.toString())
+                (activity as AddLeasedActivity).matching = info.checkArr[position].id.toString()
                 requireView().findViewById<MediumTextView>(R.id.text_peitao).text = info.checkArr[position].name
                 dialog_tips!!.dismiss()
             }

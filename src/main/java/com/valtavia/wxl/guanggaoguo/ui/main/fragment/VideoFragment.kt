@@ -113,9 +113,9 @@ class VideoFragment : Fragment(){
                 // The empty string is also sent to the host, so it drops the removed video.
                 video = ""
                 if (type == 1){
-                    (activity as AddSecondActivity).setVideo(video)
+                    (activity as AddSecondActivity).video = video
                 }else if (type == 2){
-                    (activity as AddLeasedActivity).setVideo(video)
+                    (activity as AddLeasedActivity).video = video
                 }else if (type == 3){
                     (activity as AddReleaseActivity).setVideo(video)
                 }
@@ -294,9 +294,9 @@ class VideoFragment : Fragment(){
                             // ClassCastException. Any other type uploads the video and updates
                             // this view but informs no activity.
                             if (type == 1){
-                                (activity as AddSecondActivity).setVideo(video)
+                                (activity as AddSecondActivity).video = video
                             }else if (type == 2){
-                                (activity as AddLeasedActivity).setVideo(video)
+                                (activity as AddLeasedActivity).video = video
                             }else if (type == 3){
                                 (activity as AddReleaseActivity).setVideo(video)
                             }

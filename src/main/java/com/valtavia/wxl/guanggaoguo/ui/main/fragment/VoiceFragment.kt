@@ -107,9 +107,9 @@ class VoiceFragment : Fragment(){
             // AddLeasedActivity, 3 is AddReleaseActivity. The host must be that class or the cast
             // throws. Any other type notifies no host.
             if (type == 1) {
-                (activity as AddSecondActivity).setVoice(voice)
+                (activity as AddSecondActivity).voice = voice
             } else if (type == 2) {
-                (activity as AddLeasedActivity).setVoice(voice)
+                (activity as AddLeasedActivity).voice = voice
             } else if (type == 3) {
                 (activity as AddReleaseActivity).setVoice(voice)
             }
@@ -156,9 +156,9 @@ class VoiceFragment : Fragment(){
                     if(json.optInt("code") == 200){
                         voice = json.optString("data")
                         if (type == 1) {
-                            (activity as AddSecondActivity).setVoice(voice)
+                            (activity as AddSecondActivity).voice = voice
                         } else if (type == 2) {
-                            (activity as AddLeasedActivity).setVoice(voice)
+                            (activity as AddLeasedActivity).voice = voice
                         } else if (type == 3) {
                             (activity as AddReleaseActivity).setVoice(voice)
                         }

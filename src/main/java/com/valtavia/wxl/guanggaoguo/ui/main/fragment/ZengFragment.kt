@@ -52,12 +52,12 @@ class ZengFragment : Fragment() {
                     // ClassCastException; a type other than 1 to 3 notifies no host.
                     if(type==1)
                     {
-                        (activity as AddSecondActivity).set_top(1)
-                        (activity as AddSecondActivity).setTop_num(num)
+                        (activity as AddSecondActivity).is_top = 1
+                        (activity as AddSecondActivity).top_num = num
                     }else if(type==2)
                     {
-                        (activity as AddLeasedActivity).set_top(1)
-                        (activity as AddLeasedActivity).setTop_num(num)
+                        (activity as AddLeasedActivity).is_top = 1
+                        (activity as AddLeasedActivity).top_num = num
                     }else if(type==3)
                     {
                         (activity as AddReleaseActivity).set_top(1)
@@ -70,12 +70,12 @@ class ZengFragment : Fragment() {
                 {
                     if(type==1)
                     {
-                        (activity as AddSecondActivity).set_top(0)
-                        (activity as AddSecondActivity).setPay_type(0)
+                        (activity as AddSecondActivity).is_top = 0
+                        (activity as AddSecondActivity).pay_type = 0
                     }else if(type==2)
                     {
-                        (activity as AddLeasedActivity).set_top(0)
-                        (activity as AddLeasedActivity).setPay_type(0)
+                        (activity as AddLeasedActivity).is_top = 0
+                        (activity as AddLeasedActivity).pay_type = 0
                     }else if(type==3)
                     {
                         (activity as AddReleaseActivity).set_top(0)
@@ -93,12 +93,12 @@ class ZengFragment : Fragment() {
                 view!!.text_num.text=num.toString()
                 if(type==1)
                 {
-                    (activity as AddSecondActivity).set_top(1)
-                    (activity as AddSecondActivity).setTop_num(num)
+                    (activity as AddSecondActivity).is_top = 1
+                    (activity as AddSecondActivity).top_num = num
                 }else if(type==2)
                 {
-                    (activity as AddLeasedActivity).set_top(1)
-                    (activity as AddLeasedActivity).setTop_num(num)
+                    (activity as AddLeasedActivity).is_top = 1
+                    (activity as AddLeasedActivity).top_num = num
                 }else if(type==3)
                 {
                     (activity as AddReleaseActivity).set_top(1)
@@ -110,10 +110,10 @@ class ZengFragment : Fragment() {
         view!!.image_guang.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if(type==1){
-                    (activity as AddSecondActivity).setPay_type(1)
+                    (activity as AddSecondActivity).pay_type = 1
                 }else if(type==2)
                 {
-                    (activity as AddLeasedActivity).setPay_type(1)
+                    (activity as AddLeasedActivity).pay_type = 1
                 }else if(type==3)
                 {
                     (activity as AddReleaseActivity).setPay_type(1)
@@ -127,10 +127,10 @@ class ZengFragment : Fragment() {
         view!!.image_rmb.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if(type==1){
-                    (activity as AddSecondActivity).setPay_type(2)
+                    (activity as AddSecondActivity).pay_type = 2
                 }else if(type==2)
                 {
-                    (activity as AddLeasedActivity).setPay_type(2)
+                    (activity as AddLeasedActivity).pay_type = 2
                 }else if(type==3)
                 {
                     (activity as AddReleaseActivity).setPay_type(2)

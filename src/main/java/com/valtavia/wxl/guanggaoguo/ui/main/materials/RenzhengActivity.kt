@@ -86,8 +86,9 @@ class RenzhengActivity : ProActivity(){
                     // From here on info.info may be null. It is only dereferenced when is_register
                     // is 1 or after a submit-button branch that requires it.
                     this.info = gson!!.fromJson(data,RenZhengInfo::class.java)
-                    // The category list is picked by the type that was sent in the request, before
-                    // type may be overwritten from the saved record below.
+                    // The category list is picked by the saved record's type when there is one, else
+                    // by the type that was sent in the request.
+                    if(this.info.is_register == 1) type = this.info.info.type
                     arrayFirst = if(type==1){
                         this.info.type_list.personal_type
                     }else{
@@ -197,6 +198,13 @@ class RenzhengActivity : ProActivity(){
                 }
             }
         }
+    }
+
+    override fun setContentView(): Int {
+        return R.layout.ui_renzheng
+    }
+
+    override fun initView() {
     }
 
     override fun initData() {

@@ -22,7 +22,7 @@ class CompleteOrderListener (private val act: OrderDetailsAct) : View.OnClickLis
 
     private class TipsDialogClick(val owner: CompleteOrderListener): TipsDialog.OnClick{
         override fun click(view: View?) {
-            if (view!!.id == R.id.btn_dialog_ok) {
+            if (view!!.id == R.id.tv_confirm) {
                 owner.act.updateOrderStatusAction(owner.act.orderId, 5, "")
             }
         }

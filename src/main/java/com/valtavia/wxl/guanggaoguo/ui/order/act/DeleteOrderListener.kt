@@ -18,10 +18,10 @@ class DeleteOrderListener(private val act: OrderDetailsAct) : View.OnClickListen
 
     private class TipsDialogClick(val owner: DeleteOrderListener): TipsDialog.OnClick{
         override fun click(view: View?) {
-            if (view!!.id == R.id.btn_dialog_ok) {
+            if (view!!.id == R.id.tv_confirm) {
                 // The delete flag is raised on the activity before the status -1 request goes out,
                 // and only when OK was tapped.
-                owner.act.delete = true
+                owner.act.isDelete = true
                 owner.act.updateOrderStatusAction(owner.act.orderId, -1, "")
             }
         }

@@ -46,7 +46,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
     private var mTimingThread: TimingThread? = null
 
-    private var mOrderDetails: OrderDetailsInfo? = null // 订单详情
+    var mOrderDetails: OrderDetailsInfo? = null // 订单详情
 
     override fun setContentView(): Int {
         return R.layout.ui_order_details
@@ -95,11 +95,11 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
             playAudio(voiceUrl)
         }
 
-        top_layout.setOnClickListener(TopLayoutListener(this))
+        top_layout.setOnClickListener(TopOrderListener(this))
 
-        btn_delete.setOnClickListener(DeleteListener(this))
+        btn_delete.setOnClickListener(DeleteOrderListener(this))
 
-        btn_cancel.setOnClickListener(CancelListener(this))
+        btn_cancel.setOnClickListener(CancelOrderListener(this))
 
         btn_file.setOnClickListener {
             val bundle = Bundle()
@@ -109,7 +109,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
             getContext()!!.startActivity(intent)
         }
 
-        btn_cancel_activist.setOnClickListener(CancelActivistListener(this))
+        btn_cancel_activist.setOnClickListener(RevokeOrderListener(this))
 
         btn_release_again.setOnClickListener {
             showToastShort("重新发布")
@@ -153,7 +153,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
             showToastShort("去评价")
         }
 
-        btn_confirm.setOnClickListener(ConfirmListener(this))
+        btn_confirm.setOnClickListener(CompleteOrderListener(this))
     }
 
     fun initRefreshLayout() {

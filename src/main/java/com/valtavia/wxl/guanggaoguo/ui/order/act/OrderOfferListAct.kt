@@ -57,11 +57,11 @@ class OrderOfferListAct : ProActivity(), TimingThread.ITimingThreadListener {
 
                 //是否隐藏金额
                 if(obj_info.optInt("offer_type") == 3){
-                    mOfferAdapter!!.setShowItemPrice(false)
+                    mOfferAdapter!!.isShowItemPrice = false
                     price_layout.visibility = View.VISIBLE
                     text_ptice.text = obj_info.optString("baojia_value")
                 }else{
-                    mOfferAdapter!!.setShowItemPrice(true)
+                    mOfferAdapter!!.isShowItemPrice = true
                     price_layout.visibility = View.GONE
                 }
 
@@ -176,7 +176,7 @@ class OrderOfferListAct : ProActivity(), TimingThread.ITimingThreadListener {
             val position = v!!.tag as Int
             val data = mOfferList!![position]
             when (v!!.id) {
-                R.id.text_zhipai -> {
+                R.id.btn_assigned -> {
                     //指派接包方
                     val bundle = Bundle()
                     bundle.putSerializable("offerUser", data)

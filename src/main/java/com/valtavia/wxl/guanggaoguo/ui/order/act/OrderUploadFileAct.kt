@@ -216,9 +216,9 @@ class OrderUploadFileAct : ProActivity() {
     private fun showPhotoDialog() {
         PhotoDialog(getContext(), object : PhotoDialog.OnClick {
             override fun click(v: View) {
-                // text_photo picks from the gallery, and any other option in the dialog opens the
+                // icon_image picks from the gallery, and any other option in the dialog opens the
                 // camera.
-                if (v.id == R.id.text_photo) {
+                if (v.id == R.id.icon_image) {
                     if (checkPhotoPremission()) {
                         // Limits this pick to the free slots, for example 5 - 3 = 2 when three
                         // images are already uploaded.

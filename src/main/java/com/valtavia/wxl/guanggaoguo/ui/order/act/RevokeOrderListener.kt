@@ -19,7 +19,7 @@ class RevokeOrderListener(private val act: OrderDetailsAct) : View.OnClickListen
 
     private class TipsDialogClick (val owner: RevokeOrderListener): TipsDialog.OnClick{
         override fun click(view: View?) {
-            if (view!!.id == R.id.btn_dialog_ok) {
+            if (view!!.id == R.id.tv_confirm) {
                 owner.act.updateOrderStatusAction(owner.act.orderId, 7, "")
             }
         }

@@ -39,10 +39,11 @@ class TopOrderListener (private val act: OrderDetailsAct) : View.OnClickListener
 
     private class TopDialogClick (val owner: TopOrderListener): OrderTopDialog.OnClick {
         override fun click(type: Int, num: Int, price: String) {
-            // Count and price are stored on the activity before branching, so both branches read
-            // the chosen values.
+            // Count, price and pay type are stored on the activity before branching, so both
+            // branches (and the pay reply's type check) read the chosen values.
             owner.act.top_num = num
             owner.act.money = price
+            owner.act.pay_type = type
 
 //            1,添加置顶订单
             if (type == 1) {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -294,7 +295,7 @@ class OrderFragment():ProV4Fragment() {
         })
     }
 
-    fun showOrderActivistDialog(list: List<BrandInfo?>?) {
+    fun showOrderActivistDialog(list: List<BrandInfo>) {
         // A new dialog is built on every call. Upload results always go to the most recent one,
         // through mActivistDialog.
         mActivistDialog = null
@@ -324,14 +325,14 @@ class OrderFragment():ProV4Fragment() {
     }
 
     /**
-     * A view id of tv_photo opens the gallery; any other id opens the camera. When permission is
+     * A view id of icon_image opens the gallery; any other id opens the camera. When permission is
      * missing, only the request is made. onRequestPermissionsResult handles just code 234, so the
      * user must tap again after granting.
      */
     private fun showPhotoDialog(type:Int) {
         PhotoDialog(context, object : PhotoDialog.OnClick{
             override fun click(v: View) {
-                if(v.id == R.id.tv_photo){
+                if(v.id == R.id.icon_image){
                     if (checkPhotoPremission()) {
                         // The picker allows exactly one item. Its result comes back to this
                         // fragment's onActivityResult with CHOOSE_REQUEST.
@@ -388,16 +389,16 @@ class OrderFragment():ProV4Fragment() {
             val item = mOrderList!![tag]
             mSelectOrder = item
             when (v!!.id) {
-                R.id.btn_updata_cancel -> {
+                R.id.btn_release_again -> {
                     showToastShort(context!!,"重新发布："+tag)
                 }
-                R.id.btn_updata_goEvaluation -> {
+                R.id.btn_comment -> {
                     showToastShort(context!!,"去评价："+tag)
                 }
-                R.id.btn_updata_edit -> {
+                R.id.btn_edit -> {
                     showToastShort(context!!,"修改订单："+tag)
                 }
-                R.id.btn_updata_pay -> {
+                R.id.btn_cost -> {
                     var offerMoney = item.offer_type
                     if(offerMoney == 3){
                         // For offer_type 3 this copies offer_num1 into the shared list item's
@@ -414,7 +415,7 @@ class OrderFragment():ProV4Fragment() {
                     intent.putExtras(bundle)
                     startActivity(intent)
                 }
-                R.id.btn_updata_remove -> {
+                R.id.btn_delete -> {
                     TipsDialog(context, object : TipsDialog.OnClick {
                         override fun click(v: View?) {
                             if (v!!.id == R.id.tv_confirm) {
@@ -427,7 +428,7 @@ class OrderFragment():ProV4Fragment() {
                         setTips("确认要删除该订单吗？")
                     }
                 }
-                R.id.btn_updata_delete -> {
+                R.id.btn_complete -> {
                     TipsDialog(context, object : TipsDialog.OnClick {
                         override fun click(v: View?) {
                             if (v!!.id == R.id.tv_confirm) {
@@ -440,7 +441,7 @@ class OrderFragment():ProV4Fragment() {
                         setTips("请确认订单已完成")
                     }
                 }
-                R.id.btn_updata_payOff -> {
+                R.id.btn_cancel_activist -> {
                     TipsDialog(context, object : TipsDialog.OnClick {
                         override fun click(v: View?) {
                             if (v!!.id == R.id.tv_confirm) {
@@ -476,14 +477,14 @@ class OrderFragment():ProV4Fragment() {
                         setDataList(list)
                     }
                 }
-                R.id.btn_updata_file -> {
+                R.id.btn_file -> {
                     val bundle = Bundle()
                     bundle.putInt("orderId",item.id)
                     val intent = Intent(context, OrderFileListAct::class.java)
                     intent.putExtras(bundle)
                     startActivity(intent)
                 }
-                R.id.btn_updata_activist -> {
+                R.id.btn_query_activist -> {
                     val bundle = Bundle()
                     bundle.putInt("orderId",item.id)
                     bundle.putInt("workerId",item.worker_id)
@@ -492,7 +493,7 @@ class OrderFragment():ProV4Fragment() {
                     startActivity(intent)
                 }
 
-                R.id.tv_updata_msg -> {
+                R.id.img_activist -> {
                     var popupWindow =
                         OrderActivistPopupWindow(
                             context
@@ -548,7 +549,7 @@ class OrderFragment():ProV4Fragment() {
                     intent.putExtras(bundle)
                     startActivityForResult(intent,8888)
                 }
-                R.id.tv_updata_offerNum -> {
+                R.id.offer_layout -> {
 
                     // Orders with status 1 or 2 open the offer list. Any other status shows the
                     // assigned worker's card and needs worker_info.

@@ -43,6 +43,7 @@ class AddAddressActivity:ProActivity() {
         val json=msg.obj as String
         when(msg.what){
             Config.ADD_ADDRESS_CODE->{
+                loadingDialog!!.dismiss()
                  val json=JSONObject(json)
                 // A code of 200 means success. The server's msg is shown either way, but the
                 // screen closes only on success.

@@ -118,7 +118,7 @@ class AddressActivity : ProActivity() {
     private var click = object : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v!!.id) {
-                R.id.text_edit -> {
+                R.id.image_address_edit -> {
                     // Each button's tag holds its row index as text, and it is set again on
                     // rebind.
                     position = v.tag.toString().toInt()
@@ -128,7 +128,7 @@ class AddressActivity : ProActivity() {
                     startActivity(intent)
                 }
 
-                R.id.text_delete -> {
+                R.id.image_address_delete -> {
                     position = v.tag.toString().toInt()
                     address_id = collectList[position].id
                     postDelete()

@@ -32,14 +32,14 @@ class CashTypeActivity : ProActivity() {
 
     private val click= View.OnClickListener { v ->
         when(v.id){
-            R.id.text_edit->{
+            R.id.image_cash_edit->{
                 // The row's tag holds its index into collectList.
                 position=v.tag.toString().toInt()
                 val intent= Intent(this@CashTypeActivity,AddAccountActivity::class.java)
                 intent.putExtra("id",collectList[position].id)
                 startActivity(intent)
             }
-            R.id.text_delete->{
+            R.id.image_cash_delete->{
                 position=v.tag.toString().toInt()
                 id=collectList[position].id
                 postDelete()

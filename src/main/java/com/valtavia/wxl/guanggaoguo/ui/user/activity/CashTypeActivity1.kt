@@ -36,7 +36,7 @@ class CashTypeActivity1:ProActivity() {
     private var click=object:View.OnClickListener{
         override fun onClick(v: View) {
             when(v.id){
-                R.id.text_delete->{
+                R.id.image_cash_delete->{
                     // The view tag is read as an index into collectList. position and id keep only
                     // the latest tap, and the delete response removes whatever row position names
                     // when it arrives.
@@ -44,7 +44,7 @@ class CashTypeActivity1:ProActivity() {
                     id=collectList[position].id
                     postDelete()
                 }
-                R.id.text_edit->{
+                R.id.image_cash_edit->{
                     position=Integer.parseInt(v.tag.toString())
                     val intent = Intent(this@CashTypeActivity1, AddAccountActivity::class.java)
                     intent.putExtra("id", collectList[position].id)

@@ -62,7 +62,7 @@ class FlowerActivity : ProActivity() {
 
     private val click: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.id == R.id.btn_collect) {
+            if (v.id == R.id.text_cancel) {
                 //其实已经收藏
                 position = v.tag.toString().toInt()
                 info_id = collectList[position].info_id

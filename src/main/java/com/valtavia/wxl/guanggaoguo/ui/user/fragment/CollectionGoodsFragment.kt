@@ -124,7 +124,7 @@ class CollectionGoodsFragment : ProV4Fragment() {
     }
 
     private var click = View.OnClickListener { view ->
-        if (view.id == R.id.img_collect) {
+        if (view.id == R.id.linear_collection) {
             // The tag holds the item index as text and is used to pick the entry from collectList.
             position = (view.tag.toString()).toInt()
             collectList[position].let {

@@ -86,7 +86,7 @@ class CollectionSecondFragment : ProV4Fragment() {
     // Tapping the collect icon toggles the collection state of that item
     private var click = View.OnClickListener { v ->
         when (v!!.id) {
-            R.id.collect_image -> {
+            R.id.linear_collection -> {
                 // The icon's tag holds the row index as text; toInt() throws if it is not numeric.
                 position = v.tag.toString().toInt()
                 var collectionInfo = collectList.get(position)

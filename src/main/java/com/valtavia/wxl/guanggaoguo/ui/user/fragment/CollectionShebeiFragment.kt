@@ -153,7 +153,7 @@ class CollectionShebeiFragment : ProV4Fragment() {
     // The item's collect icon carries its list position as tag
     private var click = View.OnClickListener { view ->
         when (view.id) {
-            R.id.image_collection -> {
+            R.id.linear_collection -> {
 
                 position = Integer.parseInt(view.tag.toString())
                 // The id is read now, before the request, while position still indexes this row.

@@ -144,7 +144,7 @@ class MyShebeiFragment : ProV4Fragment() {
 
     private var click: View.OnClickListener = View.OnClickListener { v: View ->
         when (v.id) {
-            R.id.text_3 -> {
+            R.id.text_down -> {
                 position = v.tag.toString().toInt()
                 ids = collectList[position].id
                 postDown()
