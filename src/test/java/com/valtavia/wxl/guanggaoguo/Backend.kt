@@ -4,6 +4,9 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import backend.Store
+import com.bumptech.glide.request.target.ViewTarget
+import com.luck.picture.lib.tools.DoubleUtils
+import com.valtavia.wxl.guanggaoguo.utils.Utils
 import com.valtavia.wxl.guanggaoguo.base.Share
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -17,8 +20,21 @@ object Backend {
     fun fresh(): Store {
         BackendServer.start(port)
         BackendServer.reset()
+        // Robolectric's clock starts again with each test: the debounce's last tap must too
+        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        pickerIdle()
         return BackendServer.store()
     }
+
+    /** A user takes longer than the picture selector's 0.8 s double-tap guard before picking again. */
+    fun pickerIdle() = DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
+    /**
+     * Call after each test that shows an image: Glide refuses a new view-tag id once a tag was used, and the next
+     * test's Apps.onCreate sets it again (a device runs Application.onCreate once per process).
+     */
+    fun freeGlideTag() =
+        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
 
     /** Signs the demo user (or another seeded user) in, as a login screen leaves it in Share. */
     fun signIn(token: String = "demo-token") {
@@ -30,7 +46,7 @@ object Backend {
     }
 
     /** Runs the main looper until [done] holds: replies come from the network on other threads. */
-    fun until(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -23,7 +23,7 @@ public class Time extends Thread {
     @Override
     public void run() {
         for (int left = seconds; left >= 0; left--) {
-            Message msg = handler.obtainMessage(what);
+            Message msg = handler.obtainMessage(what, String.valueOf(left));
             msg.arg1 = left;
             handler.sendMessage(msg);
             if (left == 0) break;

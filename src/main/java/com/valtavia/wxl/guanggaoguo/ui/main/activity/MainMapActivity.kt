@@ -157,7 +157,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener, A
     fun getAddress(latLonPoint: LatLng) {
         // The 500 is the search radius in metres around the point.
         val query = RegeocodeQuery(convertToLatLonPoint(latLonPoint), 500f, GeocodeSearch.AMAP)
-        geocoderSearch!!.getFromLocationAsyn(query)
+        geocoderSearch?.getFromLocationAsyn(query)
 
     }
 

@@ -106,6 +106,10 @@ class PayActivity : ProActivity() {
                         val result = data.getString("data")
                         // wxPay is created in initData, which the !! relies on.
                         wxPay!!.payByNet(result)
+                    } else if (mPayType == 1) {
+                        // 国金豆 is paid by the server itself: the 200 reply is the payment.
+                        showToastShort(obj.optString("msg"))
+                        finish()
                     }
                 }
             }

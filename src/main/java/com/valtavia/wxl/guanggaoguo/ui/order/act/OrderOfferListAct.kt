@@ -193,8 +193,8 @@ class OrderOfferListAct : ProActivity(), TimingThread.ITimingThreadListener {
         super.onActivityResult(requestCode, resultCode, data)
         // 8888 matches the request started for OrderAssignAct; result 1234 closes this screen too.
         if(requestCode == 8888 && resultCode == 1234){
-            // The request code 8888 is passed back to the caller as this screen's result code.
-            setResult(requestCode);
+            // 9999 is the result on which the orders list reloads.
+            setResult(9999);
             finish()
         }
     }

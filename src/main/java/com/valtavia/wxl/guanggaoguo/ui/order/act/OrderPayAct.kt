@@ -153,6 +153,7 @@ class OrderPayAct : ProActivity(){
                                         // failure toast and keeps the page open for a retry.
                                         if (TextUtils.equals(resultStatus, "9000")) {
                                             showToastShort("支付成功")
+                                            setResult(1234)
                                             finish()
                                         } else {
                                             showToastShort("支付失败")
@@ -160,6 +161,11 @@ class OrderPayAct : ProActivity(){
                                     }
                                 }
                             }, 5678)
+                        }
+                        1 -> {// 国金豆: paid by the server itself
+                            showToastShort(json.optString("msg"))
+                            setResult(1234)
+                            finish()
                         }
                         2 -> {// 微信支付
                             var dataJson = json.optJSONObject("data")

@@ -1,0 +1,131 @@
+package com.valtavia.wxl.guanggaoguo.ui.main.publish
+
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.amap.api.services.poisearch.PoiResult
+import com.amap.api.services.poisearch.PoiSearch
+import com.google.android.flexbox.FlexboxLayout
+import com.hjq.bar.TitleBar
+import com.valtavia.wxl.guanggaoguo.Backend
+import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
+import com.valtavia.wxl.guanggaoguo.ui.main.activity.VideoActivity
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.PhotoFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VideoFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VoiceFragment
+import com.valtavia.wxl.guanggaoguo.weight.MediaManager
+import com.wt.weiutils.image.ImagePagerActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.salient.artplayer.VideoView
+
+/** F4–F7: the pieces every publishing form shares: photos, a video, a voice message, a place on the map. */
+@RunWith(RobolectricTestRunner::class)
+class FormPiecesTest {
+    @Before
+    fun setUp() {
+        prepare()
+    }
+
+    @After
+    fun tearDown() = Backend.freeGlideTag()
+
+    @Test
+    fun attachPhotos() {
+        val screen = form(3, "广告制作")
+        val photos = screen.part<PhotoFragment>()
+        photos.tap(R.id.image_add)
+        dialogTap(R.id.text_dialog_img)
+        pick(screen, tempFile(".png", byteArrayOf(1)), tempFile(".png", byteArrayOf(2)))
+        Backend.until { screen.img.split(",").size == 2 }
+        assertEquals(setOf(listOf<Byte>(1), listOf<Byte>(2)), screen.img.split(",").map { served(it).toList() }.toSet())
+        assertEquals("现场图片(选填) (2/5)", photos.text(R.id.text_photo_num))
+        val tiles = photos.findViewById<FlexboxLayout>(R.id.flex_photo)
+        assertEquals(3, tiles.childCount)
+        assertTrue(tiles.getChildAt(0).shown(R.id.text_feng))
+        assertFalse(tiles.getChildAt(1).shown(R.id.text_feng))
+        tiles.getChildAt(1).tap(R.id.image_add)
+        val viewer = next(screen)
+        assertEquals(ImagePagerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(1, viewer.getIntExtra("image_index", 0))
+        val second = screen.img.split(",")[1]
+        tiles.getChildAt(0).tap(R.id.image_photo_delete)
+        assertEquals(second, screen.img)
+        assertEquals("现场图片(选填) (1/5)", photos.text(R.id.text_photo_num))
+    }
+
+    @Test
+    fun attachAVideoAndPreviewIt() {
+        val screen = form(3, "广告制作")
+        val video = screen.part<VideoFragment>()
+        video.tap(R.id.image_add)
+        dialogTap(R.id.text_dialog_photo)
+        pick(screen, tempFile(".mp4", byteArrayOf(5, 6)))
+        Backend.until { video.shown(R.id.image_video) }
+        video.tap(R.id.image_add)
+        val toPreview = next(screen)
+        val url = toPreview.getStringExtra("video_url")!!
+        assertArrayEquals(byteArrayOf(5, 6), served(url))
+        val preview = open(VideoActivity::class.java, toPreview)
+        assertEquals("预览", preview.findViewById<TitleBar>(R.id.title_bar).title)
+        assertEquals(url, preview.findViewById<VideoView>(R.id.Video_particulars_play).url)
+        video.tap(R.id.image_photo_delete)
+        assertFalse(video.shown(R.id.image_video))
+        video.tap(R.id.image_add)
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun recordAVoiceMessage() {
+        val screen = form(3, "广告制作")
+        val recording = record(screen, byteArrayOf(82, 73, 70, 70, 1))
+        val voice = screen.supportFragmentManager.fragments.first { it is VoiceFragment } as VoiceFragment
+        assertArrayEquals(byteArrayOf(82, 73, 70, 70, 1), served(voice.getVoice()))
+        assertEquals("3''", voice.requireView().text(R.id.tvDuration))
+        assertFalse(voice.requireView().shown(R.id.text_qing))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.path), ShadowMediaPlayer.MediaInfo(3000, 0))
+        voice.requireView().tap(R.id.chat_item_layout_content)
+        assertTrue(MediaManager.isStart())
+        voice.requireView().tap(R.id.image_voice_close)
+        assertEquals("", voice.getVoice())
+        assertFalse(voice.requireView().shown(R.id.chat_item_layout_content))
+    }
+
+    @Test
+    fun pickAPlaceOnTheMap() {
+        val screen = form(3, "广告制作")
+        val contact = screen.part<ContactFragment>()
+        contact.tap(R.id.linear_dingwei)
+        val toMap = next(screen)
+        val map = open(MainMapActivity::class.java, toMap)
+        map.onLocationChanged(AMapLocation("gps").apply { errorCode = 0; latitude = 39.9; longitude = 116.4 } as AMapLocation?)
+        val places = arrayListOf(PoiItem("1", LatLonPoint(39.91, 116.41), "万达广场", "建国路93号"),
+            PoiItem("2", LatLonPoint(39.92, 116.42), "国贸大厦", "建国门外大街1号"))
+        places.forEach { it.cityName = "北京市" }
+        map.onPoiSearched(PoiResult.createPagedResult(PoiSearch.Query("", "Address Sign", "").apply { pageSize = 20 }, null, null, null, 20, 2, places), 1000)
+        val list = map.findViewById<RecyclerView>(R.id.recycler_address)
+        assertEquals("万达广场", list.row(0).text(R.id.text_address))
+        list.row(1).performClick()
+        assertEquals(listOf(false, true), (0..1).map { list.row(it).shown(R.id.image_gou) })
+        map.tap(R.id.text_address_sure)
+        assertEquals(888, shadowOf(map).resultCode)
+        val back = shadowOf(map).resultIntent
+        assertEquals(listOf("国贸大厦", "39.92", "116.42", "北京市"), listOf("all_address", "lat", "lon", "city").map { back.getStringExtra(it) })
+        shadowOf(screen).receiveResult(toMap, 888, back)
+        assertEquals("国贸大厦", contact.text(R.id.text_address))
+    }
+}

@@ -1,0 +1,117 @@
+package com.valtavia.wxl.guanggaoguo.ui.main.publish
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.Store
+import com.google.android.flexbox.FlexboxLayout
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.valtavia.wxl.guanggaoguo.Backend
+import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VoiceFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
+import com.valtavia.wxl.guanggaoguo.weight.AudioRecorderButton
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/** What the publishing tests share: opening the form, filling its pieces, and the device's picker and microphone. */
+internal val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** A fresh backend and a signed-in user who granted what the form asks for; returns the server's state. */
+internal fun prepare(): Store {
+    val store = Backend.fresh()
+    Backend.signIn()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    return store
+}
+
+internal fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+    Robolectric.buildActivity(cls, intent).setup().get()
+
+internal fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity
+
+/** The publishing form for [category] as ReleaseTypeActivity opens it, once its pieces are built. */
+internal fun form(category: Int, title: String): AddReleaseActivity {
+    val screen = open(AddReleaseActivity::class.java,
+        Intent(app, AddReleaseActivity::class.java).putExtra("category_id", category).putExtra("title", title))
+    Backend.until { screen.supportFragmentManager.fragments.any { it is ZengFragment && it.view != null } }
+    return screen
+}
+
+/** The view of the form's first piece of type [F]. */
+internal inline fun <reified F : Fragment> AddReleaseActivity.part(): View =
+    supportFragmentManager.fragments.first { it is F }.requireView()
+
+internal fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+internal fun View.tap(id: Int) = findViewById<View>(id).performClick()
+internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+internal fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Taps chip [i] of a row of chips. */
+internal fun View.chip(flex: Int, i: Int) =
+    findViewById<FlexboxLayout>(flex).getChildAt(i).findViewById<View>(R.id.text_class_name).performClick()
+
+internal fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+internal fun dialogTap(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+
+/** Row [i] of a list, laid out as on a phone screen. */
+internal fun RecyclerView.row(i: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+internal val RecyclerView.count get() = adapter?.itemCount ?: 0
+
+internal fun tempFile(ext: String, bytes: ByteArray = byteArrayOf(7, 8, 9)): File =
+    File.createTempFile("pick", ext).apply { writeBytes(bytes) }
+
+/** Hands [screen] the picture selector's answer for the picked [files], as the device's picker gives it. */
+internal fun pick(screen: Activity, vararg files: File) {
+    val media = files.map { f -> LocalMedia().apply { path = f.path; compressPath = f.path; androidQToPath = f.path } }
+    shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(media)))
+}
+
+/** Picks [place] on the map screen that the contact piece opens. */
+internal fun pickPlace(screen: AddReleaseActivity, place: String = "万达广场") {
+    screen.part<ContactFragment>().tap(R.id.linear_dingwei)
+    shadowOf(screen).receiveResult(next(screen), 888, Intent().putExtra("all_address", place)
+        .putExtra("lat", "39.9").putExtra("lon", "116.4").putExtra("city", "北京市"))
+}
+
+/** Holds the voice piece's record button for 3 s while the microphone writes [bytes]; returns the recording. */
+internal fun record(screen: AddReleaseActivity, bytes: ByteArray = byteArrayOf(82, 73, 70, 70)): File {
+    val voice = screen.part<VoiceFragment>()
+    voice.tap(R.id.image_add_lu)
+    val button = voice.findViewById<AudioRecorderButton>(R.id.btnAudio)
+    button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+    val file = File(AudioRecorderButton::class.java.getDeclaredField("path").apply { isAccessible = true }.get(button) as String)
+    file.writeBytes(bytes)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0f, 0f, 0))
+    Backend.until { voice.shown(R.id.chat_item_layout_content) }
+    return file
+}
+
+/** The bytes the server keeps under an uploaded file's [url]. */
+internal fun served(url: String): ByteArray = URL(url).readBytes()
