@@ -45,6 +45,8 @@ class HomeTest {
     /** The app's main screen on the home tab, once the category grid has come. */
     private fun home(): MainActivity {
         val main = open(MainActivity::class.java)
+        // the tabs are built once the version check has answered
+        Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
         val tab = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
         Backend.until { tab.getIndexTypeAdapter() != null }
         main.layOut()

@@ -77,8 +77,8 @@ class OrderListTest {
     fun anExpiredSignInShowsTheServersMessageAndNoRows() {
         Backend.signIn("expired")
         val tab = ordersTab(rows = 0)
-        Backend.until { ShadowToast.showedToast("登录已失效，请重新登录") }
-        assertTrue(tab.requireView().shown(R.id.linear_no_data))
+        // the home tab's request is refused with the same message: wait for the orders list's own answer
+        Backend.until { ShadowToast.showedToast("登录已失效，请重新登录") && tab.requireView().shown(R.id.linear_no_data) }
     }
 
     @Test
