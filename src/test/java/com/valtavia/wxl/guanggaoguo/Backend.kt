@@ -1,6 +1,10 @@
 package com.valtavia.wxl.guanggaoguo
 
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import backend.Store
@@ -60,5 +64,22 @@ object Backend {
     fun toast(): String {
         until { ShadowToast.getLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
+    }
+
+    /**
+     * The device's GPS reports [lat], [lon] through Robolectric's LocationManager, once a second of device time
+     * (AMap's location client waits on that clock), until [done] holds.
+     */
+    fun gpsFix(lat: Double, lon: Double, done: () -> Boolean) {
+        val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        until {
+            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = lon; accuracy = 5f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            done()
+        }
     }
 }

@@ -80,6 +80,16 @@ class HomeTest {
     }
 
     @Test
+    fun homeTakesItsPlaceFromTheDevicesLocation() {
+        val main = home()
+        Backend.gpsFix(39.9, 116.4) { Share.getLat(app) != "" }
+        // AMap's client moves a GPS fix onto its own (GCJ-02) grid, a few hundred metres off
+        assertEquals(39.9, Share.getLat(app).toDouble(), 0.01)
+        assertEquals(116.4, Share.getLon(app).toDouble(), 0.01)
+        assertEquals(Share.getCity(app), main.text(R.id.text_main_city))
+    }
+
+    @Test
     fun homeShowsTheServersMessageWhenTheSessionIsGone() {
         Share.saveToken(app, "stale-token")
         open(MainActivity::class.java)

@@ -1,7 +1,6 @@
 package com.valtavia.wxl.guanggaoguo.ui.main.publish
 
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocation
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -112,7 +111,8 @@ class FormPiecesTest {
         contact.tap(R.id.linear_dingwei)
         val toMap = next(screen)
         val map = open(MainMapActivity::class.java, toMap)
-        map.onLocationChanged(AMapLocation("gps").apply { errorCode = 0; latitude = 39.9; longitude = 116.4 } as AMapLocation?)
+        Backend.gpsFix(39.9, 116.4) { map.aMap.myLocation != null }
+        // the nearby search goes to AMap's servers, which can't be had: its result is handed to the screen
         val places = arrayListOf(PoiItem("1", LatLonPoint(39.91, 116.41), "万达广场", "建国路93号"),
             PoiItem("2", LatLonPoint(39.92, 116.42), "国贸大厦", "建国门外大街1号"))
         places.forEach { it.cityName = "北京市" }
