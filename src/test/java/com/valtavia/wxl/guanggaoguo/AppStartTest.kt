@@ -1,7 +1,10 @@
 package com.valtavia.wxl.guanggaoguo
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +17,8 @@ import com.valtavia.wxl.guanggaoguo.ui.order.fragment.OrderFragment
 import com.valtavia.wxl.guanggaoguo.ui.service.fragment.ServiceFragment
 import com.valtavia.wxl.guanggaoguo.ui.user.fragment.UserFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -22,6 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The app from its start: the launcher, a login against the backend, MainActivity and its four tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +71,53 @@ class AppStartTest {
         main.findViewById<View>(R.id.bottom_person).performClick()
         Backend.until { page(UserFragment::class.java)?.let { "演示用户" in texts(it) } == true }
         assertTrue(main.findViewById<View>(R.id.viewpager).let { (it as androidx.viewpager.widget.ViewPager).currentItem == 3 })
+    }
+
+    @Test
+    fun mainActivityAsksForLocationAndBuildsItsTabsOnceGranted() {
+        Backend.fresh()
+        Backend.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(200, asked.requestCode)
+        assertTrue(Manifest.permission.ACCESS_COARSE_LOCATION in asked.requestedPermissions)
+        // refused: it asks again, and no tab is built
+        main.answer(asked, granted = false)
+        assertNotSame(asked, shadowOf(main).lastRequestedPermission)
+        assertTrue(main.supportFragmentManager.fragments.none { it is MainFragment })
+        main.answer(shadowOf(main).lastRequestedPermission, granted = true)
+        Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
+    }
+
+    @Test
+    fun backTwiceWithinTwoSecondsLeavesTheApp() {
+        Backend.fresh()
+        Backend.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals("再按一次退出程序" + app.applicationInfo.loadLabel(app.packageManager), ShadowToast.getTextOfLatestToast())
+        // more than two seconds later, on either clock
+        Thread.sleep(2100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertFalse(main.isFinishing)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(main.isFinishing)
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
+    }
+
+    /** The system's reply to a permission request, as the user answers its dialog. */
+    private fun Activity.answer(request: ShadowActivity.PermissionsRequest, granted: Boolean) {
+        if (granted) shadowOf(application).grantPermissions(*request.requestedPermissions)
+        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
+        Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java,
+            Intent::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(this, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data, "permission dialog")
     }
 
     private fun texts(v: View): List<String> = when (v) {

@@ -1,20 +1,20 @@
 package com.valtavia.wxl.guanggaoguo.ui.login
 
-import android.app.Activity
-import android.content.Intent
-import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
+import com.valtavia.wxl.guanggaoguo.BackendTest
 import com.valtavia.wxl.guanggaoguo.MainActivity
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
-import com.valtavia.wxl.guanggaoguo.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,27 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** A1 password login, A2 SMS-code login and A6 forgotten password, all reached from the launcher LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    private lateinit var store: Store
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The SMS code the server sent to [mobile], once the send-code request has reached it. */
-    private fun sms(mobile: String): String {
-        Backend.until { store.sms[mobile] != null }
-        return store.sms[mobile]!!
-    }
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        // Utils.isFastClick keeps its last tap in a static while Robolectric resets the clock per test
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.tap(id: Int) = findViewById<TextView>(id).performClick()
+class LoginTest : BackendTest() {
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    private fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
     @Test
     fun passwordLoginSavesTheSessionAndOpensMain() {
@@ -78,7 +59,7 @@ class LoginTest {
     fun smsLoginRegistersANewNumber() {
         val login = login()
         login.tap(R.id.text_code_login)
-        val code = Robolectric.buildActivity(LoginCodeActivity::class.java, next(login)).setup().get()
+        val code = open(LoginCodeActivity::class.java, next(login))
         code.type(R.id.edit_mobile, "13700000000")
         code.tap(R.id.text_get_code)
         assertEquals("验证码已发送", Backend.toast())
@@ -114,7 +95,7 @@ class LoginTest {
     fun forgottenPasswordIsResetBySms() {
         val login = login()
         login.tap(R.id.text_forget_pwd)
-        val find = Robolectric.buildActivity(FindPwdActivity::class.java, next(login)).setup().get()
+        val find = open(FindPwdActivity::class.java, next(login))
         find.type(R.id.edit_mobile, "13800000000")
         find.tap(R.id.text_get_code)
         assertEquals("验证码已发送", Backend.toast())

@@ -1,15 +1,18 @@
 package com.valtavia.wxl.guanggaoguo.ui.login
 
-import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.EditText
-import org.robolectric.RuntimeEnvironment
 import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
+import com.valtavia.wxl.guanggaoguo.BackendTest
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
-import com.valtavia.wxl.guanggaoguo.utils.Utils
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
@@ -27,29 +29,11 @@ import java.time.Duration
 
 /** From the settings screen: A7 change password, A8 change mobile, A9 log out, A10 agreements, A11 clear cache. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsAccountTest {
-    private lateinit var store: Store
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The SMS code the server sent to [mobile], once the send-code request has reached it. */
-    private fun sms(mobile: String): String {
-        Backend.until { store.sms[mobile] != null }
-        return store.sms[mobile]!!
-    }
-
+class SettingsAccountTest : BackendTest() {
     @Before
-    fun setUp() {
-        store = Backend.fresh()
-        // Utils.isFastClick keeps its last tap in a static while Robolectric resets the clock per test
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    fun signInDemoUser() {
         Backend.signIn()
     }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.tap(id: Int) = findViewById<android.view.View>(id).performClick()
-    private fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
 
     /** Settings → row → AccountYanActivity, verified with the SMS code sent to the saved number. */
     private fun verified(row: Int): Intent {

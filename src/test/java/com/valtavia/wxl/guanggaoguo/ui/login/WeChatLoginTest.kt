@@ -1,24 +1,24 @@
 package com.valtavia.wxl.guanggaoguo.ui.login
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.widget.EditText
-import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import backend.Store
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtavia.wxl.guanggaoguo.Backend
+import com.valtavia.wxl.guanggaoguo.BackendTest
 import com.valtavia.wxl.guanggaoguo.MainActivity
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
-import com.valtavia.wxl.guanggaoguo.utils.Utils
 import com.valtavia.wxl.guanggaoguo.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,23 +28,7 @@ import com.tencent.mm.opensdk.channel.a.a as MMessageChecksum
 
 /** A3 WeChat login, A4 binding a mobile to a new WeChat login, A5 linking WeChat to the signed-in account. */
 @RunWith(RobolectricTestRunner::class)
-class WeChatLoginTest {
-    private lateinit var store: Store
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The SMS code the server sent to [mobile], once the send-code request has reached it. */
-    private fun sms(mobile: String): String {
-        Backend.until { store.sms[mobile] != null }
-        return store.sms[mobile]!!
-    }
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        // Utils.isFastClick keeps its last tap in a static while Robolectric resets the clock per test
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-    }
-
+class WeChatLoginTest : BackendTest() {
     /** The SDK's answer as WeChat hands it to WXEntryActivity (what IWXAPI.handleIntent checks and reads). */
     private fun answer(code: String, errCode: Int = BaseResp.ErrCode.ERR_OK): Intent {
         val resp = SendAuth.Resp()
@@ -64,24 +48,21 @@ class WeChatLoginTest {
     }
 
     private fun wechat(code: String, errCode: Int = BaseResp.ErrCode.ERR_OK) =
-        Robolectric.buildActivity(WXEntryActivity::class.java, answer(code, errCode)).setup().get()
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.tap(id: Int) = findViewById<TextView>(id).performClick()
+        open(WXEntryActivity::class.java, answer(code, errCode))
 
     @Test
     fun wechatLoginOfABoundAccount() {
         Share.saveIsShareOrLogin(app, 2)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<android.view.View>(R.id.image_wx_login).performClick()
-        val req = shadowOf(login).nextStartedActivity
+        val req = next(login)
         assertEquals("com.tencent.mm", req.component!!.packageName)
         assertEquals("snsapi_userinfo", SendAuth.Req(req.extras).scope)
         assertEquals(0, Share.getShareOrLogin(app))
 
         val wx = wechat("bound")
         Backend.until { wx.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(wx).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, next(wx).component!!.className)
         assertTrue(login.isFinishing)
         assertEquals("worker-token-2", Share.getToken(app))
         assertEquals(2, Share.getUid(app))
@@ -92,16 +73,16 @@ class WeChatLoginTest {
     fun newWechatUserBindsAMobileNumber() {
         val wx = wechat("new")
         Backend.until { wx.isFinishing }
-        val toBind = shadowOf(wx).nextStartedActivity
+        val toBind = next(wx)
         assertEquals(BangMobileActivity::class.java.name, toBind.component!!.className)
-        val bang = Robolectric.buildActivity(BangMobileActivity::class.java, toBind).setup().get()
+        val bang = open(BangMobileActivity::class.java, toBind)
         bang.type(R.id.edit_mobile, "13700000002")
         bang.tap(R.id.text_get_code)
         assertEquals("验证码已发送", Backend.toast())
         bang.type(R.id.text_login_code, sms("13700000002"))
         bang.tap(R.id.text_bang_success)
         Backend.until { bang.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(bang).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, next(bang).component!!.className)
         val user = store.find(store.users, "mobile", "13700000002")
         assertEquals("openid-new", Store.s(user, "openid"))
         assertEquals(Store.s(user, "token"), Share.getToken(app))
@@ -110,8 +91,8 @@ class WeChatLoginTest {
 
     @Test
     fun bindingRulesAndAWrongCode() {
-        val bang = Robolectric.buildActivity(BangMobileActivity::class.java,
-            Intent(app, BangMobileActivity::class.java).putExtra("openid", "openid-new").putExtra("sftype", "1")).setup().get()
+        val bang = open(BangMobileActivity::class.java,
+            Intent(app, BangMobileActivity::class.java).putExtra("openid", "openid-new").putExtra("sftype", "1"))
         bang.tap(R.id.text_bang_success)
         assertEquals("请输入手机号", Backend.toast())
         bang.type(R.id.edit_mobile, "13700000002")

@@ -4,10 +4,19 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
-import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.MainActivity
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.find
+import com.valtavia.wxl.guanggaoguo.layOut
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.LeasedListActivity
@@ -18,7 +27,6 @@ import com.valtavia.wxl.guanggaoguo.ui.main.fragment.MainFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.materials.LocalMaterialsActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.NoDevelopmentActivity
 import com.yhy.gvp.widget.GridViewPager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -29,18 +37,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** B1–B4: the home tab, the companion app, the placeholder pages and the service tab. */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    private lateinit var store: Store
-
+class HomeTest : SignedInTest() {
     @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
+    fun grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
 
     /** The app's main screen on the home tab, once the category grid has come. */
     private fun home(): MainActivity {
@@ -114,7 +115,7 @@ class HomeTest {
         main.tap(R.id.image_main_message)
         val intent = next(main)
         assertEquals(5, intent.getIntExtra("type", 0))
-        val page = org.robolectric.Robolectric.buildActivity(NoDevelopmentActivity::class.java, intent).setup().get()
+        val page = open(NoDevelopmentActivity::class.java, intent)
         assertEquals("系统消息", page.titleBar!!.title.toString())
     }
 
@@ -126,12 +127,12 @@ class HomeTest {
         main.tap(R.id.linear_service_release)
         val intent = next(main)
         assertEquals(ReleaseTypeActivity1::class.java.name, intent.component!!.className)
-        val types = org.robolectric.Robolectric.buildActivity(ReleaseTypeActivity1::class.java, intent).setup().get()
+        val types = open(ReleaseTypeActivity1::class.java, intent)
         val list = types.findViewById<RecyclerView>(R.id.recycler_image)
         Backend.until { list.count > 0 }
         val pid6 = store.ref.getAsJsonArray("need_category").filter { it.asJsonObject["pid"].asInt == 6 }
         assertEquals(pid6.size, list.count)
-        list.row(0).performClick()
+        list.row(0, 6000).performClick()
         val release = next(types)
         assertEquals(AddReleaseActivity::class.java.name, release.component!!.className)
         assertEquals(pid6[0].asJsonObject["id"].asInt, release.getIntExtra("category_id", 0))

@@ -4,22 +4,30 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.ImageView
-import backend.Store
 import com.google.android.flexbox.FlexboxLayout
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
-import com.valtavia.wxl.guanggaoguo.base.ProActivity
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.collectionIcon
+import com.valtavia.wxl.guanggaoguo.confirmAlert
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.list
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddLeasedActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.LeaseDetailActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.LeasedListActivity
 import com.wt.weiutils.image.ImagePagerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,25 +35,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** D1–D5: the leasing list, an item, collecting it, paying to see the owner's contact and calling. */
 @RunWith(RobolectricTestRunner::class)
-class LeaseTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
-    private fun ProActivity.settled() = Backend.until { !loadingDialog!!.isShowing }
-
-    private fun detail(id: Int): LeaseDetailActivity {
-        val screen = open(LeaseDetailActivity::class.java, "id" to id)
-        Backend.until { screen.text(R.id.text_detail_title).isNotEmpty() }
-        return screen
-    }
+class LeaseTest : SignedInTest() {
+    private fun detail(id: Int): LeaseDetailActivity = detail(LeaseDetailActivity::class.java, id)
 
     private fun LeaseDetailActivity.payForContact() {
         tap(R.id.text_see_phone)
@@ -59,15 +50,15 @@ class LeaseTest {
         val screen = open(LeasedListActivity::class.java, "category_id" to 2)
         val rows = screen.list(R.id.recycler_list)
         Backend.until { rows.count == 1 }
-        assertEquals("16米高空作业车出租", rows.row(0).text(R.id.text_title))
-        assertEquals("高空作业车", screen.list(R.id.recycler_type).row(0).text(R.id.text_type_mame))
+        assertEquals("16米高空作业车出租", rows.row(0, 6000).text(R.id.text_title))
+        assertEquals("高空作业车", screen.list(R.id.recycler_type).row(0, 6000).text(R.id.text_type_mame))
         screen.settled()
         screen.findViewById<FlexboxLayout>(R.id.flex_type).getChildAt(1).findViewById<View>(R.id.relative_shebei).performClick()
         Backend.until { screen.shown(R.id.linear_no_data) }
         screen.tap(R.id.text_change_city)
         Backend.until { screen.shown(R.id.recycler_list) }
-        assertEquals("脚手架出租", rows.row(0).text(R.id.text_title))
-        rows.row(0).performClick()
+        assertEquals("脚手架出租", rows.row(0, 6000).text(R.id.text_title))
+        rows.row(0, 6000).performClick()
         val open = next(screen)
         assertEquals(LeaseDetailActivity::class.java.name, open.component!!.className)
         assertEquals(22, open.getIntExtra("id", 0))
@@ -87,7 +78,7 @@ class LeaseTest {
         assertEquals("企业东家", screen.text(R.id.text_list_type))
         val images = screen.list(R.id.recycler_image)
         assertEquals(1, images.count)
-        images.row(0).performClick()
+        images.row(0, 6000).performClick()
         val viewer = next(screen)
         assertEquals(ImagePagerActivity::class.java.name, viewer.component!!.className)
         assertEquals(listOf(store.byId(store.posts, 21).getAsJsonObject("main")["img"].asString),
@@ -97,13 +88,10 @@ class LeaseTest {
     @Test
     fun uncollectAndCollectAgain() {
         val screen = detail(21)
-        val icon = { shadowOf(screen.findViewById<ImageView>(R.id.image_collection).drawable).createdFromResId }
-        assertEquals(R.drawable.collection_yes, icon())
-        screen.tap(R.id.linear_collection)
-        Backend.until { icon() == R.drawable.collection_not }
+        assertEquals(R.drawable.collection_yes, screen.collectionIcon())
+        screen.tapCollection(R.drawable.collection_not)
         assertFalse("sc:1:p:21" in store.marks)
-        screen.tap(R.id.linear_collection)
-        Backend.until { icon() == R.drawable.collection_yes }
+        screen.tapCollection(R.drawable.collection_yes)
         assertTrue("sc:1:p:21" in store.marks)
     }
 

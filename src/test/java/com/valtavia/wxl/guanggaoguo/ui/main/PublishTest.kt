@@ -7,16 +7,23 @@ import android.media.MediaRecorder
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import backend.Store
 import com.google.android.flexbox.FlexboxLayout
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.ProActivity
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddLeasedActivity
@@ -33,7 +40,6 @@ import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VideoFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VoiceFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
 import com.valtavia.wxl.guanggaoguo.weight.AudioRecorderButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,19 +53,12 @@ import java.io.File
 
 /** C6 and D6: publishing a second-hand item and a leasing item through their form fragments, with top placement. */
 @RunWith(RobolectricTestRunner::class)
-class PublishTest {
-    private lateinit var store: Store
-
+class PublishTest : SignedInTest() {
     @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
+    fun grantStorageAndMicrophone() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO)
     }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
 
     /** The publish form of [cls], once its sub-forms are in place. */
     private fun <T : ProActivity> form(cls: Class<T>, category: Int): T {
@@ -70,8 +69,6 @@ class PublishTest {
 
     private inline fun <reified F : Fragment> ProActivity.part(): View =
         supportFragmentManager.fragments.filterIsInstance<F>().first().requireView()
-
-    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun ProActivity.submitSays(): String {
         tap(R.id.text_push_submit)
@@ -192,7 +189,7 @@ class PublishTest {
             type(R.id.edit_zu_price, "1200"); type(R.id.edit_price, "1500"); type(R.id.edit_stock, "2")
             findViewById<View>(R.id.text_peitao).performClick()
         }
-        dialog().findViewById<RecyclerView>(R.id.recycler_type).row(1).performClick()
+        dialog().findViewById<RecyclerView>(R.id.recycler_type).row(1, 6000).performClick()
         assertEquals("操作员陪同", screen.part<StockFragment>().text(R.id.text_peitao))
         screen.pickPlace()
         screen.pickFile(screen.part<PhotoFragment>(), File(app.cacheDir, "crane.png")) { screen.img.isNotEmpty() }
@@ -228,7 +225,7 @@ class PublishTest {
         screen.pickPlace()
         assertEquals("请选择配套服务", screen.submitSays())
         screen.part<StockFragment>().findViewById<View>(R.id.text_peitao).performClick()
-        dialog().findViewById<RecyclerView>(R.id.recycler_type).row(0).performClick()
+        dialog().findViewById<RecyclerView>(R.id.recycler_type).row(0, 6000).performClick()
         Share.saveToken(app, "stale-token")
         screen.tap(R.id.text_push_submit)
         Backend.until { !screen.loadingDialog!!.isShowing }

@@ -8,20 +8,32 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import backend.Store
 import com.google.android.flexbox.FlexboxLayout
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
-import com.valtavia.wxl.guanggaoguo.base.ProActivity
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.collectionIcon
+import com.valtavia.wxl.guanggaoguo.confirmAlert
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.drag
+import com.valtavia.wxl.guanggaoguo.layOut
+import com.valtavia.wxl.guanggaoguo.list
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddSecondActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.SecondDetailActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.SecondListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,25 +43,8 @@ import org.robolectric.shadows.util.DataSource
 
 /** C1–C5: the second-hand list, an item, collecting it, paying to see the seller's contact and calling. */
 @RunWith(RobolectricTestRunner::class)
-class SecondTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
-    private fun ProActivity.settled() = Backend.until { !loadingDialog!!.isShowing }
-
-    private fun detail(id: Int): SecondDetailActivity {
-        val screen = open(SecondDetailActivity::class.java, "id" to id)
-        Backend.until { screen.text(R.id.text_detail_title).isNotEmpty() }
-        return screen
-    }
+class SecondTest : SignedInTest() {
+    private fun detail(id: Int): SecondDetailActivity = detail(SecondDetailActivity::class.java, id)
 
     private fun user() = store.user(1)
 
@@ -69,22 +64,22 @@ class SecondTest {
         val rows = screen.list(R.id.recycler_list)
         Backend.until { rows.count == 1 }
         screen.settled()
-        assertEquals("九成新喷绘机转让", rows.row(0).text(R.id.text_title))
-        assertEquals("企业东家", rows.row(0).text(R.id.text_list_type))
-        assertEquals("张师傅", rows.row(0).text(R.id.text_name))
+        assertEquals("九成新喷绘机转让", rows.row(0, 6000).text(R.id.text_title))
+        assertEquals("企业东家", rows.row(0, 6000).text(R.id.text_list_type))
+        assertEquals("张师傅", rows.row(0, 6000).text(R.id.text_name))
         val side = screen.list(R.id.recycler_type)
-        assertEquals("写真机", side.row(1).text(R.id.text_type_mame))
-        side.row(1).performClick()
+        assertEquals("写真机", side.row(1, 6000).text(R.id.text_type_mame))
+        side.row(1, 6000).performClick()
         Backend.until { screen.shown(R.id.linear_no_data) }
         screen.findViewById<FlexboxLayout>(R.id.flex_type).getChildAt(1).findViewById<View>(R.id.relative_shebei).performClick()
-        Backend.until { side.count == 2 && side.row(0).text(R.id.text_type_mame) == "灯箱" }
+        Backend.until { side.count == 2 && side.row(0, 6000).text(R.id.text_type_mame) == "灯箱" }
         screen.settled()
         assertTrue(screen.shown(R.id.linear_no_data))
         screen.tap(R.id.text_change_city)
         assertEquals("全国", screen.text(R.id.text_change_city))
         Backend.until { screen.shown(R.id.recycler_list) }
-        assertEquals("闲置超薄灯箱10个", rows.row(0).text(R.id.text_title))
-        rows.row(0).performClick()
+        assertEquals("闲置超薄灯箱10个", rows.row(0, 6000).text(R.id.text_title))
+        rows.row(0, 6000).performClick()
         assertEquals(12, next(screen).getIntExtra("id", 0))
         screen.type(R.id.edit_keyword, "亚克力")
         screen.findViewById<EditText>(R.id.edit_keyword).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -114,7 +109,7 @@ class SecondTest {
         screen.layOut()
         drag(screen.findViewById(R.id.refreshLayout), 300f, 1500f)
         Backend.until { rows.count == 10 }
-        assertEquals("新到写真机", rows.row(0).text(R.id.text_title))
+        assertEquals("新到写真机", rows.row(0, 6000).text(R.id.text_title))
     }
 
     @Test
@@ -160,13 +155,10 @@ class SecondTest {
     @Test
     fun collectAndUncollect() {
         val screen = detail(11)
-        val icon = { shadowOf(screen.findViewById<ImageView>(R.id.image_collection).drawable).createdFromResId }
-        assertEquals(R.drawable.collection_not, icon())
-        screen.tap(R.id.linear_collection)
-        Backend.until { icon() == R.drawable.collection_yes }
+        assertEquals(R.drawable.collection_not, screen.collectionIcon())
+        screen.tapCollection(R.drawable.collection_yes)
         assertTrue("sc:1:p:11" in store.marks)
-        screen.tap(R.id.linear_collection)
-        Backend.until { icon() == R.drawable.collection_not }
+        screen.tapCollection(R.drawable.collection_not)
         assertFalse("sc:1:p:11" in store.marks)
     }
 

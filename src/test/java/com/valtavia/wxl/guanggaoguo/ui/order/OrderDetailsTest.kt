@@ -5,15 +5,20 @@ import android.view.ViewGroup
 import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.PayActivity
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderDetailsAct
 import com.wt.weiutils.contrarywind.view.WheelView
 import com.wt.weiutils.image.ImagePagerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,18 +27,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** G2 details, G3 cancel, G10 confirm completion, G11 delete, G12 revoke a dispute, G16 top placement. */
 @RunWith(RobolectricTestRunner::class)
-class OrderDetailsTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class OrderDetailsTest : SignedInTest() {
     /** The details of an order, opened from its row in the orders tab. */
     private fun details(id: Int): OrderDetailsAct {
         val screen = open<OrderDetailsAct>(ordersTab().tapRow(id)!!)
@@ -54,7 +48,7 @@ class OrderDetailsTest {
         assertEquals(2, screen.findViewById<ViewGroup>(R.id.flebox_label).childCount)
         assertTrue(screen.shown(R.id.btn_cancel) && screen.shown(R.id.btn_edit))
         assertFalse(screen.shown(R.id.btn_offer))
-        screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPhoto).row(0).performClick()
+        screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPhoto).scrolledRow(0).performClick()
         assertEquals(ImagePagerActivity::class.java.name, next(screen).component!!.className)
     }
 

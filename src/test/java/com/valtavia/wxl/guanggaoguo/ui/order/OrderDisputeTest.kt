@@ -7,9 +7,19 @@ import backend.Store
 import com.google.gson.JsonParser
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tapRight
+import com.valtavia.wxl.guanggaoguo.tempFile
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderActivistListAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderUploadFileAct
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,20 +32,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** G14 dispute records, G15 upload dispute evidence. */
 @RunWith(RobolectricTestRunner::class)
-class OrderDisputeTest {
-    private lateinit var store: Store
-
+class OrderDisputeTest : SignedInTest() {
     @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
+    fun openADispute() {
         store.order(103).apply { addProperty("status", 7); addProperty("prev_status", 3); addProperty("cause", "质量问题") }
         store.disputes.add(JsonParser.parseString("""{"info_id":103,"uid":1,"type":1,"title":"维权原因：质量问题",
             "content":"墙面开裂","img":[],"video":"","create_time":"2024-05-12 10:00:00"}""").asJsonObject)
     }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
 
     private fun records(): OrderActivistListAct {
         val screen = open<OrderActivistListAct>(ordersTab().tapRow(103, R.id.btn_query_activist)!!)
@@ -54,7 +57,7 @@ class OrderDisputeTest {
     fun disputeRecordsAndUploadingEvidence() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val list = records()
-        val row = list.list().row(0)
+        val row = list.list().scrolledRow(0)
         assertEquals("演示用户", row.text(R.id.text_username))
         assertEquals("维权原因：质量问题", row.text(R.id.text_status_msg))
         assertEquals("墙面开裂", row.text(R.id.text_result_msg))
@@ -72,7 +75,7 @@ class OrderDisputeTest {
         assertTrue(Store.list(sent, "img")[0].asString.contains("/uploads/"))
         shadowOf(list).receiveResult(upload.intent, shadowOf(upload).resultCode, null)
         Backend.until { list.list().count == 2 }
-        assertFalse(list.list().row(1).shown(R.id.video_layout))
+        assertFalse(list.list().scrolledRow(1).shown(R.id.video_layout))
     }
 
     @Test

@@ -8,18 +8,26 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.androidkun.xtablayout.XTabLayout
 import com.valtavia.wxl.guanggaoguo.Backend
-import com.valtavia.wxl.guanggaoguo.ui.main.drag
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.drag
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tempFile
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.info.OrderWorkerInfo
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderActivistListAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderAddFeesAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderFileListAct
 import com.valtavia.wxl.guanggaoguo.utils.dialog.OrderActivistDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,18 +38,7 @@ import java.time.Duration
 
 /** G1 my orders by status, G9 progress files, G13 open a dispute, G17 the worker's card, G18 the rows' buttons. */
 @RunWith(RobolectricTestRunner::class)
-class OrderListTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class OrderListTest : SignedInTest() {
     @Test
     fun myOrdersByStatusWithPagingAndCountdowns() {
         store.order(101).addProperty("join_time", Store.epoch() + 3600)
@@ -85,8 +82,8 @@ class OrderListTest {
     fun progressFilesOfAnOrder() {
         val files = open<OrderFileListAct>(ordersTab().tapRow(104, R.id.btn_file)!!)
         Backend.until { files.list().count == 2 }
-        assertEquals("初稿", files.list().row(0).text(R.id.text_status_title))
-        assertEquals("终稿已交付，请验收。", files.list().row(1).text(R.id.text_result_msg))
+        assertEquals("初稿", files.list().scrolledRow(0).text(R.id.text_status_title))
+        assertEquals("终稿已交付，请验收。", files.list().scrolledRow(1).text(R.id.text_result_msg))
     }
 
     /** Opens the dispute dialog from order 103's row: the dispute icon, then 申请维权 in its pop-up. */
@@ -103,7 +100,7 @@ class OrderListTest {
         val tab = ordersTab()
         val main = tab.requireActivity()
         val dispute = disputeDialog(tab)
-        dispute.findViewById<RecyclerView>(R.id.recyclerView).row(1).performClick()
+        dispute.findViewById<RecyclerView>(R.id.recyclerView).scrolledRow(1).performClick()
         dispute.tap(R.id.img_upload)
         dialog().tap(R.id.icon_image)
         pick(main, tempFile(".png"))
@@ -129,7 +126,7 @@ class OrderListTest {
         val dispute = disputeDialog(tab)
         dispute.tap(R.id.text_confirm)
         assertEquals("请选择维权理由", ShadowToast.getTextOfLatestToast())
-        dispute.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
+        dispute.findViewById<RecyclerView>(R.id.recyclerView).scrolledRow(0).performClick()
         dispute.tap(R.id.text_confirm)
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast())
         dispute.tap(R.id.img_upload)

@@ -5,17 +5,24 @@ import backend.Store
 import com.google.gson.JsonParser
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tapRight
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderAddFeesAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderAddFeesRecordAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderAssignAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderOfferListAct
 import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderPayAct
 import com.wt.weiutils.contrarywind.view.WheelView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,18 +31,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** G4 offers, G5 assign and pay into escrow, G6 add a fee, G7 fee records, G8 the cashier. */
 @RunWith(RobolectricTestRunner::class)
-class OrderPayTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class OrderPayTest : SignedInTest() {
     private fun offers(tab: com.valtavia.wxl.guanggaoguo.ui.order.fragment.OrderFragment): OrderOfferListAct {
         val screen = open<OrderOfferListAct>(tab.tapRow(102, R.id.btn_offer)!!)
         Backend.until { screen.list().count == 2 }
@@ -44,7 +40,7 @@ class OrderPayTest {
 
     /** Assigns 李师傅 (￥460) to order 102 and returns the cashier that opens for it. */
     private fun assign(offers: OrderOfferListAct): Pair<OrderAssignAct, OrderPayAct> {
-        offers.list().row(1).tap(R.id.btn_assigned)
+        offers.list().scrolledRow(1).tap(R.id.btn_assigned)
         val assign = follow<OrderAssignAct>(offers)
         assign.tap(R.id.btn_pay)
         Backend.until { shadowOf(assign).peekNextStartedActivity() != null }
@@ -70,7 +66,7 @@ class OrderPayTest {
         val screen = offers(ordersTab())
         assertTrue(screen.text(R.id.text_offer_amount).startsWith("共2位师傅报价，报价已截止"))
         assertFalse(screen.shown(R.id.price_layout))
-        val row = screen.list().row(0)
+        val row = screen.list().scrolledRow(0)
         assertEquals("张师傅", row.text(R.id.text_name))
         assertEquals("￥500.00", row.text(R.id.text_price))
         assertEquals(2, row.findViewById<ViewGroup>(R.id.flexbox_tag).childCount)
@@ -163,7 +159,7 @@ class OrderPayTest {
         fees.tapRight()
         val records = follow<OrderAddFeesRecordAct>(fees)
         Backend.until { records.list().count == 1 }
-        val row = records.list().row(0)
+        val row = records.list().scrolledRow(0)
         assertEquals("材料涨价", row.text(R.id.text_reason_title))
         assertEquals("+￥50.00", row.text(R.id.text_add_price))
         assertEquals("￥300.00+￥50.00=￥350.00", row.text(R.id.text_price_info))

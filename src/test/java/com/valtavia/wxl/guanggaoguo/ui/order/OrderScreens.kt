@@ -2,61 +2,40 @@ package com.valtavia.wxl.guanggaoguo.ui.order
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.google.gson.JsonObject
-import com.hjq.bar.TitleBar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.MainActivity
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.ui.order.fragment.OrderFragment
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** What the orders-tab tests share: the tab in the main screen, following screens, tapping and reading. */
-internal val app: Application get() = RuntimeEnvironment.getApplication()
-
-@Suppress("UNCHECKED_CAST")
-internal fun <T : Activity> open(intent: Intent): T =
-    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-
-internal fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity
 internal fun <T : Activity> follow(from: Activity): T = open(next(from))
 
-internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-internal fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-internal fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 internal fun Activity.list(): RecyclerView = findViewById(R.id.recyclerView)
-internal fun Activity.tapRight() = findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
-internal fun View.tap(id: Int) = findViewById<View>(id).performClick()
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-internal fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 internal fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
 internal fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-internal fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-/** Row [i] of a list, scrolled to and laid out as on a phone screen. */
-internal fun RecyclerView.row(i: Int): View {
+/** Row [i] of a list, scrolled to first (the orders list runs longer than a phone screen). */
+internal fun RecyclerView.scrolledRow(i: Int): View {
     scrollToPosition(i)
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 4000)
-    return findViewHolderForAdapterPosition(i)!!.itemView
+    return row(i)
 }
-
-internal val RecyclerView.count get() = adapter?.itemCount ?: 0
 
 internal fun Store.order(id: Int): JsonObject = byId(orders, id)
 
@@ -72,7 +51,7 @@ internal fun ordersTab(rows: Int = 4): OrderFragment {
 }
 
 internal fun OrderFragment.list(): RecyclerView = requireView().findViewById(R.id.recyclerView)
-internal fun OrderFragment.row(orderId: Int): View = list().row(mOrderList!!.indexOfFirst { it.id == orderId })
+internal fun OrderFragment.row(orderId: Int): View = list().scrolledRow(mOrderList!!.indexOfFirst { it.id == orderId })
 
 /** Taps [viewId] in the order's row (the row itself when 0) and returns the screen the app starts for it. */
 internal fun OrderFragment.tapRow(orderId: Int, viewId: Int = 0): Intent? {
@@ -87,6 +66,3 @@ internal fun pick(screen: Activity, file: File) {
     shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
     Backend.pickerIdle()
 }
-
-internal fun tempFile(ext: String): File = File.createTempFile("pick", ext).apply { writeBytes(byteArrayOf(1, 2, 3)) }
-

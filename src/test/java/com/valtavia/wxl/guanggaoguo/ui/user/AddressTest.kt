@@ -6,13 +6,20 @@ import backend.Store
 import com.google.gson.JsonParser
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddAddressActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddressActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,18 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** H22 shipping addresses, H23 add, H24 edit and H25 delete one. */
 @RunWith(RobolectricTestRunner::class)
-class AddressTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class AddressTest : SignedInTest() {
     private fun AddressActivity.list() = findViewById<RecyclerView>(R.id.recycler_list)
 
     /** The address list with one address saved in 北京市北京市朝阳区. */

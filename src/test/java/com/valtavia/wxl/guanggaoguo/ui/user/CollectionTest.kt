@@ -9,6 +9,14 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tapRight
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddLeasedActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddSecondActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.LeaseDetailActivity
@@ -20,8 +28,6 @@ import com.valtavia.wxl.guanggaoguo.ui.user.activity.MyShebeiActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,24 +35,21 @@ import org.robolectric.Shadows.shadowOf
 
 /** H12/H13 collections, H14–H16 my second-hand and leasing posts, H17/H18 followed shops. */
 @RunWith(RobolectricTestRunner::class)
-class CollectionTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class CollectionTest : SignedInTest() {
     /** The list of the pager's page [tab], after choosing that tab. */
     private fun FragmentActivity.tab(tab: Int): RecyclerView {
         findViewById<TabLayout>(R.id.order_tab_layout).getTabAt(tab)!!.select()
         val pager = findViewById<ViewPager>(R.id.viewPagerView)
         Backend.until { pager.currentItem == tab }
         return (pager.adapter as FragmentPagerAdapter).getItem(tab).requireView().findViewById(R.id.recycler_list)
+    }
+
+    /** The title bar's right button opens the publishing form [form] for category [category]. */
+    private fun FragmentActivity.assertPublishOpens(form: Class<*>, category: Int) {
+        tapRight()
+        val toPublish = next(this)
+        assertEquals(form.name, toPublish.component!!.className)
+        assertEquals(category, toPublish.getIntExtra("category_id", 0))
     }
 
     /** A copy of seeded post [id] that the demo user owns. */
@@ -122,10 +125,7 @@ class CollectionTest {
         off.row(0).tap(R.id.text_down)
         Backend.until { off.count == 0 }
         assertEquals(1, Store.i(post, "status"))
-        screen.tapRight()
-        val toPublish = next(screen)
-        assertEquals(AddSecondActivity::class.java.name, toPublish.component!!.className)
-        assertEquals(1, toPublish.getIntExtra("category_id", 0))
+        screen.assertPublishOpens(AddSecondActivity::class.java, 1)
     }
 
     @Test
@@ -138,10 +138,7 @@ class CollectionTest {
         onSale.row(0).tap(R.id.text_down)
         Backend.until { onSale.count == 0 }
         assertEquals(2, Store.i(post, "status"))
-        screen.tapRight()
-        val toPublish = next(screen)
-        assertEquals(AddLeasedActivity::class.java.name, toPublish.component!!.className)
-        assertEquals(2, toPublish.getIntExtra("category_id", 0))
+        screen.assertPublishOpens(AddLeasedActivity::class.java, 2)
     }
 
     @Test

@@ -9,6 +9,17 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tapRight
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddFeedbackActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.FeedbackActivity
@@ -16,8 +27,6 @@ import com.valtavia.wxl.guanggaoguo.ui.user.activity.HelpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +36,7 @@ import java.io.File
 
 /** H19 help and FAQ, H20 submit feedback, H21 my feedback and its replies. */
 @RunWith(RobolectricTestRunner::class)
-class HelpFeedbackTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class HelpFeedbackTest : SignedInTest() {
     private fun Activity.list(id: Int = R.id.recycler_list) = findViewById<RecyclerView>(id)
 
     /** Adds [file] through the photo tile: gallery, then the picture selector's result. */

@@ -3,18 +3,20 @@ package com.valtavia.wxl.guanggaoguo.ui.user
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.widget.EditText
 import backend.Store
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.EditInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,18 +28,7 @@ import java.time.Duration
 
 /** H2 nickname, H3 avatar (EditInfoActivity). */
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class ProfileTest : SignedInTest() {
     private fun profile(): EditInfoActivity {
         val screen = open(EditInfoActivity::class.java)
         Backend.until { screen.text(R.id.edit_info_name) == "演示用户" }

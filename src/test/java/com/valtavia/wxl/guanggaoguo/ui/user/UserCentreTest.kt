@@ -3,6 +3,12 @@ package com.valtavia.wxl.guanggaoguo.ui.user
 import androidx.appcompat.app.AppCompatActivity
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AboutUsActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddFeedbackActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddressActivity
@@ -17,8 +23,6 @@ import com.valtavia.wxl.guanggaoguo.ui.user.activity.TrusteeshipActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.WalletActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.fragment.UserFragment
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,16 +30,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** H1 the user centre tab and its entries, H26 about us. */
 @RunWith(RobolectricTestRunner::class)
-class UserCentreTest {
-    @Before
-    fun setUp() {
-        Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class UserCentreTest : SignedInTest() {
     @Test
     fun profileSummaryShowsAndEachEntryOpensItsScreen() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -7,6 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tapRight
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddAccountActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.CashActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.CashTypeActivity
@@ -17,8 +28,6 @@ import com.valtavia.wxl.guanggaoguo.ui.user.activity.WalletActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +36,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** H4 wallet, H5 withdrawal, H6–H9 withdrawal accounts, H10 escrow, H11 国金豆 ledger. */
 @RunWith(RobolectricTestRunner::class)
-class WalletTest {
-    private lateinit var store: Store
+class WalletTest : SignedInTest() {
     private val user get() = store.user(1)
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_list)
     private fun accounts(type: Int): Activity {

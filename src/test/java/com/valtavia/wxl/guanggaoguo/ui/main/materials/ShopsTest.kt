@@ -1,36 +1,33 @@
 package com.valtavia.wxl.guanggaoguo.ui.main.materials
 
-import android.widget.ImageView
 import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.collectionIcon
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.list
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.hjq.bar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** E1–E9: local materials shops, their goods, cases, follow and collect. */
 @RunWith(RobolectricTestRunner::class)
-class ShopsTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = Backend.fresh()
-        Backend.signIn()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class ShopsTest : SignedInTest() {
     /** The shop page of shop [id], once loaded. */
     private fun shop(id: Int): LocalDetailActivity {
         val screen = open(LocalDetailActivity::class.java, "id" to id)
@@ -43,9 +40,6 @@ class ShopsTest {
         Backend.until { screen.text(R.id.text_goods_title).isNotEmpty() }
         return screen
     }
-
-    private fun GoodsDetailActivity.collectIcon() =
-        shadowOf(findViewById<ImageView>(R.id.image_collection).drawable).createdFromResId
 
     @Test
     fun browseShopsByCategory() {
@@ -220,12 +214,12 @@ class ShopsTest {
     @Test
     fun collectAndUncollectProduct() {
         val screen = product(1)
-        assertEquals(R.drawable.collection_black, screen.collectIcon())
+        assertEquals(R.drawable.collection_black, screen.collectionIcon())
         screen.tap(R.id.image_collection)
-        Backend.until { screen.collectIcon() == R.drawable.collection_orange }
+        Backend.until { screen.collectionIcon() == R.drawable.collection_orange }
         assertTrue(store.marks.contains("sc:1:g:1"))
         screen.tap(R.id.image_collection)
-        Backend.until { screen.collectIcon() == R.drawable.collection_black }
+        Backend.until { screen.collectionIcon() == R.drawable.collection_black }
         assertFalse(store.marks.contains("sc:1:g:1"))
     }
 
@@ -235,7 +229,7 @@ class ShopsTest {
         store.ref.getAsJsonArray("goods").remove(0)
         screen.tap(R.id.image_collection)
         Backend.until { !screen.loadingDialog.isShowing }
-        assertEquals(R.drawable.collection_black, screen.collectIcon())
+        assertEquals(R.drawable.collection_black, screen.collectionIcon())
         assertFalse(store.marks.contains("sc:1:g:1"))
     }
 }

@@ -9,6 +9,13 @@ import com.google.android.flexbox.FlexboxLayout
 import com.hjq.bar.TitleBar
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tempFile
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.VideoActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
@@ -22,8 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,15 +39,7 @@ import org.salient.artplayer.VideoView
 
 /** F4–F7: the pieces every publishing form shares: photos, a video, a voice message, a place on the map. */
 @RunWith(RobolectricTestRunner::class)
-class FormPiecesTest {
-    @Before
-    fun setUp() {
-        prepare()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class FormPiecesTest : PublishingTest() {
     @Test
     fun attachPhotos() {
         val screen = form(3, "广告制作")

@@ -4,12 +4,14 @@ import android.content.Intent
 import backend.Store
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.PayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,17 +19,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** F3: paying the top placement of a published need at the cashier. */
 @RunWith(RobolectricTestRunner::class)
-class PayTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = prepare()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class PayTest : PublishingTest() {
     /** The cashier as the form opens it after a need for order 101 asked for 3 days of top placement in money. */
     private fun cashier() = open(PayActivity::class.java, Intent(app, PayActivity::class.java)
         .putExtra("order_id", 101).putExtra("top_num", 3).putExtra("money", "3.0"))

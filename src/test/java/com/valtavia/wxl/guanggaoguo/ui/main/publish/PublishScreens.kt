@@ -2,50 +2,43 @@ package com.valtavia.wxl.guanggaoguo.ui.main.publish
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
-import backend.Store
 import com.google.android.flexbox.FlexboxLayout
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.SignedInTest
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.shown
+import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VoiceFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
 import com.valtavia.wxl.guanggaoguo.weight.AudioRecorderButton
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** What the publishing tests share: opening the form, filling its pieces, and the device's picker and microphone. */
-internal val app: Application get() = RuntimeEnvironment.getApplication()
-
-/** A fresh backend and a signed-in user who granted what the form asks for; returns the server's state. */
-internal fun prepare(): Store {
-    val store = Backend.fresh()
-    Backend.signIn()
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    return store
+/** The publishing tests: a signed-in user who granted what the form asks for. */
+abstract class PublishingTest : SignedInTest() {
+    @Before
+    fun grantWhatTheFormAsksFor() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
 }
-
-internal fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-    Robolectric.buildActivity(cls, intent).setup().get()
-
-internal fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
 /** The publishing form for [category] as ReleaseTypeActivity opens it, once its pieces are built. */
 internal fun form(category: Int, title: String): AddReleaseActivity {
@@ -59,32 +52,12 @@ internal fun form(category: Int, title: String): AddReleaseActivity {
 internal inline fun <reified F : Fragment> AddReleaseActivity.part(): View =
     supportFragmentManager.fragments.first { it is F }.requireView()
 
-internal fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-internal fun View.tap(id: Int) = findViewById<View>(id).performClick()
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-internal fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
 /** Taps chip [i] of a row of chips. */
 internal fun View.chip(flex: Int, i: Int) =
     findViewById<FlexboxLayout>(flex).getChildAt(i).findViewById<View>(R.id.text_class_name).performClick()
 
 internal fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 internal fun dialogTap(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-
-/** Row [i] of a list, laid out as on a phone screen. */
-internal fun RecyclerView.row(i: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 4000)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
-internal val RecyclerView.count get() = adapter?.itemCount ?: 0
-
-internal fun tempFile(ext: String, bytes: ByteArray = byteArrayOf(7, 8, 9)): File =
-    File.createTempFile("pick", ext).apply { writeBytes(bytes) }
 
 /** Hands [screen] the picture selector's answer for the picked [files], as the device's picker gives it. */
 internal fun pick(screen: Activity, vararg files: File) {

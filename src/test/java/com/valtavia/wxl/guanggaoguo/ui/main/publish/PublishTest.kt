@@ -7,6 +7,14 @@ import com.google.gson.JsonObject
 import com.hjq.bar.TitleBar
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.open
+import com.valtavia.wxl.guanggaoguo.row
+import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.PayActivity
@@ -20,8 +28,6 @@ import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,17 +35,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** F1–F2: choosing the kind of need, and publishing it through the form, with and without paid top placement. */
 @RunWith(RobolectricTestRunner::class)
-class PublishTest {
-    private lateinit var store: Store
-
-    @Before
-    fun setUp() {
-        store = prepare()
-    }
-
-    @After
-    fun tearDown() = Backend.freeGlideTag()
-
+class PublishTest : PublishingTest() {
     private fun AddReleaseActivity.submit(): String {
         tap(R.id.text_push_submit)
         return ShadowToast.getTextOfLatestToast()
