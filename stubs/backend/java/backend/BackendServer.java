@@ -1,5 +1,6 @@
 // Stands in for the app's backend (which can't be had here): a small HTTP server on 127.0.0.1 that answers
-// every /app/... path the app posts to, plus file upload/download and the WeChat OAuth stand-in (/sns/...).
+// every /app/... path the app posts to, plus file upload/download and the WeChat OAuth stand-in (/sns/...);
+// AMap's search stand-in (AmapStandIn) starts beside it on the next port.
 package backend;
 
 import com.google.gson.Gson;
@@ -48,6 +49,11 @@ public class BackendServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        try {
+            AmapStandIn.start(port + 1, store);
+        } catch (Exception e) {
+            throw new IllegalStateException("AMap's stand-in could not start on " + (port + 1), e);
+        }
     }
 
     /** Starts the server once per JVM; later calls return the running instance. */
@@ -187,7 +193,7 @@ public class BackendServer {
         return -1;
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) for (String kv : raw.split("&")) {
             int i = kv.indexOf('=');

@@ -24,6 +24,8 @@ object Backend {
     fun fresh(): Store {
         BackendServer.start(port)
         BackendServer.reset()
+        // granted at install on a device; AMap's SDK takes the network's proxy setting only with it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         // Robolectric's clock starts again with each test: the debounce's last tap must too
         Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         pickerIdle()

@@ -1,14 +1,11 @@
 package com.valtavia.wxl.guanggaoguo.ui.main.publish
 
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.services.core.LatLonPoint
-import com.amap.api.services.core.PoiItem
-import com.amap.api.services.poisearch.PoiResult
-import com.amap.api.services.poisearch.PoiSearch
 import com.google.android.flexbox.FlexboxLayout
 import com.hjq.bar.TitleBar
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.count
 import com.valtavia.wxl.guanggaoguo.next
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.row
@@ -108,20 +105,16 @@ class FormPiecesTest : PublishingTest() {
         contact.tap(R.id.linear_dingwei)
         val toMap = next(screen)
         val map = open(MainMapActivity::class.java, toMap)
-        Backend.gpsFix(39.9, 116.4) { map.aMap.myLocation != null }
-        // the nearby search goes to AMap's servers, which can't be had: its result is handed to the screen
-        val places = arrayListOf(PoiItem("1", LatLonPoint(39.91, 116.41), "万达广场", "建国路93号"),
-            PoiItem("2", LatLonPoint(39.92, 116.42), "国贸大厦", "建国门外大街1号"))
-        places.forEach { it.cityName = "北京市" }
-        map.onPoiSearched(PoiResult.createPagedResult(PoiSearch.Query("", "Address Sign", "").apply { pageSize = 20 }, null, null, null, 20, 2, places), 1000)
         val list = map.findViewById<RecyclerView>(R.id.recycler_address)
+        // the map centres on the GPS fix and asks AMap (its stand-in) for the places within 1 km, nearest first
+        Backend.gpsFix(39.9, 116.4) { list.count == 2 }
         assertEquals("万达广场", list.row(0).text(R.id.text_address))
         list.row(1).performClick()
         assertEquals(listOf(false, true), (0..1).map { list.row(it).shown(R.id.image_gou) })
         map.tap(R.id.text_address_sure)
         assertEquals(888, shadowOf(map).resultCode)
         val back = shadowOf(map).resultIntent
-        assertEquals(listOf("国贸大厦", "39.92", "116.42", "北京市"), listOf("all_address", "lat", "lon", "city").map { back.getStringExtra(it) })
+        assertEquals(listOf("国贸大厦", "39.905", "116.41", "北京市"), listOf("all_address", "lat", "lon", "city").map { back.getStringExtra(it) })
         shadowOf(screen).receiveResult(toMap, 888, back)
         assertEquals("国贸大厦", contact.text(R.id.text_address))
     }
