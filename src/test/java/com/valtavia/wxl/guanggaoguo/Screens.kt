@@ -15,6 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.bar.TitleBar
+import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -99,3 +101,17 @@ internal fun drag(view: View, fromY: Float, toY: Float) {
 /** A temporary file ending in [ext] that holds [bytes], as a picker would hand it. */
 internal fun tempFile(ext: String, bytes: ByteArray = byteArrayOf(1, 2, 3)): java.io.File =
     java.io.File.createTempFile("pick", ext).apply { writeBytes(bytes) }
+
+/**
+ * Picks a place on the map screen that [from] opened, as a user does: the GPS reports 39.9, 116.4, AMap's search (its
+ * stand-in) lists the seed places near it, and 确定 returns the nearest (万达广场, 北京市) to [from].
+ */
+internal fun pickOnMap(from: Activity) {
+    val toMap = next(from)
+    assertEquals(MainMapActivity::class.java.name, toMap.component!!.className)
+    val map = open(MainMapActivity::class.java, toMap)
+    val places = map.findViewById<RecyclerView>(R.id.recycler_address)
+    Backend.gpsFix(39.9, 116.4) { places.count > 0 }
+    map.tap(R.id.text_address_sure)
+    shadowOf(from).receiveResult(toMap, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+}

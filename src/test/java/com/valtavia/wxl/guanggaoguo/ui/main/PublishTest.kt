@@ -2,7 +2,6 @@ package com.valtavia.wxl.guanggaoguo.ui.main
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.media.MediaRecorder
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +14,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.pickOnMap
 import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.dialog
@@ -28,7 +28,6 @@ import com.valtavia.wxl.guanggaoguo.base.ProActivity
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddLeasedActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddSecondActivity
-import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.JiaoyiFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.MultilineFragment
@@ -81,10 +80,7 @@ class PublishTest : SignedInTest() {
     /** Picks a place on the map screen that the contact form opens. */
     private fun ProActivity.pickPlace() {
         part<ContactFragment>().findViewById<View>(R.id.linear_dingwei).performClick()
-        val map = shadowOf(this).nextStartedActivityForResult.intent
-        assertEquals(MainMapActivity::class.java.name, map.component!!.className)
-        shadowOf(this).receiveResult(map, 888, Intent().putExtra("all_address", "北京市朝阳区望京SOHO")
-            .putExtra("lat", "39.99").putExtra("lon", "116.48").putExtra("city", "北京市"))
+        pickOnMap(this)
     }
 
     /** Picks [file] in the gallery that the photo or video form opens, and waits for its upload. */
@@ -142,7 +138,7 @@ class PublishTest : SignedInTest() {
         val child = newest().getAsJsonObject("child")
         assertEquals("二手写真机", main["title"].asString)
         assertEquals("1012", main["cate_2"].asString)
-        assertEquals("北京市朝阳区望京SOHO", main["location"].asString)
+        assertEquals("万达广场", main["location"].asString)
         assertEquals("1,3", child["give_type"].asString)
         assertEquals("八成新", child["colour"].asString)
         assertTrue(child["video"].asString.endsWith(".mp4"))

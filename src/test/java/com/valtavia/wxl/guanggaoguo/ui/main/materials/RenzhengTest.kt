@@ -2,7 +2,6 @@ package com.valtavia.wxl.guanggaoguo.ui.main.materials
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
@@ -15,12 +14,12 @@ import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.pickOnMap
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.type
-import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,10 +46,7 @@ class RenzhengTest : SignedInTest() {
 
     private fun RenzhengActivity.pickOnMap() {
         tap(R.id.linear_dingwei)
-        val toMap = next(this)
-        assertEquals(MainMapActivity::class.java.name, toMap.component!!.className)
-        shadowOf(this).receiveResult(toMap, 888, Intent().putExtra("all_address", "北京市朝阳区十里河")
-            .putExtra("lat", "39.86").putExtra("lon", "116.47").putExtra("city", "北京市"))
+        pickOnMap(this)
     }
 
     /** Taps an ID photo and picks [file] from the gallery, as the picture selector hands it back. */
@@ -97,7 +93,7 @@ class RenzhengTest : SignedInTest() {
         assertEquals("广告公司", screen.chips(R.id.flex_first).chip(0).text.toString())
         screen.chips(R.id.flex_second).chip(0).performClick()
         screen.fillBusiness()
-        assertEquals("北京市朝阳区十里河", screen.text(R.id.text_address))
+        assertEquals("万达广场", screen.text(R.id.text_address))
         screen.tap(R.id.text_submit)
         assertEquals("提交成功，请等待审核", Backend.toast())
         val saved = record()

@@ -16,6 +16,7 @@ import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.next
+import com.valtavia.wxl.guanggaoguo.pickOnMap
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
@@ -65,11 +66,10 @@ internal fun pick(screen: Activity, vararg files: File) {
     shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(media)))
 }
 
-/** Picks [place] on the map screen that the contact piece opens. */
-internal fun pickPlace(screen: AddReleaseActivity, place: String = "万达广场") {
+/** Picks a place on the map screen that the contact piece opens. */
+internal fun pickPlace(screen: AddReleaseActivity) {
     screen.part<ContactFragment>().tap(R.id.linear_dingwei)
-    shadowOf(screen).receiveResult(next(screen), 888, Intent().putExtra("all_address", place)
-        .putExtra("lat", "39.9").putExtra("lon", "116.4").putExtra("city", "北京市"))
+    pickOnMap(screen)
 }
 
 /** Holds the voice piece's record button for 3 s while the microphone writes [bytes]; returns the recording. */
