@@ -527,7 +527,6 @@ class Api {
             if (type == 2) {
                 JsonObject p = post(id, c);
                 if (i(p, "uid") == c.uid()) throw new Fail(201, "这是您自己发布的信息");
-                if (st.marks.contains("paid:" + c.uid() + ":" + id)) throw new Fail(201, "您已支付过，可直接查看");
                 return payOrder(c, 2, id, c.d("money") > 0 ? c.d("money") : d(st.ref, "contact_price"), new JsonObject());
             }
             throw new Fail(400, "不支持的订单类型");
@@ -551,6 +550,13 @@ class Api {
             int payType = c.needInt("pay_type");
             JsonObject po = st.payOrders.stream().filter(x -> s(x, "order_number").equals(num) && i(x, "uid") == c.uid()
                     && i(x, "status") == 0).findFirst().orElseThrow(() -> new Fail(201, "订单不存在或已支付"));
+            if (i(po, "type") == 2 && st.marks.contains("paid:" + c.uid() + ":" + i(po, "target"))) {
+                po.addProperty("status", 1); // contacts already paid for: shown again with no second debit
+                c.msg = "您已支付过，可直接查看";
+                JsonObject r = copy(obj(st.byId(st.posts, i(po, "target")), "child"), "user_name", "user_mobile", "address");
+                r.addProperty("order_number", num);
+                return r;
+            }
             double amount = d(po, "money");
             if (payType == 2) {
                 c.msg = "请在微信中完成支付";

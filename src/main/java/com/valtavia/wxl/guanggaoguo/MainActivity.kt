@@ -41,8 +41,7 @@ class MainActivity : ProActivity() {
     override fun initView() {
         val hasPermission = ContextCompat.checkSelfPermission(this,
             Manifest.permission.ACCESS_FINE_LOCATION)
-        // Without fine location the pager is not built yet; it is built from the permission result
-        // instead.
+        // Without fine location the version check and the pager wait for the permission result.
         if (hasPermission != PackageManager.PERMISSION_GRANTED)
             checkPhoto()
         else
@@ -104,7 +103,7 @@ class MainActivity : ProActivity() {
             // grant.
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {   // 获取到定位权限
-                initData11()
+                checkNew()
             } else {
                 checkPhoto()
             }
@@ -185,12 +184,12 @@ class MainActivity : ProActivity() {
                     // optString gives "" for a missing key and "null" for a JSON null, so both
                     // count as having no update.
                     if (data != "" && data != "null") {
-                        // Update details are only stored on this branch; the pager is built only
-                        // when there is no update data or the code is not 200.
+                        // Update details are stored; the pager is built either way.
                         val jsonUpdate = jsonObject.optJSONObject("data")!!
                         vsersion_code = jsonUpdate.optInt("vsersion_code")
                         content = jsonUpdate.optString("content")
-                    } else initData11()
+                    }
+                    initData11()
                 } else {
                     initData11()
                 }

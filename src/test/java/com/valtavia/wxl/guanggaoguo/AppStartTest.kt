@@ -74,8 +74,10 @@ class AppStartTest {
     }
 
     @Test
-    fun mainActivityAsksForLocationAndBuildsItsTabsOnceGranted() {
-        Backend.fresh()
+    fun mainActivityAsksForLocationThenChecksTheVersionAndBuildsItsTabs() {
+        val store = Backend.fresh()
+        // a newer version is published: its details are kept and the tabs are built all the same
+        store.ref.add("version", com.google.gson.JsonObject().apply { addProperty("vsersion_code", 2); addProperty("content", "修复已知问题") })
         Backend.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val asked = shadowOf(main).lastRequestedPermission
@@ -87,6 +89,8 @@ class AppStartTest {
         assertTrue(main.supportFragmentManager.fragments.none { it is MainFragment })
         main.answer(shadowOf(main).lastRequestedPermission, granted = true)
         Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
+        assertEquals(2, main.vsersion_code)
+        assertEquals("修复已知问题", main.content)
     }
 
     @Test

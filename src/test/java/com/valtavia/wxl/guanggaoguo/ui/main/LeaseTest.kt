@@ -30,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -47,12 +48,21 @@ class LeaseTest : SignedInTest() {
     @Test
     fun browseByCategoryAndPlace() {
         Share.saveCity(app, "北京市")
-        val screen = open(LeasedListActivity::class.java, "category_id" to 2)
+        for (i in 1..11) store.posts.add(store.byId(store.posts, 21).deepCopy().apply { addProperty("id", 500 + i) })
+        val control = Robolectric.buildActivity(LeasedListActivity::class.java,
+            Intent(app, LeasedListActivity::class.java).putExtra("category_id", 2)).setup()
+        val screen = control.get()
         val rows = screen.list(R.id.recycler_list)
-        Backend.until { rows.count == 1 }
+        Backend.until { rows.count == 10 }
         assertEquals("16米高空作业车出租", rows.row(0, 6000).text(R.id.text_title))
         assertEquals("高空作业车", screen.list(R.id.recycler_type).row(0, 6000).text(R.id.text_type_mame))
         screen.settled()
+        // page 2 at the list's end; back from an item, or on another top tab, page 1 again
+        screen.loadMore(12)
+        control.pause().stop().restart().start().resume()
+        Backend.until { rows.count == 10 }
+        screen.settled()
+        screen.loadMore(12)
         screen.findViewById<FlexboxLayout>(R.id.flex_type).getChildAt(1).findViewById<View>(R.id.relative_shebei).performClick()
         Backend.until { screen.shown(R.id.linear_no_data) }
         screen.tap(R.id.text_change_city)

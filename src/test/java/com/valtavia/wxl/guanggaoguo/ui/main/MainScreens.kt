@@ -5,6 +5,10 @@ import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.base.ProActivity
 import com.valtavia.wxl.guanggaoguo.collectionIcon
+import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.drag
+import com.valtavia.wxl.guanggaoguo.layOut
+import com.valtavia.wxl.guanggaoguo.list
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
@@ -13,6 +17,16 @@ import com.valtavia.wxl.guanggaoguo.text
 
 /** Waits until the screen's loading dialog has closed. */
 internal fun ProActivity.settled() = Backend.until { !loadingDialog!!.isShowing }
+
+/** Pushes the list up at its end for the next page and waits until it holds [rows] rows. */
+internal fun ProActivity.loadMore(rows: Int) {
+    val list = list(R.id.recycler_list)
+    list.scrollToPosition(list.count - 1)
+    layOut()
+    drag(findViewById(R.id.refreshLayout), 1500f, 300f)
+    Backend.until { list.count == rows }
+    settled()
+}
 
 /** The detail screen [cls] of post [id], once its title has come. */
 internal fun <T : Activity> detail(cls: Class<T>, id: Int): T {

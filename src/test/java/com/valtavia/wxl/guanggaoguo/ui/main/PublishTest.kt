@@ -18,6 +18,7 @@ import com.valtavia.wxl.guanggaoguo.pickOnMap
 import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.dialog
+import com.valtavia.wxl.guanggaoguo.next
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.row
 import com.valtavia.wxl.guanggaoguo.shown
@@ -28,6 +29,7 @@ import com.valtavia.wxl.guanggaoguo.base.ProActivity
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddLeasedActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddSecondActivity
+import com.valtavia.wxl.guanggaoguo.ui.main.activity.PayActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.JiaoyiFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.MultilineFragment
@@ -175,7 +177,7 @@ class PublishTest : SignedInTest() {
     }
 
     @Test
-    fun publishLeasingItemWithPhotoAndService() {
+    fun publishLeasingItemWithPhotoServiceAndTopPlacement() {
         val screen = form(AddLeasedActivity::class.java, 2)
         assertEquals("设备出租", screen.titleBar!!.title.toString())
         assertTrue(screen.shown(R.id.linear_xieyi))
@@ -190,9 +192,16 @@ class PublishTest : SignedInTest() {
         screen.pickPlace()
         screen.pickFile(screen.part<PhotoFragment>(), File(app.cacheDir, "crane.png")) { screen.img.isNotEmpty() }
         screen.part<MultilineFragment>().type(R.id.edit_content, "含操作员")
+        // a day on top: the 国金豆 price is asked and put off, then the day is paid in RMB at the cashier
+        screen.part<ZengFragment>().apply { findViewById<View>(R.id.text_jia).performClick(); findViewById<View>(R.id.image_guang).performClick() }
+        screen.tap(R.id.text_push_submit)
+        dialog().findViewById<View>(R.id.text_see_wait).performClick()
+        screen.part<ZengFragment>().findViewById<View>(R.id.image_rmb).performClick()
         screen.tap(R.id.text_push_submit)
         Backend.until { screen.isFinishing }
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        val cashier = next(screen)
+        assertEquals(PayActivity::class.java.name, cashier.component!!.className)
+        assertEquals("1.0", cashier.getStringExtra("money"))
         val main = newest().getAsJsonObject("main")
         val child = newest().getAsJsonObject("child")
         assertEquals(2, main["pid"].asInt)

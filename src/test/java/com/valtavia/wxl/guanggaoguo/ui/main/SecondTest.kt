@@ -36,6 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -91,17 +92,15 @@ class SecondTest : SignedInTest() {
     }
 
     @Test
-    fun loadMoreAndPullToRefresh() {
+    fun loadMorePullToRefreshAndStartAgainAtPageOne() {
         for (i in 1..11) store.posts.add(store.byId(store.posts, 11).deepCopy().apply { addProperty("id", 500 + i) })
-        val screen = open(SecondListActivity::class.java, "category_id" to 1)
+        val control = Robolectric.buildActivity(SecondListActivity::class.java,
+            Intent(app, SecondListActivity::class.java).putExtra("category_id", 1)).setup()
+        val screen = control.get()
         val rows = screen.list(R.id.recycler_list)
         Backend.until { rows.count == 10 }
         screen.settled()
-        rows.scrollToPosition(9)
-        screen.layOut()
-        drag(screen.findViewById(R.id.refreshLayout), 1500f, 300f)
-        Backend.until { rows.count == 12 }
-        screen.settled()
+        screen.loadMore(12)
         val newest = store.byId(store.posts, 11).deepCopy().apply { addProperty("id", 600) }
         newest.getAsJsonObject("main").addProperty("title", "新到写真机")
         store.posts.add(newest)
@@ -110,6 +109,23 @@ class SecondTest : SignedInTest() {
         drag(screen.findViewById(R.id.refreshLayout), 300f, 1500f)
         Backend.until { rows.count == 10 }
         assertEquals("新到写真机", rows.row(0, 6000).text(R.id.text_title))
+        screen.settled()
+        // back from an item: page 1 again, and no longer filtered by the word the emptied search box held
+        screen.loadMore(13)
+        control.pause().stop().restart().start().resume()
+        Backend.until { rows.count == 10 }
+        screen.settled()
+        screen.type(R.id.edit_keyword, "亚克力")
+        screen.findViewById<EditText>(R.id.edit_keyword).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Backend.until { screen.shown(R.id.linear_no_data) }
+        control.pause().stop().restart().start().resume()
+        Backend.until { rows.count == 10 }
+        screen.settled()
+        // another sub-category starts at its own page 1
+        screen.loadMore(13)
+        screen.list(R.id.recycler_type).row(1, 6000).performClick()
+        Backend.until { screen.shown(R.id.linear_no_data) }
+        assertEquals(0, rows.count)
     }
 
     @Test
@@ -196,9 +212,13 @@ class SecondTest : SignedInTest() {
     }
 
     @Test
-    fun callTheSellerAfterPaying() {
+    fun callTheSellerAfterPayingOnceReopened() {
+        detail(11).payForContact()
+        // back at the item later: the contact is shown again with no second debit
         val screen = detail(11)
         screen.payForContact()
+        assertTrue(screen.shown(R.id.linear_call_phone))
+        assertEquals(980.0, user()["money"].asDouble, 0.0)
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         screen.tap(R.id.linear_call_phone)
         dialog().findViewById<View>(R.id.text_call_phone).performClick()

@@ -202,9 +202,9 @@ class AddLeasedActivity : ProActivity() {
                     showToastShort("请选择支付方式")
                 } else {
                     if (pay_type == 1) {
-                        money1 += top_num * info.top_price.ad_price.toDouble()
+                        money1 = top_num * info.top_price.ad_price.toDouble()
                     } else {
-                        money1 += top_num * info.top_price.money.toDouble()
+                        money1 = top_num * info.top_price.money.toDouble()
                     }
                     if (pay_type == 1) {
                         dialogTips()

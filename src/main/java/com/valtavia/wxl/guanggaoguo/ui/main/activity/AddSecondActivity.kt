@@ -61,8 +61,8 @@ class AddSecondActivity : ProActivity() {
     var top_num = 0
     var pay_type = 0
     /**
-     * On every submit with is_top set, top_num times the unit price is added to this. It is then
-     * sent as the amount to PayActivity, e.g. top_num 3 with money "2.5" adds 7.5.
+     * On every submit with is_top set, this is set to top_num times the unit price. It is then
+     * sent as the amount to PayActivity, e.g. top_num 3 with money "2.5" gives 7.5.
      */
     var money1 = 0.0
 
@@ -250,9 +250,9 @@ class AddSecondActivity : ProActivity() {
                     return@setOnClickListener
                 }
                 if(pay_type==1){
-                    money1 += top_num * info.top_price.ad_price.toDouble()
+                    money1 = top_num * info.top_price.ad_price.toDouble()
                 }else{
-                    money1 += top_num * info.top_price.money.toDouble()
+                    money1 = top_num * info.top_price.money.toDouble()
                 }
                 if (pay_type == 1) {
                     dialogTips()

@@ -187,6 +187,7 @@ class LeasedListActivity : ProActivity() {
         super.onResume()
         edit_keyword.setText("")
         keywords = ""
+        page = 1
         initAdapter()
         getInfo()
     }
@@ -277,6 +278,7 @@ class LeasedListActivity : ProActivity() {
                         is_first = 1
                         cate_1 = arrayType[i].id
                         keywords = ""
+                        page = 1
                         edit_keyword.setText("")
                     }else{
                         arrayType[i].lv = 0
@@ -304,6 +306,7 @@ class LeasedListActivity : ProActivity() {
                         collectListType[i].lv = 1
                         cate_2 = collectListType[i].id
                         keywords = ""
+                        page = 1
                         edit_keyword.setText("")
                     }else{
                         collectListType[i].lv = 0

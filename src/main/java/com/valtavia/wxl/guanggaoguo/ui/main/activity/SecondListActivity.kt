@@ -115,6 +115,8 @@ class SecondListActivity : ProActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<MediumEditView>(R.id.edit_keyword).setText("")
+        keywords = ""
+        page = 1
         initAdapter()
         getInfo()
     }
@@ -234,6 +236,7 @@ class SecondListActivity : ProActivity() {
                         collectListType[i].lv = 1
                         cate_2 = collectListType[i].id
                         keywords = ""
+                        page = 1
                         findViewById<MediumEditView>(R.id.edit_keyword).setText("")
                     } else {
 
@@ -288,6 +291,7 @@ class SecondListActivity : ProActivity() {
                         is_first = 1
                         cate_1 = arrayType[j].id
                         keywords = ""
+                        page = 1
                         findViewById<MediumEditView>(R.id.edit_keyword).setText("")
                     } else {
                         arrayType[j].lv = 0
