@@ -18,6 +18,7 @@ import com.valtavia.wxl.guanggaoguo.ui.service.fragment.ServiceFragment
 import com.valtavia.wxl.guanggaoguo.ui.user.fragment.UserFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -91,6 +92,13 @@ class AppStartTest {
         Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
         assertEquals(2, main.vsersion_code)
         assertEquals("修复已知问题", main.content)
+        // the home tab: the logo in the first slot and 服务 beside it; the tab that is on stands out
+        main.layOut()
+        val service = main.findViewById<TextView>(R.id.bottom_practice)
+        assertTrue(service.left >= main.findViewById<View>(R.id.image_main).right)
+        val me = main.findViewById<TextView>(R.id.bottom_person)
+        me.performClick()
+        assertNotEquals(service.currentTextColor, me.currentTextColor)
     }
 
     @Test
