@@ -62,6 +62,10 @@ class AppStartTest {
         // Home: the category grid from /index/index
         val category = Store.s(store.ref.getAsJsonArray("index_category")[0].asJsonObject, "name")
         Backend.until { page(MainFragment::class.java)?.let { category in texts(it) } == true }
+        // the logo in the first slot and 服务 beside it
+        main.layOut()
+        val service = main.findViewById<TextView>(R.id.bottom_practice)
+        assertTrue(service.left >= main.findViewById<View>(R.id.image_main).right)
 
         // Service, Orders and Me, each from its radio button
         main.findViewById<View>(R.id.bottom_practice).performClick()
@@ -71,6 +75,8 @@ class AppStartTest {
         Backend.until { page(OrderFragment::class.java)?.let { texts(it).any { t -> t in orders } } == true }
         main.findViewById<View>(R.id.bottom_person).performClick()
         Backend.until { page(UserFragment::class.java)?.let { "演示用户" in texts(it) } == true }
+        // the tab that is on stands out
+        assertNotEquals(service.currentTextColor, main.findViewById<TextView>(R.id.bottom_person).currentTextColor)
         assertTrue(main.findViewById<View>(R.id.viewpager).let { (it as androidx.viewpager.widget.ViewPager).currentItem == 3 })
     }
 
@@ -92,13 +98,6 @@ class AppStartTest {
         Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
         assertEquals(2, main.vsersion_code)
         assertEquals("修复已知问题", main.content)
-        // the home tab: the logo in the first slot and 服务 beside it; the tab that is on stands out
-        main.layOut()
-        val service = main.findViewById<TextView>(R.id.bottom_practice)
-        assertTrue(service.left >= main.findViewById<View>(R.id.image_main).right)
-        val me = main.findViewById<TextView>(R.id.bottom_person)
-        me.performClick()
-        assertNotEquals(service.currentTextColor, me.currentTextColor)
     }
 
     @Test
