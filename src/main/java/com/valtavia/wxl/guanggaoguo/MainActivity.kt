@@ -98,15 +98,9 @@ class MainActivity : ProActivity() {
         // 200 is the request code passed by checkPhoto; results carrying any other code are left
         // to the superclass.
         if (requestCode == 200) {
-            // Only the coarse permission is checked here, while initView checks the fine one. Any
-            // result without a coarse grant asks again, so the pager is built only after that
-            // grant.
-            if (ActivityCompat.checkSelfPermission(this,
-                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {   // 获取到定位权限
-                checkNew()
-            } else {
-                checkPhoto()
-            }
+            // Granted or refused, the version check and the pager go on; a refusal is not asked
+            // again, and the app runs without location.
+            checkNew()
         }
     }
 

@@ -19,7 +19,7 @@ import com.valtavia.wxl.guanggaoguo.ui.user.fragment.UserFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -90,11 +90,9 @@ class AppStartTest {
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(200, asked.requestCode)
         assertTrue(Manifest.permission.ACCESS_COARSE_LOCATION in asked.requestedPermissions)
-        // refused: it asks again, and no tab is built
+        // refused: it does not ask again, and the tabs are built without location
         main.answer(asked, granted = false)
-        assertNotSame(asked, shadowOf(main).lastRequestedPermission)
-        assertTrue(main.supportFragmentManager.fragments.none { it is MainFragment })
-        main.answer(shadowOf(main).lastRequestedPermission, granted = true)
+        assertSame(asked, shadowOf(main).lastRequestedPermission)
         Backend.until { main.supportFragmentManager.fragments.any { it is MainFragment } }
         assertEquals(2, main.vsersion_code)
         assertEquals("修复已知问题", main.content)

@@ -244,6 +244,13 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener, A
         mlocationClient!!.startLocation()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving, even before a fix, ends the location requests and frees the map.
+        if (::mlocationClient.isInitialized) mlocationClient.onDestroy()
+        findViewById<MapView>(R.id.mMapView).onDestroy()
+    }
+
     override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {
 
     }

@@ -28,6 +28,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -117,5 +118,11 @@ class FormPiecesTest : PublishingTest() {
         assertEquals(listOf("国贸大厦", "39.905", "116.41", "北京市"), listOf("all_address", "lat", "lon", "city").map { back.getStringExtra(it) })
         shadowOf(screen).receiveResult(toMap, 888, back)
         assertEquals("国贸大厦", contact.text(R.id.text_address))
+        // leaving the map before a fix ends its location requests
+        val gps = shadowOf(screen.getSystemService(android.location.LocationManager::class.java))
+        val early = Robolectric.buildActivity(MainMapActivity::class.java, toMap).setup()
+        Backend.until { gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isNotEmpty() }
+        early.destroy()
+        assertTrue(gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty())
     }
 }
