@@ -427,7 +427,7 @@ class Api {
                     "cate_1", i(m, "cate_1"), "is_payment", paid ? 1 : 0, "is_phone", i(m, "is_phone"), "look", s(p, "look"),
                     "img", list(m, "img"), "userinfo", o("head_icon", s(owner, "head_icon"), "username", s(owner, "username"),
                             "user_type", i(owner, "user_type"), "goods_num", "" + owned, "look", "" + looks, "mobile", s(owner, "mobile")),
-                    "details", details);
+                    "details", ch.size() == 0 ? "" : details);
             JsonArray verify = new JsonArray();
             for (JsonElement v : form(pid).getAsJsonArray("verify")) verify.add(o("id", v.getAsInt()));
             return o("is_sc", st.marks.contains("sc:" + uid + ":p:" + i(p, "id")) ? 1 : 0, "tips", s(st.ref, "detail_tips"),

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.flexbox.FlexboxLayout
+import com.google.gson.JsonObject
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.SignedInTest
@@ -209,6 +210,9 @@ class SecondTest : SignedInTest() {
         val screen = detail(12)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.text_see_phone).visibility)
         assertEquals("面议", screen.text(R.id.text_price))
+        // a post with no details at all comes as "details":"" and reads the same
+        store.byId(store.posts, 12).add("child", JsonObject())
+        assertEquals("面议", detail(12).text(R.id.text_price))
     }
 
     @Test

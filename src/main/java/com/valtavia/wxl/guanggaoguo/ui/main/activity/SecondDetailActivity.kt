@@ -76,7 +76,7 @@ class SecondDetailActivity  : ProActivity() {
             if (jsonObject.optInt("code") == 200){
                 var dataValue = jsonObject.optString("data")
                 if (dataValue.contains("\"details\":\"\"")){
-                    dataValue = dataValue.replace("\"details\":\"\"","\"details\":null")
+                    dataValue = dataValue.replace("\"details\":\"\"","\"details\":{}")
                 }
                 detail = gson!!.fromJson(dataValue, SecondDetail::class.java)
                 findViewById<BoldTextView>(R.id.text_detail_title).text = detail.info.title
@@ -176,11 +176,14 @@ class SecondDetailActivity  : ProActivity() {
                             val mediaPlayer = MediaPlayer()
                             try {
                                mediaPlayer.setDataSource(detail.info.details.voice)
-                                mediaPlayer.prepare()
-                                mediaPlayer.duration
+                                // Prepared off the UI thread; the clip's row is set up once its length is known.
+                                mediaPlayer.setOnPreparedListener {
+                                    initRecord(detail.info.details.voice,it.duration/1000,System.currentTimeMillis())
+                                    it.release()
+                                }
+                                mediaPlayer.prepareAsync()
                             }catch (e: Exception){
                             }
-                            initRecord(detail.info.details.voice,mediaPlayer.duration/1000,System.currentTimeMillis())
                         }else{
                             findViewById<LinearLayout>(R.id.linear_voice).visibility = View.GONE
                         }
