@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
+import com.google.gson.JsonParser
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
@@ -117,6 +118,7 @@ class PublishTest : SignedInTest() {
         assertEquals("二手回收", screen.titleBar!!.title.toString())
         assertEquals("请如实填写设备信息", screen.text(R.id.text_tips))
         screen.chip(R.id.flex_second, 1)
+        screen.type(R.id.edit_other_type, "大幅面")
         screen.part<TitleFragment>().type(R.id.edit_title, "二手写真机")
         screen.part<SpecsFragment>().apply {
             type(R.id.edit_brand, "彩神"); type(R.id.edit_num, "1"); type(R.id.edit_user_time, "2年"); type(R.id.edit_colour, "八成新")
@@ -130,6 +132,9 @@ class PublishTest : SignedInTest() {
         screen.recordVoice()
         screen.part<MultilineFragment>().type(R.id.edit_content, "写真机，九成新")
         screen.part<ZengFragment>().apply { findViewById<View>(R.id.text_jia).performClick(); findViewById<View>(R.id.image_guang).performClick() }
+        // put off once, then submitted again: the typed kind goes once
+        screen.tap(R.id.text_push_submit)
+        dialog().findViewById<View>(R.id.text_see_wait).performClick()
         screen.tap(R.id.text_push_submit)
         val ask = dialog()
         assertEquals("发布信息需支付 2.0 国金豆，是否继续？", ask.findViewById<TextView>(R.id.text_see_content).text.toString())
@@ -140,6 +145,7 @@ class PublishTest : SignedInTest() {
         val child = newest().getAsJsonObject("child")
         assertEquals("二手写真机", main["title"].asString)
         assertEquals("1012", main["cate_2"].asString)
+        assertEquals(1, main["other_type"].asJsonArray.size())
         assertEquals("万达广场", main["location"].asString)
         assertEquals("1,3", child["give_type"].asString)
         assertEquals("八成新", child["colour"].asString)
@@ -174,6 +180,21 @@ class PublishTest : SignedInTest() {
         screen.part<ZengFragment>().findViewById<View>(R.id.text_jia).performClick()
         assertEquals("请选择支付方式", screen.submitSays())
         assertEquals(4, store.posts.size)
+    }
+
+    @Test
+    fun aThirdLevelPickGoesWithItsCategory() {
+        val cates = store.ref.getAsJsonObject("cates").getAsJsonArray("1")
+        cates[0].asJsonObject.getAsJsonArray("cate_2")[0].asJsonObject.add("cate_3", JsonParser.parseString("[{\"id\": 10111, \"name\": \"UV机\"}]"))
+        cates.add(JsonParser.parseString("{\"id\": 103, \"name\": \"其他\"}"))
+        val screen = form(AddSecondActivity::class.java, 1)
+        screen.chip(R.id.flex_second, 0)
+        screen.chip(R.id.flex_third, 0)
+        assertEquals("10111", screen.cate_3)
+        // a first level without a second level: the old third-level pick is not sent with it
+        screen.chip(R.id.flex_first, 2)
+        Backend.until { !screen.loadingDialog!!.isShowing }
+        assertEquals("", screen.cate_3)
     }
 
     @Test

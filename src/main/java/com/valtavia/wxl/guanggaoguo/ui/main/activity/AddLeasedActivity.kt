@@ -174,8 +174,9 @@ class AddLeasedActivity : ProActivity() {
                 showToastShort("请选择配套服务")
                 return@setOnClickListener
             }
-            // Text typed for a level goes into other_type as a one-key object. For example,
-            // "crane" in edit_other_type1 adds {"cate_1":"crane"}.
+            // Text typed for a level goes into other_type, built anew on each submit, as a one-key
+            // object. For example, "crane" in edit_other_type1 adds {"cate_1":"crane"}.
+            other_type = JSONArray()
             if (info.cate_status.cate_1 == 1) {
                 if (edit_other_type1.text.toString() != "") {
                     var json = JSONObject()

@@ -216,6 +216,8 @@ class AddSecondActivity : ProActivity() {
             }
 
 
+            // other_type is built anew on each submit, so a repeated submit sends each text once.
+            other_type = JSONArray()
             val cateStatus = info.cate_status
             if (cateStatus.cate_1 == 1) {
                 val editCate1 = findViewById<MediumEditView>(R.id.edit_other_type1)
@@ -710,14 +712,14 @@ class AddSecondActivity : ProActivity() {
     }
 
     /**
-     * Runs only when the chosen first-level entry has a second level. The third row comes from
-     * cate_2[position_third].cate_3. cate_3 is rebuilt the same way as cate_2, and the row is
-     * hidden when that list is empty.
+     * cate_3 starts empty. When the chosen first-level entry has a second level, the third row
+     * comes from cate_2[position_third].cate_3 and cate_3 is rebuilt the same way as cate_2; the
+     * row is hidden when there is none.
      */
     private fun third(){
+            cate_3=""
             if(info.category[position_second].cate_2.size>0){
                 arraythird=info.category[position_second].cate_2[position_third].cate_3
-                cate_3=""
                 if(arraythird.size>0){
                     is_third=1
                 }else{
