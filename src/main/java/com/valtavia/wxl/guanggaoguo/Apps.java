@@ -49,6 +49,13 @@ public class Apps extends Application {
     public static  String heightEnd="";
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before onCreate, so classes in secondary dex files load for all of startup.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
@@ -63,8 +70,6 @@ public class Apps extends Application {
         // registerApp must get the same app id that was passed to createWXAPI.
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-
-        MultiDex.install(this);
 
     //音频转换组件加载
         AndroidAudioConverter.load(this, new ILoadCallback() {

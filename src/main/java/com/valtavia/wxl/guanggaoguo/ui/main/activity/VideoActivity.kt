@@ -60,6 +60,12 @@ class VideoActivity: ProActivity() {
         findViewById<VideoView>(R.id.Video_particulars_play).pause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared manager lets go of this screen's player, and with it this screen.
+        MediaPlayerManager.instance().mediaPlayer = null
+    }
+
 
 
 }

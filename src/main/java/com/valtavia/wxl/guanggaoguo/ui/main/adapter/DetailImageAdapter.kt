@@ -35,7 +35,9 @@ class DetailImageAdapter(context: Context, list: ArrayList<String>) : ProBaseAda
         // The bitmap is fetched only to read its pixel size and resize the view. The picture
         // itself is put into the view by the ImageUtil call below, so the two requests run
         // independently.
-        Glide.with(context)
+        // A reused holder drops its earlier size request, so a late reply can't resize this row.
+        Glide.with(context).clear(vh.sizeTarget)
+        vh.sizeTarget = Glide.with(context)
                 .asBitmap()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .load(s).into(
@@ -64,5 +66,6 @@ class DetailImageAdapter(context: Context, list: ArrayList<String>) : ProBaseAda
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         val image_detail_icon: ImageView = view.findViewById(R.id.image_detail_icon)
+        var sizeTarget: SimpleTarget<Bitmap>? = null
     }
 }

@@ -37,7 +37,9 @@ class DetailImageAdapter1(context: Context, list: ArrayList<String>) : ProBaseAd
 
         // The bitmap is fetched only to read its size for the layout. The visible image comes from
         // the ImageUtil call below, which is a separate request.
-        Glide.with(context)
+        // A reused holder drops its earlier size request, so a late reply can't resize this row.
+        Glide.with(context).clear(vh.sizeTarget)
+        vh.sizeTarget = Glide.with(context)
                 .asBitmap()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .load(s).into(
@@ -66,5 +68,6 @@ class DetailImageAdapter1(context: Context, list: ArrayList<String>) : ProBaseAd
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         val image_detail_icon: ImageView = view.findViewById(R.id.image_detail_icon)
+        var sizeTarget: SimpleTarget<Bitmap>? = null
     }
 }

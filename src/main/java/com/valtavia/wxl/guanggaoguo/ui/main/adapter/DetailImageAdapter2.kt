@@ -37,7 +37,9 @@ class DetailImageAdapter2(context: Context, list: ArrayList<AnliInfo.ImgBean>) :
 
         // This request only decodes a bitmap to read its size and resize the ImageView. The
         // picture actually shown is set by ImageUtil further down.
-        Glide.with(context)
+        // A reused holder drops its earlier size request, so a late reply can't resize this row.
+        Glide.with(context).clear(vh.sizeTarget)
+        vh.sizeTarget = Glide.with(context)
             .asBitmap()
             .format(DecodeFormat.PREFER_ARGB_8888)
             .load(item.url)
@@ -96,6 +98,7 @@ class DetailImageAdapter2(context: Context, list: ArrayList<AnliInfo.ImgBean>) :
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         val text_title = view.findViewById<BoldTextView>(R.id.text_title)
         val image_icon = view.findViewById<ImageView>(R.id.image_icon)
+        var sizeTarget: SimpleTarget<Bitmap>? = null
     }
 
 }
