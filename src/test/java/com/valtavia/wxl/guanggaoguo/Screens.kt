@@ -13,12 +13,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.bar.TitleBar
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -114,4 +116,13 @@ internal fun pickOnMap(from: Activity) {
     Backend.gpsFix(39.9, 116.4) { places.count > 0 }
     map.tap(R.id.text_address_sure)
     shadowOf(from).receiveResult(toMap, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+}
+
+/** Turns the screen of [control] as a rotation does; each of its pieces comes back showing the texts and hints it showed. */
+internal fun <T : FragmentActivity> turnKeepsEachPiece(control: ActivityController<T>) {
+    fun texts(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else if (v is TextView) listOf("${v.text}|${v.hint}")
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+    val before = control.get().supportFragmentManager.fragments.mapNotNull { it.view }.map(::texts)
+    val after = control.recreate().get().supportFragmentManager.fragments.mapNotNull { it.view }.take(before.size).map(::texts)
+    assertEquals(before, after)
 }

@@ -2,6 +2,7 @@ package com.valtavia.wxl.guanggaoguo.ui.main
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.media.MediaRecorder
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,11 +20,11 @@ import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.dialog
 import com.valtavia.wxl.guanggaoguo.next
-import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.row
 import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.turnKeepsEachPiece
 import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.ProActivity
 import com.valtavia.wxl.guanggaoguo.base.Share
@@ -47,8 +48,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -62,10 +65,12 @@ class PublishTest : SignedInTest() {
     }
 
     /** The publish form of [cls], once its sub-forms are in place. */
-    private fun <T : ProActivity> form(cls: Class<T>, category: Int): T {
-        val screen = open(cls, "category_id" to category)
-        Backend.until { screen.supportFragmentManager.fragments.any { it is ZengFragment && it.view != null } }
-        return screen
+    private fun <T : ProActivity> form(cls: Class<T>, category: Int): T = formControl(cls, category).get()
+
+    private fun <T : ProActivity> formControl(cls: Class<T>, category: Int): ActivityController<T> {
+        val control = Robolectric.buildActivity(cls, Intent(app, cls).putExtra("category_id", category)).setup()
+        Backend.until { control.get().supportFragmentManager.fragments.any { it is ZengFragment && it.view != null } }
+        return control
     }
 
     private inline fun <reified F : Fragment> ProActivity.part(): View =
@@ -147,6 +152,15 @@ class PublishTest : SignedInTest() {
         assertTrue(child["voice"].asString.endsWith(".wav"))
         assertTrue(newest()["top_end_time"].asLong > System.currentTimeMillis() / 1000)
         assertEquals(998.0, store.user(1)["money"].asDouble, 0.0)
+    }
+
+    @Test
+    fun turnedFormsShowEachPieceAsBeforeAndStillFillTheirHost() {
+        val second = formControl(AddSecondActivity::class.java, 1)
+        turnKeepsEachPiece(second)
+        second.get().part<MultilineFragment>().type(R.id.edit_content, "九成新")
+        assertEquals("九成新", second.get().content)
+        turnKeepsEachPiece(formControl(AddLeasedActivity::class.java, 2))
     }
 
     @Test

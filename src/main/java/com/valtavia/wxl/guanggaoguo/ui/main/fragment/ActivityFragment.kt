@@ -62,9 +62,6 @@ class ActivityFragment : Fragment() {
         data = "${arguments!!.getString("data")}"
         cate_1 = arguments!!.getInt("cate_1")
         city = "${arguments!!.getString("city")}"
-        // The arguments are read once and then cleared. A later pass would get "null" strings and
-        // cate_1 0.
-        arguments!!.clear()
         info = Gson().fromJson(data, PushInfo.InfoBean::class.java)
         address = Gson().fromJson(city, object : TypeToken<ArrayList<PushInfo.CityBean?>?>() {}.type)
         // Id 33 shows linear_xuqiu and hides linear_xuqiu1. Every other id does the reverse, and

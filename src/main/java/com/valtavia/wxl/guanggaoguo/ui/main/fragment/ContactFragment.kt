@@ -127,10 +127,6 @@ class ContactFragment : Fragment(){
         val intent = bundle.getString("title")
         val text_title = requireView().findViewById<BoldTextView>(R.id.text_title)
         text_title.text = intent
-        // The arguments are emptied after being read. If this method runs again on the same
-        // arguments, getInt returns 0 for every key, so type 0 notifies no host and the labels are
-        // not customised.
-        bundle.clear()
         //请求定位
         startAddress()
 
@@ -252,11 +248,11 @@ class ContactFragment : Fragment(){
 
         })
         requireView().findViewById<MediumEditView>(R.id.edit_company).addTextChangedListener(object : TextWatcher {
-            // This casts to AddReleaseActivity whatever the type, so text typed here needs that
-            // host.
+            // Only type 3 (AddReleaseActivity) takes the company; other hosts have no such field.
             override fun afterTextChanged(p0: Editable?) {
-
+                if (type == 3) {
                     (activity as AddReleaseActivity).setCompany(requireView().findViewById<MediumEditView>(R.id.edit_company).text.toString())
+                }
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {

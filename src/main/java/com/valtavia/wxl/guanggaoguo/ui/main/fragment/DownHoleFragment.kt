@@ -74,15 +74,13 @@ class DownHoleFragment : Fragment() {
     }
 
     /**
-     * The arguments must hold "data", the JSON of a PushInfo.InfoBean, and "category_id". They are
-     * cleared once read.
+     * The arguments must hold "data", the JSON of a PushInfo.InfoBean, and "category_id".
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         data = arguments!!.getString("data").toString()
         info = Gson().fromJson(data, PushInfo.InfoBean::class.java)
         category_id = arguments!!.getInt("category_id")
-        arguments!!.clear()
         // Prefer type_name. Fall back to title when type_name is null or empty.
         if ((info.type_name != "")&&(info.type_name != null)){
             requireView().findViewById<BoldTextView>(R.id.text_title).text = info.type_name

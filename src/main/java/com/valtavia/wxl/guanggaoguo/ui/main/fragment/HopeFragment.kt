@@ -36,8 +36,6 @@ class HopeFragment:Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         data = arguments!!.getString("data").toString()
-        // The argument is consumed once. It is cleared right after it is read.
-        arguments!!.clear()
         info = Gson().fromJson(data,PushInfo.InfoBean::class.java)
         requireView().findViewById<BoldTextView>(R.id.text_title).text = info.title
         if (info.type == 5){

@@ -32,8 +32,6 @@ class JiaoyiFragment:Fragment() {
         super.onActivityCreated(savedInstanceState)
         data = arguments!!.getString("data").toString()
         info = Gson().fromJson(data,PushInfo.InfoBean::class.java)
-        // The argument is read once, then cleared.
-        arguments!!.clear()
         initPhoto()
     }
 

@@ -47,11 +47,9 @@ class MeasureFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The arguments must hold a "data" string with PushInfo.InfoBean JSON. They are cleared
-        // after parsing, so the JSON is read only once.
+        // The arguments must hold a "data" string with PushInfo.InfoBean JSON.
         data = arguments!!.getString("data").toString()
         info = Gson().fromJson(data, PushInfo.InfoBean::class.java)
-        arguments!!.clear()
 
         // The title uses type_name and falls back to title when type_name is null or empty.
         if (info.type_name != "" && info.type_name != null) {

@@ -35,9 +35,6 @@ class MultilineFragment : Fragment() {
         ids = arguments!!.getInt("id")
         edit_content.setHint(placeholder)
         text_content.setText(title)
-        // All arguments are copied into fields above before this clear; afterwards the bundle is
-        // empty.
-        arguments!!.clear()
         if (type == 2){
             text_xing.visibility = View.VISIBLE
         }

@@ -63,9 +63,6 @@ class OfferTypeFragment:Fragment(){
         // dialog, and its positions index into it.
         worker = Gson().fromJson<ArrayList<PushInfo.InfoBean.CheckArrBean>>("${bundle.getString("worker")}",
         object :TypeToken<ArrayList<PushInfo.InfoBean.CheckArrBean>>(){}.type)
-        // Arguments are emptied once read, so a later run of this method would find no "type" and
-        // no "worker".
-        bundle.clear()
         // Category ids not listed here keep the texts from the layout.
         when(category_id){
             3,4,5,8->{

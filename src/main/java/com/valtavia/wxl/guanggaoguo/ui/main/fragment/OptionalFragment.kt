@@ -32,8 +32,6 @@ class OptionalFragment : Fragment() {
         tips = arguments!!.getString("tips").toString()
         type = arguments!!.getInt("type")
         category_id =arguments!!.getInt("category_id")
-        // Values are copied out first; the bundle is emptied after this line.
-        arguments!!.clear()
         edit_content.setHint(placeholder)
         text_content.setText("$title (选填)")
         // Category 14 shows tips in text_tips1; 10 to 13 and 15 show no tips; any other category

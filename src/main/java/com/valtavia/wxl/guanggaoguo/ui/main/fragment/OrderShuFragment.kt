@@ -31,8 +31,6 @@ class OrderShuFragment : Fragment() {
             view_weight.visibility = View.GONE
             relative_weight.visibility = View.GONE
         }
-        // Cleared only after type and cate_1 have been read into fields.
-        arguments!!.clear()
         edit_weight.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // type 1 targets AddSecondActivity and 2 AddLeasedActivity; any other value drops

@@ -37,8 +37,6 @@ class OtherDesignFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         data = arguments!!.getString("data").toString()
-        // Arguments are cleared once read, so the JSON is parsed only from this first delivery.
-        arguments!!.clear()
         info = Gson().fromJson(data, PushInfo.InfoBean::class.java)
         (activity as AddReleaseActivity).lables = arrayListOf("", "", "", "", "", "", "")
         // lable 1..7 selects row linear1..7 and its title text1..7. Any other lable is ignored. If

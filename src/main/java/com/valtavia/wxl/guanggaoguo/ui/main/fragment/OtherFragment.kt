@@ -108,12 +108,9 @@ class OtherFragment : Fragment() {
                 requireView().findViewById<FlexboxLayout>(R.id.flex_photo).visibility = View.GONE
             }
         }
-        // Clearing the arguments means a second run of this method reads type 0 and skips all
-        // parsing above.
-        arg.clear()
-        // The free-text field is shown only when is_else is 1. Its listener is attached either
-        // way.
-        if (info.is_else == 1) {
+        // The free-text field is shown only for a parsed item (type not 0) whose is_else is 1. Its
+        // listener is attached either way.
+        if (type != 0 && info.is_else == 1) {
             requireView().findViewById<MediumEditView>(R.id.edit_other_type).visibility =
                 View.VISIBLE
         } else {

@@ -60,9 +60,6 @@ class OtherPushFragment: Fragment() {
         // getInt returns 0 when the key is absent, and 0 matches no branch of the when blocks
         // below.
         category_id=arguments!!.getInt("category_id")
-        // After clearing, any later read of these same arguments finds no "data" and category_id
-        // 0, so everything here should be read before this line.
-        arguments!!.clear()
         // Each branch replaces the host's `lables` with a new list whose layout is fixed per
         // category. Text slots start as "" and checkbox flags start as "0". A category not listed
         // here leaves the host's list untouched, and every listener below then ignores it.

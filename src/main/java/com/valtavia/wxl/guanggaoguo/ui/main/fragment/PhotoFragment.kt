@@ -66,7 +66,6 @@ class PhotoFragment : Fragment() {
         tips = arg!!.getString("tips").toString()
         type = arg!!.getInt("type")
         isMust = arg!!.getInt("is_must")
-        arg!!.clear()
         text_tips.text = tips
         // isMust 0 marks the field as optional, which adds "(选填)" to the label.
         if (isMust == 0) {

@@ -41,9 +41,6 @@ class RenBusinessFragment:Fragment() {
         sub_type = arguments!!.getInt("sub_type",0)
         // A missing "data" becomes the text "null" here, not a Kotlin null.
         data = arguments!!.getString("data").toString()
-        // The arguments are read once and then cleared. If this runs again, the defaults apply
-        // (is_register 0), which takes the locating path.
-        arguments!!.clear()
         if(is_register == 1){
             // When is_register is 1, data must be JSON for RenZhengInfo.InfoBean.
             info = Gson().fromJson(data,RenZhengInfo.InfoBean::class.java)

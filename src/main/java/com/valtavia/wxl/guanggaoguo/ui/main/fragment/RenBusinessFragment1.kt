@@ -40,9 +40,6 @@ class RenBusinessFragment1 : Fragment() {
             // If "data" is missing, toString() turns the null into the text "null", not an empty
             // string.
             data = getString("data").toString()
-            // The arguments are emptied after reading. A later onActivityCreated would get
-            // is_register 0 and data "null".
-            clear()
         } ?: throw NullPointerException()
 
         info = Gson().fromJson(data, RenZhengInfo.InfoBean::class.java)

@@ -70,9 +70,6 @@ class RenPersonFragment : Fragment() {
         // A missing "data" entry becomes the text "null" here. It is only parsed when is_register
         // is 1.
         data = bundle.getString("data")+""
-        // Arguments are read once and then cleared, so any later read of them sees is_register 0
-        // and no data.
-        bundle.clear()
         if (is_register == 1) {
             // info is assigned only in this branch. The image click listeners read info.status
             // only when is_register is 1, which matches this branch.

@@ -42,9 +42,6 @@ class RenPersonFragment1 : Fragment() {
         arguments?.apply {
             is_register = getInt("is_register", 0)
             data = getString("data").toString()
-            // The arguments are cleared once read, so re-running this method finds no "data" and
-            // parses the text "null".
-            clear()
         } ?: throw NullPointerException()
 
         info = Gson().fromJson(data, RenZhengInfo.InfoBean::class.java)

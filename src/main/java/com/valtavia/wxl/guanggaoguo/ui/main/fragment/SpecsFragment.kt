@@ -31,7 +31,6 @@ class SpecsFragment : Fragment() {
         val bundle = arguments!!
         type = bundle.getInt("type")
         title = bundle.getString("title").toString()
-        bundle.clear()
         requireView().findViewById<BoldTextView>(R.id.text_name).text = title
         watch(R.id.edit_brand) { host().brand = it }
         watch(R.id.edit_model) { host().model = it }

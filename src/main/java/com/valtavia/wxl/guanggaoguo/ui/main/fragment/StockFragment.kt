@@ -39,7 +39,6 @@ class StockFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         arguments?.apply {
             data = getString("data").toString()
-            clear()
         } ?: throw NullPointerException()
 
         // A missing "data" argument reaches Gson as the text "null".

@@ -45,9 +45,6 @@ class SubscribeFragment : Fragment() {
         type_name = bundle.getString("type_name").toString()
         type = bundle.getInt("type")
         category_id = bundle.getInt("category_id")
-        // Once cleared, a later read of arguments finds no keys, so type and category_id would
-        // read 0 and the strings would read "null".
-        bundle.clear()
         // A non-empty type_name takes precedence over title for the heading.
         if (type_name == "") {
             requireView().text_title.setText(title)

@@ -35,8 +35,6 @@ class TitleFragment : Fragment() {
         placeholder = bundle.getString("placeholder").toString()
         tips = bundle.getString("tips").toString()
         type = bundle.getInt("type")
-        // Once cleared, a later read of arguments finds no keys, so type would read 0.
-        bundle.clear()
         requireView().edit_title.hint = placeholder
         requireView().text_name.text = title
         if (tips != "") {

@@ -77,8 +77,6 @@ class VideoFragment : Fragment(){
         tips = bundle.getString("tips").toString()
         type = bundle.getInt("type")
         is_must = bundle.getInt("is_must")
-        // Arguments are read once here and then cleared.
-        bundle.clear()
 
         requireView().findViewById<MediumTextView>(R.id.text_tips).text = tips
         requireView().findViewById<BoldTextView>(R.id.text_photo_num).text = "$title(0/1)"

@@ -75,9 +75,6 @@ class VoiceFragment : Fragment(){
         }
         text_title.text = bundle.getString("title")
         text_qing.text = bundle.getString("placeholder")
-        // Arguments are emptied after reading, so type, title and placeholder are taken from them
-        // only here.
-        bundle.clear()
         val parent = Environment.getExternalStorageDirectory().absolutePath + "/guanggaoguo/"
         val dir = File(parent)
         // mkdir creates only the last directory level.

@@ -42,9 +42,6 @@ class XieExplainFragment :Fragment(){
         tips = "${bundle!!.getString("tips")}"
         // getInt gives 0 when "type" is absent.
         type =  bundle!!.getInt("type")
-        // Arguments are read once and then emptied. If this runs again, the strings become "null"
-        // and type becomes 0.
-        bundle.clear()
         view!!.findViewById<MediumEditView>(R.id.edit_title).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
             }

@@ -32,8 +32,6 @@ class XiedgjFragment:Fragment() {
         super.onActivityCreated(savedInstanceState)
         val bundle = arguments!!
         data = bundle.getString("data").toString()
-        // The arguments are consumed here, so later reads of "data" find nothing.
-        bundle.clear()
         info = Gson().fromJson(data, PushInfo.InfoBean::class.java)
         requireView().findViewById<BoldTextView>(R.id.text_title).text = info.title
         if (info.type == 5){

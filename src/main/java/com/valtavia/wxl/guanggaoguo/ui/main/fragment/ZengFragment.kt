@@ -39,7 +39,6 @@ class ZengFragment : Fragment() {
         // instead of throwing.
         money=bundle.getString("money").toString()
         ad_price= bundle.getString("ad_price").toString()
-        bundle.clear()
         view!!.text_guang.text="${ad_price}枚/天"
         view!!.text_rmb.text = "￥${money}元"
         view!!.text_jian.setOnClickListener(object : View.OnClickListener{

@@ -19,6 +19,7 @@ import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.turnKeepsEachPiece
 import com.valtavia.wxl.guanggaoguo.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -200,6 +202,19 @@ class RenzhengTest : SignedInTest() {
         assertEquals("提交成功，请等待审核", Backend.toast())
         assertEquals("91110105MA02", Store.s(record(), "code"))
         assertEquals(0, Store.i(record(), "status"))
+    }
+
+    @Test
+    fun aTurnedScreenKeepsTheRejectedApplicationAndItsForm() {
+        registered(type = 2, status = 2, remark = "营业执照不清晰")
+        for (field in listOf(R.id.edit_company, R.id.edit_id_card)) {
+            val control = Robolectric.buildActivity(RenzhengActivity::class.java).setup()
+            Backend.until { control.get().findViewById<View>(field) != null }
+            control.get().tap(R.id.text_submit)
+            Backend.until { control.get().editable(field) }
+            turnKeepsEachPiece(control)
+            record().addProperty("type", 1)
+        }
     }
 
     @Test

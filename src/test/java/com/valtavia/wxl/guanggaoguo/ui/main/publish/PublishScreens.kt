@@ -17,7 +17,6 @@ import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.next
 import com.valtavia.wxl.guanggaoguo.pickOnMap
-import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
@@ -26,7 +25,9 @@ import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VoiceFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
 import com.valtavia.wxl.guanggaoguo.weight.AudioRecorderButton
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
@@ -42,11 +43,13 @@ abstract class PublishingTest : SignedInTest() {
 }
 
 /** The publishing form for [category] as ReleaseTypeActivity opens it, once its pieces are built. */
-internal fun form(category: Int, title: String): AddReleaseActivity {
-    val screen = open(AddReleaseActivity::class.java,
-        Intent(app, AddReleaseActivity::class.java).putExtra("category_id", category).putExtra("title", title))
-    Backend.until { screen.supportFragmentManager.fragments.any { it is ZengFragment && it.view != null } }
-    return screen
+internal fun form(category: Int, title: String): AddReleaseActivity = formControl(category, title).get()
+
+internal fun formControl(category: Int, title: String): ActivityController<AddReleaseActivity> {
+    val control = Robolectric.buildActivity(AddReleaseActivity::class.java,
+        Intent(app, AddReleaseActivity::class.java).putExtra("category_id", category).putExtra("title", title)).setup()
+    Backend.until { control.get().supportFragmentManager.fragments.any { it is ZengFragment && it.view != null } }
+    return control
 }
 
 /** The view of the form's first piece of type [F]. */

@@ -14,6 +14,7 @@ import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.row
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.turnKeepsEachPiece
 import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
@@ -157,6 +158,12 @@ class PublishTest : PublishingTest() {
         screen.window.decorView.chip(R.id.flex_third, 0)
         screen.part<TitleFragment>().type(R.id.edit_title, "年会跟拍")
         assertEquals("请选择希望设计风格", screen.submit())
+    }
+
+    @Test
+    fun aTurnedFormShowsEachPieceAsBefore() {
+        turnKeepsEachPiece(formControl(11, "摄影摄像"))
+        turnKeepsEachPiece(formControl(3, "广告制作"))
     }
 
     @Test
