@@ -1,6 +1,9 @@
 package com.valtavia.wxl.guanggaoguo.ui.user
 
 import android.widget.CheckBox
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.google.gson.JsonParser
@@ -76,6 +79,16 @@ class AddressTest : SignedInTest() {
         assertEquals("李四", Store.s(saved, "username"))
         assertEquals("110105", Store.s(saved, "county_id"))
         assertEquals(1, Store.i(saved, "is_default"))
+    }
+
+    @Test
+    fun regionTappedBeforeTheTreeHasComeListsEachProvinceOnce() {
+        val form = Robolectric.buildActivity(AddAddressActivity::class.java).create().get()
+        form.tap(R.id.relative_add_address)
+        Backend.until { ShadowDialog.getLatestDialog() != null }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(store.ref.getAsJsonArray("zones").size(), form.provinceItems.size)
     }
 
     @Test

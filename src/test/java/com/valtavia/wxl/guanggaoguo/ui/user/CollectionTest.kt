@@ -1,6 +1,13 @@
 package com.valtavia.wxl.guanggaoguo.ui.user
 
 import androidx.fragment.app.FragmentActivity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.valtavia.wxl.guanggaoguo.app
+import com.valtavia.wxl.guanggaoguo.info.SecondList
+import com.valtavia.wxl.guanggaoguo.ui.user.adapter.MySecondAdapter
+import com.valtavia.wxl.guanggaoguo.ui.user.adapter.MyShebeiAdapter
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -139,6 +146,19 @@ class CollectionTest : SignedInTest() {
         Backend.until { onSale.count == 0 }
         assertEquals(2, Store.i(post, "status"))
         screen.assertPublishOpens(AddLeasedActivity::class.java, 2)
+    }
+
+    @Test
+    fun myPostRowsRecycledForAnOnShelfPostWithPhotosShowItPlain() {
+        val rows = arrayListOf(SecondList().apply { status = 2 }, SecondList().apply { status = 1; img = listOf("http://x/1.png") })
+        for (adapter in listOf(MySecondAdapter(app, rows, View.OnClickListener {}), MyShebeiAdapter(app, rows, View.OnClickListener {}))) {
+            val holder = adapter.createViewHolder(FrameLayout(app), 0)
+            adapter.bindViewHolder(holder, 0)
+            adapter.bindViewHolder(holder, 1)
+            val icon = holder.itemView.findViewById<ImageView>(R.id.image_icon)
+            assertNull(icon.colorFilter)
+            assertEquals(View.VISIBLE, icon.visibility)
+        }
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.valtavia.wxl.guanggaoguo.ui.user
 
 import android.Manifest
 import android.app.Activity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.valtavia.wxl.guanggaoguo.drag
+import com.valtavia.wxl.guanggaoguo.layOut
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
@@ -66,6 +69,12 @@ class HelpFeedbackTest : SignedInTest() {
         val opened = help.list().row(0)
         assertTrue(opened.findViewById<android.view.View>(R.id.linear_answer).isShown)
         assertTrue(opened.text(R.id.text_answer).contains("发布需求"))
+        // a pull down reloads the list and the spinner stops with the reply
+        val spinner = help.findViewById<ViewGroup>(R.id.refreshLayout).getChildAt(0) as SwipeRefreshLayout
+        help.layOut()
+        drag(help.findViewById(R.id.refreshLayout), 300f, 1500f)
+        assertTrue(spinner.isRefreshing)
+        Backend.until { !spinner.isRefreshing }
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.tapRight
 import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.type
+import com.valtavia.wxl.guanggaoguo.ui.main.loadMore
+import com.valtavia.wxl.guanggaoguo.ui.main.settled
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.AddAccountActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.CashActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.CashTypeActivity
@@ -27,9 +29,11 @@ import com.valtavia.wxl.guanggaoguo.ui.user.activity.TrusteeshipActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.WalletActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,17 +56,33 @@ class WalletTest : SignedInTest() {
 
     @Test
     fun walletShowsBalanceAndHistoryAndOpensWithdrawal() {
-        val wallet = open(WalletActivity::class.java)
+        for (i in 1..10) store.ledger.add(store.byId(store.ledger, 303).deepCopy().apply { addProperty("id", 600 + i) })
+        val control = Robolectric.buildActivity(WalletActivity::class.java).setup()
+        val wallet = control.get()
         Backend.until { wallet.text(R.id.text_user_balance) == "500.00" }
         assertEquals("提现中0.00元", wallet.text(R.id.text_wallet_center))
         val row = wallet.list().row(0)
         assertEquals("订单收入", row.text(R.id.text_gold_title))
         assertEquals("+500.00", row.text(R.id.text_gold_price))
+        // page 2 at the list's end; back from withdrawal, page 1 again
+        wallet.settled()
+        wallet.loadMore(11)
+        control.pause().stop().restart().start().resume()
+        Backend.until { wallet.list().count == 10 }
         wallet.tapRight()
         val toCash = next(wallet)
         assertEquals(CashActivity::class.java.name, toCash.component!!.className)
         assertEquals("500.00", toCash.getStringExtra("balance"))
         assertEquals("提现申请提交后1-3个工作日到账。", toCash.getStringExtra("content"))
+    }
+
+    @Test
+    fun withdrawalWaitsForTheWalletToLoad() {
+        Backend.signIn("expired")
+        val wallet = open(WalletActivity::class.java)
+        Backend.until { !wallet.loadingDialog!!.isShowing }
+        wallet.tapRight()
+        assertNull(shadowOf(wallet).nextStartedActivity)
     }
 
     @Test
@@ -177,6 +197,8 @@ class WalletTest : SignedInTest() {
         assertEquals("有2个订单正在托管资金", tg.text(R.id.text_tg_number))
         assertEquals("580.00", tg.text(R.id.text_total_price))
         assertEquals("300.00", tg.list().row(0).text(R.id.text_gold_price))
+        assertEquals("订单托管", tg.list().row(0).text(R.id.text_gold_title))
+        assertEquals("2024-05-08 10:30:00", tg.list().row(0).text(R.id.text_gold_time))
     }
 
     @Test

@@ -207,7 +207,8 @@ class GoodsDetailActivity : ProActivity() {
         (findViewById<View>(R.id.text_go_store) as MediumTextView).setOnClickListener {
             // Closes any open LocalDetailActivity before starting a new one, so only one copy
             // stays in the stack. info.shop is read here, and info is assigned only after a
-            // successful detail response.
+            // successful detail response, so until then the tap does nothing.
+            if (!::info.isInitialized) return@setOnClickListener
             AppManager.getInstance().finishActivity(LocalDetailActivity::class.java)
             startActivity(
                 Intent(this, LocalDetailActivity::class.java).putExtra(

@@ -227,7 +227,8 @@ class LocalDetailActivity : ProActivity() {
             adapterType!!.updateDataClear(list)
             // The category column is shown only on this tab. Every other tab sets it to GONE.
             recycler_type.visibility = View.VISIBLE
-            adapter!!.updateDataClear(info.products_list)
+            // The "热门商品推荐" row built in handler stays first, so category N is again at N + 1.
+            adapter!!.updateDataClear(listOf(collectList[0]) + info.products_list)
 
         }
         relative_tejia.setOnClickListener {

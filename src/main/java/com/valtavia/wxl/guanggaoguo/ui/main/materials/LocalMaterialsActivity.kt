@@ -153,6 +153,7 @@ class LocalMaterialsActivity : ProActivity(){
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         initAdapter()
         getInfo_2()
     }
@@ -246,6 +247,7 @@ class LocalMaterialsActivity : ProActivity(){
                         // cate_2 is updated here, so getList() and a later resume both use the
                         // tapped category.
                         cate_2 = collectListType[i].id
+                        page = 1
                         position_second = i
                         // This relies on row i matching info.category[i].
                         arrayFirst  = info.category[position_second].next

@@ -193,8 +193,10 @@ class RenzhengActivity : ProActivity(){
                     val msg = json.optString("msg")
                     showToastShort(msg)
                     // The page is reloaded after a successful submit so it shows the new review
-                    // state. Non-200 responses leave the page as it was.
+                    // state. Non-200 responses show their message and leave the page as it was.
                     getInfo_2()
+                }else{
+                    showToastShort(json.optString("msg"))
                 }
             }
         }
@@ -331,6 +333,7 @@ class RenzhengActivity : ProActivity(){
             findViewById<MediumTextView>(R.id.text_type_content).text = arrayFirst[position_second].content
         }
         if(is_register == 0) {
+            cate_2 = 0
             findViewById<MediumTextView>(R.id.text_type_mame).setTextColor(Color.parseColor("#009E9E"))
         }else{
             findViewById<MediumTextView>(R.id.text_type_mame).setTextColor(Color.parseColor("#000000"))
@@ -349,8 +352,8 @@ class RenzhengActivity : ProActivity(){
                     textType.setBackgroundResource(R.drawable.btn_green_choose)
                     findViewById<MediumTextView>(R.id.text_type_mame).text = "${arraySecond[i].title}："
                     findViewById<MediumTextView>(R.id.text_type_content).text = arraySecond[i].content
-                    // cate_2 changes only when some entry in arraySecond has status 1. Otherwise
-                    // it keeps its earlier value, including one from another first-level category.
+                    // cate_2 always tracks the highlighted second-level chip in editable mode, and
+                    // is 0 when none of this category's chips is marked.
                     cate_2 = arraySecond[i].id
                 } else {
                     textType.setTextColor(Color.parseColor("#030303"))
@@ -393,7 +396,7 @@ class RenzhengActivity : ProActivity(){
             findViewById<BoldTextView>(R.id.text_person1).setTextColor(Color.parseColor("#000000"))
             findViewById<MediumTextView>(R.id.text_person2).setTextColor(Color.parseColor("#0E0E0E"))
             // Switching tabs resets the selection to the first company category. cate_1 is then
-            // updated by first(), while cate_2 is updated only if an entry is already marked.
+            // updated by first(), and cate_2 by second() (0 unless an entry is already marked).
             position_second = 0
             arrayFirst = info.type_list.company_type
             for(i in 0 until arrayFirst.size){

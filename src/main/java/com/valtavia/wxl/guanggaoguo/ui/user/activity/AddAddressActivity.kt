@@ -67,7 +67,9 @@ class AddAddressActivity:ProActivity() {
 
                     // Builds three parallel lists indexed alike: provinceItems[i], cityItems[i][j]
                     // and areaItems[i][j][k] all refer to the same province and city. The picker
-                    // and the select callback rely on this alignment.
+                    // and the select callback rely on this alignment. Each reply rebuilds them from
+                    // scratch, so a repeated fetch does not list the tree twice.
+                    provinceItems.clear(); cityItems.clear(); areaItems.clear()
                     for (item in pcaCodeList){
                         val options1Items2 = java.util.ArrayList<AddressInfoPO>()
                         val options2Items2 = java.util.ArrayList<MutableList<AddressInfoPO>>()

@@ -35,6 +35,7 @@ class HelpActivity : ProActivity() {
         val urlString = msg.obj as String
         if (msg.what == Config.HELP_LIST_CODE) {
             loadingDialog!!.dismiss()
+            refreshLayout.finishRefresh()
 
             val jsonObject = JSONObject(urlString)
             val code = jsonObject.optInt("code")

@@ -28,8 +28,8 @@ class WalletActivity : ProActivity() {
     var page=1
     var adapter: WalletAdapter? = null
     /**
-     * Assigned only on a 200 response; onRightClick reads it, so the right-title tap relies on at
-     * least one successful load having happened first.
+     * Assigned only on a 200 response; onRightClick reads it, so the right-title tap does nothing
+     * until one load has succeeded.
      */
     lateinit var info:WalletInfo
     var collectList: ArrayList<WalletInfo.ListBean> = java.util.ArrayList()
@@ -97,16 +97,18 @@ class WalletActivity : ProActivity() {
 
     /**
      * Rebuilt and reloaded on every resume, including the first, so returning from CashActivity
-     * shows fresh figures; the request uses whatever page currently holds.
+     * shows fresh figures from page 1.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         initAdapter()
         requestInfo()
     }
 
     override fun onRightClick(v: View) {
         super.onRightClick(v)
+        if (!::info.isInitialized) return
         val intent=Intent(this@WalletActivity,CashActivity::class.java)
         // CashActivity gets info.info.total under the key "balance", not info.info.balance.
         intent.putExtra("balance",info.info.total)

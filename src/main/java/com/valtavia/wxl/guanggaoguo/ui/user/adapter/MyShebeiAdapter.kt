@@ -30,6 +30,7 @@ class MyShebeiAdapter(context: Context, list: ArrayList<SecondList>, click: View
             flexViewHolder.text_title.setTextColor(Color.parseColor("#000000"))
             flexViewHolder.text_content.setTextColor(Color.parseColor("#565656"))
             flexViewHolder.text_down.text = "下架"
+            flexViewHolder.image_icon.clearColorFilter()
         } else {
            flexViewHolder.text_title.setTextColor(Color.parseColor("#999999"))
             flexViewHolder.text_content.setTextColor(Color.parseColor("#999999"))
@@ -40,6 +41,7 @@ class MyShebeiAdapter(context: Context, list: ArrayList<SecondList>, click: View
 
         // Only img[0] is loaded. If the list is empty the icon is set to GONE.
         if (matterData.img.isNotEmpty()) {
+            flexViewHolder.image_icon.visibility = View.VISIBLE
             ImageUtil.getInstance().loadCustRoundCircleImage(context, flexViewHolder.image_icon, matterData.img[0])
         } else {
             flexViewHolder.image_icon.visibility = View.GONE

@@ -28,6 +28,8 @@ class TrusteeshipAdapter(context: Context, list: ArrayList<WalletInfo.ListBean>)
 
         // Money is shown exactly as given, with no sign prefix, unlike WalletAdapter.
         holder.text_gold_price.text = bean.money
+        holder.text_gold_title.text = bean.type_name
+        holder.text_gold_time.text = bean.create_time
     }
 
     override fun onCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

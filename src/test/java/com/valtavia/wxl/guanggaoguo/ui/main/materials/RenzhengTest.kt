@@ -112,6 +112,8 @@ class RenzhengTest : SignedInTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = renzheng()
+        // a company sub-category picked before switching goes no further than the company form
+        screen.chips(R.id.flex_second).chip(0).performClick()
         screen.tap(R.id.linear_person)
         Backend.until { screen.findViewById<View>(R.id.edit_id_card) != null }
         assertEquals("个人师傅", screen.chips(R.id.flex_first).chip(0).text.toString())
@@ -130,6 +132,8 @@ class RenzhengTest : SignedInTest() {
         assertEquals("提交成功，请等待审核", Backend.toast())
         val saved = record()
         assertEquals(1, Store.i(saved, "type"))
+        assertEquals(1, Store.i(saved, "cate_1"))
+        assertEquals(0, Store.i(saved, "cate_2"))
         assertEquals("李师傅", Store.s(saved, "name"))
         assertTrue(Store.s(saved, "id_img1").contains("/uploads/"))
         assertTrue(Store.s(saved, "id_img2").contains("/uploads/"))
@@ -157,13 +161,12 @@ class RenzhengTest : SignedInTest() {
     }
 
     @Test
-    fun refusedSubmitLeavesTheForm() {
+    fun refusedSubmitShowsWhyAndLeavesTheForm() {
         val screen = renzheng()
         screen.fillBusiness()
         screen.type(R.id.edit_mobile, "123")
         screen.tap(R.id.text_submit)
-        Backend.until { !screen.loadingDialog.isShowing }
-        assertNull(ShadowToast.getLatestToast())
+        assertEquals("手机号格式不正确", Backend.toast())
         assertNull(record())
         assertTrue(screen.editable(R.id.edit_company))
     }

@@ -16,13 +16,19 @@ import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.type
 import com.valtavia.wxl.guanggaoguo.base.Share
+import com.valtavia.wxl.guanggaoguo.ui.main.loadMore
+import com.valtavia.wxl.guanggaoguo.ui.main.settled
+import android.content.Intent
 import com.hjq.bar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** E1–E9: local materials shops, their goods, cases, follow and collect. */
@@ -43,12 +49,22 @@ class ShopsTest : SignedInTest() {
 
     @Test
     fun browseShopsByCategory() {
-        val screen = open(LocalMaterialsActivity::class.java, "category_id" to 795, "cate_2" to 0)
+        for (i in 1..11) store.ref.getAsJsonArray("shops").add(store.refById("shops", 1).deepCopy().apply { addProperty("id", 500 + i) })
+        val control = Robolectric.buildActivity(LocalMaterialsActivity::class.java,
+            Intent(app, LocalMaterialsActivity::class.java).putExtra("category_id", 795)).setup()
+        val screen = control.get()
         val shops = screen.list(R.id.recycler_list)
-        Backend.until { shops.count == 2 }
+        Backend.until { shops.count == 10 }
         assertEquals("鑫源广告材料", shops.row(0).text(R.id.text_shop_name))
         assertEquals("企业东家", shops.row(0).text(R.id.text_list_type))
         assertEquals("128成交 | 98%好评 | 356浏览", shops.row(0).text(R.id.text_content))
+        // page 2 at the list's end; back from a shop, or on another category, page 1 again
+        screen.settled()
+        screen.loadMore(13)
+        control.pause().stop().restart().start().resume()
+        Backend.until { shops.count == 10 }
+        screen.settled()
+        screen.loadMore(13)
         screen.list(R.id.recycler_type).row(1).performClick()
         Backend.until { shops.count == 1 }
         assertEquals("光明LED灯饰", shops.row(0).text(R.id.text_shop_name))
@@ -141,6 +157,10 @@ class ShopsTest : SignedInTest() {
         val toProduct = next(screen)
         assertEquals(GoodsDetailActivity::class.java.name, toProduct.component!!.className)
         assertEquals(1, toProduct.getIntExtra("id", 0))
+        // back on the first tab the recommendation row leads again, so category N is row N + 1
+        screen.tap(R.id.relative_shouye)
+        assertEquals(3, goods.count)
+        assertEquals("热门商品推荐", goods.row(0).text(R.id.text_title))
     }
 
     @Test
@@ -156,12 +176,16 @@ class ShopsTest : SignedInTest() {
     }
 
     @Test
-    fun ownShopHasNoFollowButtonAndUnknownShopShowsNothing() {
+    fun ownShopHasNoFollowButtonAndUnknownShopOrProductShowsNothing() {
         Backend.signIn("worker-token-2")
         assertFalse(shop(1).shown(R.id.text_guanzhu))
         val missing = open(LocalDetailActivity::class.java, "id" to 99)
         Backend.until { !missing.loadingDialog.isShowing }
         assertFalse(missing.shown(R.id.linear_all))
+        val product = open(GoodsDetailActivity::class.java, "id" to 99)
+        Backend.until { !product.loadingDialog.isShowing }
+        product.tap(R.id.text_go_store)
+        assertNull(shadowOf(product).nextStartedActivity)
     }
 
     @Test
