@@ -65,8 +65,9 @@ class OrderTopDialog(context: Context?, click: OnClick) :ProDialog(context){
             findViewById<BoldTextView>(R.id.text_price).text = (adPrice*num).toString()+"国金豆"
             total_price = adPrice*num
         }else if (mType == 2){
-            total_price = mPrice*num
-            findViewById<BoldTextView>(R.id.text_price).text = (mPrice*num).toString()+"元"
+            // Rounded to the cent, so 0.1 for 3 days gives 0.3, not 0.30000000000000004.
+            total_price = Math.round(mPrice*num*100)/100.0
+            findViewById<BoldTextView>(R.id.text_price).text = total_price.toString()+"元"
         }
     }
 

@@ -36,8 +36,8 @@ class OrderWorkerInfoDialog(context: Context , private val onClick: OnClick):Pro
         val flexBoxLayout = findViewById<FlexboxLayout>(R.id.flexbox_tag)
         // Clear earlier tags so calling this again does not stack old tags with new ones.
         flexBoxLayout.removeAllViews()
-        // "tags" must hold a JSON array of strings as text, e.g. "[\"a\",\"b\"]".
-        val listTags: ArrayList<String> = Gson().fromJson(details.optString("tags"), object : TypeToken<ArrayList<String>>() {}.getType())
+        // "tags" holds a JSON array of strings as text, e.g. "[\"a\",\"b\"]"; without it no tag shows.
+        val listTags: ArrayList<String> = Gson().fromJson(details.optString("tags"), object : TypeToken<ArrayList<String>>() {}.getType()) ?: ArrayList()
         for (s in listTags) {
             val item: View = LayoutInflater.from(context).inflate(R.layout.item_order_offer_tag, findViewById<FlexboxLayout>(R.id.flexbox_tag), false)
             item.findViewById<BoldTextView>(R.id.text_tag).text = s

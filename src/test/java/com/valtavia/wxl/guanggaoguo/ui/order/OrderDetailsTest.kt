@@ -126,6 +126,7 @@ class OrderDetailsTest : SignedInTest() {
     fun renewTopPlacementWithGoldOrMoney() {
         val end = Store.epoch() + 3600
         store.order(103).addProperty("top_end_time", end)
+        store.ref.getAsJsonObject("top_price").addProperty("money", "0.1")
         val screen = details(103)
         assertTrue(screen.text(R.id.text_top_endtime).startsWith("距离置顶到期："))
         screen.tap(R.id.top_layout)
@@ -144,11 +145,13 @@ class OrderDetailsTest : SignedInTest() {
         assertEquals(end + 2 * 86400, Store.d(store.order(103), "top_end_time").toLong())
         assertEquals(996.0, Store.d(store.user(1), "money"), 0.001)
         top.tap(R.id.rmb_layout)
+        top.tap(R.id.img_plus)
+        assertEquals("0.3元", top.text(R.id.text_price))
         top.tap(R.id.text_confirm)
         val pay = next(screen)
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
-        assertEquals(2, pay.getIntExtra("top_num", 0))
-        assertEquals("2.0", pay.getStringExtra("money"))
+        assertEquals(3, pay.getIntExtra("top_num", 0))
+        assertEquals("0.3", pay.getStringExtra("money"))
         assertTrue(screen.isFinishing)
     }
 }

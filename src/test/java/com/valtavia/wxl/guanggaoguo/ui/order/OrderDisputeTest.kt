@@ -23,6 +23,8 @@ import com.valtavia.wxl.guanggaoguo.ui.order.act.OrderUploadFileAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.salient.artplayer.MediaPlayerManager
+import org.salient.artplayer.VideoView
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +39,7 @@ class OrderDisputeTest : SignedInTest() {
     fun openADispute() {
         store.order(103).apply { addProperty("status", 7); addProperty("prev_status", 3); addProperty("cause", "质量问题") }
         store.disputes.add(JsonParser.parseString("""{"info_id":103,"uid":1,"type":1,"title":"维权原因：质量问题",
-            "content":"墙面开裂","img":[],"video":"","create_time":"2024-05-12 10:00:00"}""").asJsonObject)
+            "content":"墙面开裂","img":[],"video":"http://x/v.mp4","create_time":"2024-05-12 10:00:00"}""").asJsonObject)
     }
 
     private fun records(): OrderActivistListAct {
@@ -61,6 +63,7 @@ class OrderDisputeTest : SignedInTest() {
         assertEquals("演示用户", row.text(R.id.text_username))
         assertEquals("维权原因：质量问题", row.text(R.id.text_status_msg))
         assertEquals("墙面开裂", row.text(R.id.text_result_msg))
+        row.findViewById<VideoView>(R.id.videoView).start()
         list.tapRight()
         val upload = follow<OrderUploadFileAct>(list)
         upload.addPhoto(tempFile(".png"))
@@ -76,6 +79,8 @@ class OrderDisputeTest : SignedInTest() {
         shadowOf(list).receiveResult(upload.intent, shadowOf(upload).resultCode, null)
         Backend.until { list.list().count == 2 }
         assertFalse(list.list().scrolledRow(1).shown(R.id.video_layout))
+        // the reloaded list kept the player of the video playing
+        assertTrue(MediaPlayerManager.instance().mediaPlayer.isPlaying)
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import com.google.gson.JsonNull
+import org.salient.artplayer.MediaPlayerManager
+import org.salient.artplayer.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.androidkun.xtablayout.XTabLayout
@@ -84,6 +87,11 @@ class OrderListTest : SignedInTest() {
         Backend.until { files.list().count == 2 }
         assertEquals("初稿", files.list().scrolledRow(0).text(R.id.text_status_title))
         assertEquals("终稿已交付，请验收。", files.list().scrolledRow(1).text(R.id.text_result_msg))
+        // a row's video plays on while the list binds its rows again
+        files.list().scrolledRow(0).findViewById<VideoView>(R.id.videoView).start()
+        files.list().adapter!!.notifyDataSetChanged()
+        files.list().scrolledRow(1)
+        assertTrue(MediaPlayerManager.instance().mediaPlayer.isPlaying)
     }
 
     /** Opens the dispute dialog from order 103's row: the dispute icon, then 申请维权 in its pop-up. */
@@ -140,6 +148,13 @@ class OrderListTest : SignedInTest() {
         dispute.tap(R.id.text_confirm)
         assertEquals("请上传视频", ShadowToast.getTextOfLatestToast())
         assertTrue(store.disputes.isEmpty())
+    }
+
+    @Test
+    fun workerCardOfAWorkerWithoutTags() {
+        store.user(2).getAsJsonObject("worker").add("tips", JsonNull.INSTANCE)
+        ordersTab().tapRow(103, R.id.offer_layout)
+        assertEquals(0, dialog().findViewById<ViewGroup>(R.id.flexbox_tag).childCount)
     }
 
     @Test

@@ -548,8 +548,9 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
                                     } catch (e: Exception) {
                                     }
                                     // The duration is converted from milliseconds to whole seconds
-                                    // for sizing the bubble.
+                                    // for sizing the bubble; the player is then released.
                                     showVoiceView(mediaPlayer.duration / 1000)
+                                    mediaPlayer.release()
                                 }
                             }
                             11 -> {

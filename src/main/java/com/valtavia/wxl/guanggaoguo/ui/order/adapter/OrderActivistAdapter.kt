@@ -64,9 +64,10 @@ class OrderActivistAdapter(context: Context, list: ArrayList<OrderActivistInfo>)
             // 视频字段不为空时 视频展示出来
             if (info.video.isNotEmpty()) {
                 holder.video_layout.visibility = View.VISIBLE
-                // MediaPlayerManager.instance() is shared by all rows, so each bind of a video row
-                // installs a new ExoPlayer for the whole list before the control panel and setUp.
-                MediaPlayerManager.instance().setMediaPlayer(ExoPlayer(context))
+                // MediaPlayerManager.instance() is shared by all rows, so an ExoPlayer is installed
+                // only when none is, and binding another row does not cut off the one playing.
+                if (MediaPlayerManager.instance().mediaPlayer !is ExoPlayer)
+                    MediaPlayerManager.instance().setMediaPlayer(ExoPlayer(context))
                 holder.videoView.setControlPanel(Contropanel1(context))
                 holder.videoView.setUp(info.video)
             } else

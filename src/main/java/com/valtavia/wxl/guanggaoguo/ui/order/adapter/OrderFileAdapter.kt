@@ -54,9 +54,10 @@ class OrderFileAdapter(context: Context, list: ArrayList<OrderFileInfo>, click: 
             override fun onLongClick(position: Int) {
             }
         })
-        // There is no empty-video check here, so every row is set up with info.video. Each bind
-        // also installs a new ExoPlayer on the shared MediaPlayerManager before setUp.
-        MediaPlayerManager.instance().setMediaPlayer(ExoPlayer(context))
+        // There is no empty-video check here, so every row is set up with info.video. The shared
+        // MediaPlayerManager gets an ExoPlayer only when it has none, so a playing row goes on.
+        if (MediaPlayerManager.instance().mediaPlayer !is ExoPlayer)
+            MediaPlayerManager.instance().setMediaPlayer(ExoPlayer(context))
         holder.videoView.setControlPanel(Contropanel1(context))
         holder.videoView.setUp(info.video)
     }
