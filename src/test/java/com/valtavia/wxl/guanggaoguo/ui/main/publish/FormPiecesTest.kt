@@ -119,10 +119,10 @@ class FormPiecesTest : PublishingTest() {
         shadowOf(screen).receiveResult(toMap, 888, back)
         assertEquals("国贸大厦", contact.text(R.id.text_address))
         // leaving the map before a fix ends its location requests
-        val gps = shadowOf(screen.getSystemService(android.location.LocationManager::class.java))
         val early = Robolectric.buildActivity(MainMapActivity::class.java, toMap).setup()
-        Backend.until { gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isNotEmpty() }
+        val client = early.get().mlocationClient
+        Backend.until { client.isStarted }
         early.destroy()
-        assertTrue(gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty())
+        assertFalse(client.isStarted)
     }
 }
