@@ -373,6 +373,7 @@ class DownHoleFragment : Fragment() {
                 if (is_wan == 1){
                     meal += "，晚餐"
                 }
+                meal = meal.removePrefix("，")
             }
             (activity as AddReleaseActivity).setMeal(meal)
         }
@@ -397,6 +398,7 @@ class DownHoleFragment : Fragment() {
                 if (is_wan == 1){
                     meal += "，晚餐"
                 }
+                meal = meal.removePrefix("，")
             }
             (activity as AddReleaseActivity).setMeal(meal)
         }
@@ -421,6 +423,7 @@ class DownHoleFragment : Fragment() {
                 if (is_zao == 1){
                     meal += "，早餐"
                 }
+                meal = meal.removePrefix("，")
             }
             (activity as AddReleaseActivity).setMeal(meal)
         }
@@ -450,7 +453,6 @@ class DownHoleFragment : Fragment() {
                         ToastUtils.showInfoToast(activity, "不能选择当前日期之前")
                         return
                     }
-                    data_start = date1
                     // A non-empty end_time means a valid end pick was made, so data_end is set.
                     if (end_time != "") {
                         // before() is false for equal times, so a start equal to the end is
@@ -461,12 +463,14 @@ class DownHoleFragment : Fragment() {
                         } else {
                             // The dialog is dismissed only after a pick is accepted. Both the host
                             // and the label get the same "…时" string.
+                            data_start = date1
                             start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
                             (activity as AddReleaseActivity).start_time = "${start_time}时"
                             requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
                             date!!.dismiss()
                         }
                     } else {
+                        data_start = date1
                         start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
                         (activity as AddReleaseActivity).start_time = "${start_time}时"
                         requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
@@ -497,7 +501,6 @@ class DownHoleFragment : Fragment() {
                         ToastUtils.showInfoToast(activity, "不能选择当前日期之前")
                         return
                     }
-                    data_end = date1
                     // A non-empty start_time means a valid start pick was made, so data_start is
                     // set.
                     if (start_time != "") {
@@ -506,12 +509,14 @@ class DownHoleFragment : Fragment() {
                             ToastUtils.showInfoToast(activity, "开工日期不能大于完工日期")
                             return
                         } else {
+                            data_end = date1
                             end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
                             (activity as AddReleaseActivity).end_time = "${end_time}时"
                             requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
                             date!!.dismiss()
                         }
                     } else {
+                        data_end = date1
                         end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
                         (activity as AddReleaseActivity).end_time = "${end_time}时"
                         requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
@@ -524,7 +529,7 @@ class DownHoleFragment : Fragment() {
     }
 
     /**
-     * Dates from the latest confirmed picks, used to compare start against end.
+     * Dates from the latest accepted picks, used to compare start against end.
      */
     var data_start: Date? = null
     var data_end: Date? = null

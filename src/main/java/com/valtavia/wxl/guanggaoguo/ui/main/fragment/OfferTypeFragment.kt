@@ -262,8 +262,10 @@ class OfferTypeFragment:Fragment(){
                         // and a 24-hour clock.
                         end_time = SimpleDateFormat("yyyy-MM-dd HH:mm").format(date)
                         requireView().findViewById<MediumTextView>(R.id.text_time).setText(end_time)
-                        (activity as AddReleaseActivity).setJoin_time(end_time)
+                        // Unchecking first: its listener clears the join time, which the picked time
+                        // then replaces.
                         requireView().findViewById<CheckBox>(R.id.image_select).isChecked = false
+                        (activity as AddReleaseActivity).setJoin_time(end_time)
                         dialog.dismiss()
                     }
                 })

@@ -1,6 +1,7 @@
 package com.valtavia.wxl.guanggaoguo.ui.main.publish
 
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.google.gson.JsonObject
@@ -9,6 +10,7 @@ import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.count
+import com.valtavia.wxl.guanggaoguo.dialog
 import com.valtavia.wxl.guanggaoguo.next
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.row
@@ -20,6 +22,7 @@ import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.PayActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.ReleaseTypeActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.ReleaseTypeActivity1
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.DownHoleFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.MultilineFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.OfferTypeFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.TitleFragment
@@ -127,6 +130,8 @@ class PublishTest : PublishingTest() {
         offer.type(R.id.edit_price, "300")
         assertEquals("请选择报价截止时间", screen.submit())
         offer.tap(R.id.image_select)
+        offer.tap(R.id.relative_time)
+        dialogTap(com.wt.weiutils.R.id.sure)
         val top = screen.part<ZengFragment>()
         top.tap(R.id.text_jia)
         assertEquals("请选择支付方式", screen.submit())
@@ -157,6 +162,32 @@ class PublishTest : PublishingTest() {
         screen.window.decorView.chip(R.id.flex_third, 0)
         screen.part<TitleFragment>().type(R.id.edit_title, "年会跟拍")
         assertEquals("请选择希望设计风格", screen.submit())
+    }
+
+    @Test
+    fun theWorkPieceJoinsMealsAndChecksDatesAgainstAcceptedPicks() {
+        val screen = form(11, "摄影摄像")
+        val work = screen.supportFragmentManager.fragments.first { it is DownHoleFragment } as DownHoleFragment
+        val page = work.requireView()
+        page.tap(R.id.linear_zao); page.tap(R.id.linear_zhong); page.tap(R.id.linear_zao)
+        assertEquals("中餐", work.meal)
+        page.tap(R.id.linear_wan); page.tap(R.id.linear_zhong)
+        assertEquals("晚餐", work.meal)
+        page.tap(R.id.linear_zhong); page.tap(R.id.linear_wan)
+        assertEquals("中餐", work.meal)
+        /** Confirms on the date row [row] a pick [years] after the offered date; returns its year. */
+        fun pick(row: Int, years: Int): String {
+            page.tap(row)
+            val year = dialog().findViewById<NumberPicker>(com.wt.weiutils.R.id.year).apply { value += years }.value
+            dialogTap(com.wt.weiutils.R.id.sure)
+            return "$year"
+        }
+        pick(R.id.text_start_time, 1); pick(R.id.text_end_time, 4); pick(R.id.text_start_time, 5)
+        val end = pick(R.id.text_end_time, 3)
+        assertTrue(screen.end_time.startsWith(end))
+        pick(R.id.text_end_time, 0)
+        val start = pick(R.id.text_start_time, 2)
+        assertTrue(screen.start_time.startsWith(start))
     }
 
     @Test
