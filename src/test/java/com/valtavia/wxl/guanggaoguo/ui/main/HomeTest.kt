@@ -28,10 +28,13 @@ import com.valtavia.wxl.guanggaoguo.ui.main.materials.LocalMaterialsActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.NoDevelopmentActivity
 import com.yhy.gvp.widget.GridViewPager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -88,6 +91,16 @@ class HomeTest : SignedInTest() {
         assertEquals(39.9, Share.getLat(app).toDouble(), 0.01)
         assertEquals(116.4, Share.getLon(app).toDouble(), 0.01)
         assertEquals(Share.getCity(app), main.text(R.id.text_main_city))
+    }
+
+    @Test
+    fun leavingTheHomeScreenStopsItsLocating() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Backend.until { screen.get().supportFragmentManager.fragments.any { it is MainFragment } }
+        val tab = screen.get().supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        assertTrue(tab.mlocationClient.isStarted)
+        screen.pause().stop().destroy()
+        assertFalse(tab.mlocationClient.isStarted)
     }
 
     @Test

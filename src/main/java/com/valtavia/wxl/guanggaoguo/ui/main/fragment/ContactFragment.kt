@@ -303,13 +303,20 @@ class ContactFragment : Fragment(){
         mLocationOption = AMapLocationClientOption()
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        // Requests are repeated every 1000 ms until stopLocation is called.
+        // Requests are repeated every 1000 ms until stopLocation is called or the view is destroyed.
         mLocationOption!!.interval = 1000
         //设置定位参数
         mLocationClient!!.setLocationOption(mLocationOption)
         // 按设定的间隔持续发起定位请求，定位成功后调用stopLocation()停止
         mLocationClient!!.startLocation()
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The client made for this view stops and is released with it, so no fix reaches a view
+        // that is gone.
+        mLocationClient?.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -81,7 +81,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
                 Share.saveLon(activity_2!!, amapLocation.longitude.toString())
 
                 // Location stops after the first good fix. On failure the client is left running,
-                // so it keeps reporting until a fix succeeds.
+                // so it keeps reporting until a fix succeeds or the fragment is destroyed.
                 mlocationClient.stopLocation()
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
@@ -141,7 +141,10 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
     }
 
     override fun deactivate() {
-
+        // The map turns its location layer off, or the fragment goes: the client made in activate
+        // stops and is released.
+        mlocationClient.stopLocation()
+        mlocationClient.onDestroy()
     }
 
     override fun createView(
@@ -272,6 +275,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         if (mMapView != null) {
             mMapView!!.onDestroy()
         }
+        deactivate()
     }
 
     override fun onResume() {

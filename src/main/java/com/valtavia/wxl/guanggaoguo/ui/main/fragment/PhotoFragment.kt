@@ -30,6 +30,7 @@ import com.wt.weiutils.utils.ImageUtil
 import com.wt.weiutils.weight.CustomPop
 import com.wt.weiutils.weight.LoadingDialog
 import kotlinx.android.synthetic.main.include_photo.*
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -220,7 +221,8 @@ class PhotoFragment : Fragment() {
                         .compress(true)
                         .forResult(188)
             } else {
-                ActivityCompat.requestPermissions(activity!!,
+                // Asked through this fragment, so the answer reaches its onRequestPermissionsResult.
+                requestPermissions(
                         arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         CustomPop.CAMERA_PERMISSION_CODE)
             }
@@ -244,7 +246,7 @@ class PhotoFragment : Fragment() {
                         .rotateEnabled(false)// 裁剪是否可旋转图片
                         .forResult(188)// 结果回调onActivityResult code
             } else {
-                ActivityCompat.requestPermissions(activity!!,
+                requestPermissions(
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         CustomPop.PHOTO_PERMISSION_CODE)
             }
@@ -252,13 +254,14 @@ class PhotoFragment : Fragment() {
         }
     }
 
+    // An interrupted request answers with no results, which opens nothing.
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The grantResults indices follow the order of the array requested in dialogPhoto:
             // camera, read storage, write storage. All three must be granted before the camera
             // opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
@@ -267,7 +270,7 @@ class PhotoFragment : Fragment() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // The indices here are read storage, then write storage, in the order requested for
             // the gallery.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())// 单独照相：LocalMediaLoader.TYPE_IMAGE，单独视频：LocalMediaLoader.TYPE_VIDEO 混合使用：PictureConfig.ALL
                         .minSelectNum(1)
@@ -307,9 +310,11 @@ class PhotoFragment : Fragment() {
                             override fun handleMessage(msg: Message) {
                                 super.handleMessage(msg)
                                 var body = msg.obj as String
-                                if (msg.what == Config.UPLOAD_CODE) {
+                                // A reply that comes after the screen has gone finds no view to fill.
+                                if (msg.what == Config.UPLOAD_CODE && view != null) {
                                     loadingDialog!!.dismiss()
-                                    val data = JSONObject(body)
+                                    // A body that is not JSON (an error page) counts as a failed upload.
+                                    val data = try { JSONObject(body) } catch (e: JSONException) { JSONObject() }
                                     // Only code 200 adds the returned "data" path. Any other
                                     // response leaves arrayImg unchanged.
                                     if (data.optInt("code") == 200) {

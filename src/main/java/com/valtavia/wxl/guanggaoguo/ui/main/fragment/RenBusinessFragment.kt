@@ -175,6 +175,12 @@ class RenBusinessFragment:Fragment() {
         mLocationClient?.startLocation()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The client started for this view is released with it, so a later fix finds no view.
+        mLocationClient?.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result whose result code is 888 is applied, and the request code is not compared.

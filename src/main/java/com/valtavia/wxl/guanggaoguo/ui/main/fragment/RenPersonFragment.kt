@@ -42,6 +42,7 @@ import com.wt.weiutils.utils.ImageUtil
 import com.wt.weiutils.weight.CustomPop
 import com.wt.weiutils.weight.LoadingDialog
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class RenPersonFragment : Fragment() {
@@ -260,7 +261,7 @@ class RenPersonFragment : Fragment() {
     }
     /**
      * Location runs continuously every 1000 ms in high-accuracy mode until it is stopped: either
-     * by the first fix with a non-empty address, or by a map pick.
+     * by the first fix with a non-empty address, or by a map pick, or by destroying the view.
      */
     private fun startAddress(){
         mLocationClient = AMapLocationClient(activity)
@@ -270,6 +271,12 @@ class RenPersonFragment : Fragment() {
         mLocationOption!!.interval = 1000
         mLocationClient!!.setLocationOption(mLocationOption)
         mLocationClient!!.startLocation()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The client started for this view is released with it, so a later fix finds no view.
+        mLocationClient?.onDestroy()
     }
     var mLocationListener: AMapLocationListener =  object :AMapLocationListener{
         override fun onLocationChanged(amapLocation: AMapLocation?) {
@@ -360,9 +367,13 @@ class RenPersonFragment : Fragment() {
                                 override fun handleMessage(msg: Message) {
                                     super.handleMessage(msg)
                                     val result = msg.obj as String
-                                    if (msg.what == Config.UPLOAD_CODE) {
+                                    // A reply that comes after the screen has gone finds no view to
+                                    // fill.
+                                    if (msg.what == Config.UPLOAD_CODE && view != null) {
                                         loadingDialog!!.dismiss()
-                                        var json_object = JSONObject(result)
+                                        // A body that is not JSON (an error page) counts as a failed
+                                        // upload.
+                                        var json_object = try { JSONObject(result) } catch (e: JSONException) { JSONObject() }
                                         // Only code 200 stores and shows the returned image
                                         // reference. Any other code just closes the loading
                                         // dialog.
@@ -468,7 +479,8 @@ class RenPersonFragment : Fragment() {
         }
     }
     /**
-     * Receives the results of the dialogPhoto requests, which are made on this fragment.
+     * Receives the results of the dialogPhoto requests, which are made on this fragment. An
+     * interrupted request answers with no results, which opens nothing.
      */
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<out String>, grantResults: IntArray) {
@@ -476,7 +488,7 @@ class RenPersonFragment : Fragment() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The indices follow the order of the permissions requested in dialogPhoto: camera,
             // read, then write.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this as Fragment)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
@@ -484,7 +496,7 @@ class RenPersonFragment : Fragment() {
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices 0 and 1 are read and write storage, in the order requested.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 PictureSelector.create(this as Fragment)
                     .openGallery(PictureMimeType.ofImage())

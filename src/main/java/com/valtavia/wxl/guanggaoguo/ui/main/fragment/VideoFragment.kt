@@ -38,6 +38,7 @@ import com.wt.weiutils.weight.LoadingDialog
 
 import java.io.File
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -177,8 +178,9 @@ class VideoFragment : Fragment(){
                             .compress(true)
                             .forResult(188)
                 }else{
-                    //请求 相机 存储权限 相机
-                    ActivityCompat.requestPermissions(activity!!, arrayOf(
+                    //请求 相机 存储权限 相机 (through this fragment, so the answer reaches its
+                    // onRequestPermissionsResult)
+                    requestPermissions(arrayOf(
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -203,7 +205,7 @@ class VideoFragment : Fragment(){
                             .forResult(188)
                 } else {
                     //请求访问相册权限
-                    ActivityCompat.requestPermissions(activity!!, arrayOf(
+                    requestPermissions(arrayOf(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ), CustomPop.PHOTO_PERMISSION_CODE
@@ -217,14 +219,15 @@ class VideoFragment : Fragment(){
 
     /**
      * When the needed permissions are granted, this opens the same picker the tap would have
-     * opened. It uses request code 188, so onActivityResult handles both paths.
+     * opened. It uses request code 188, so onActivityResult handles both paths. An interrupted
+     * request answers with no results, which opens nothing.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // Results follow the order requested (camera, read storage, write storage), and all
             // three must be granted before the camera opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofVideo())
                         .videoMaxSecond(60)
@@ -233,7 +236,7 @@ class VideoFragment : Fragment(){
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Results are read storage, then write storage, and both must be granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofVideo())
                         .minSelectNum(1)
@@ -271,9 +274,11 @@ class VideoFragment : Fragment(){
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     val result = msg.obj as String
-                    if (msg.what == Config.UPLOAD_CODE) {
+                    // A reply that comes after the screen has gone finds no view to fill.
+                    if (msg.what == Config.UPLOAD_CODE && view != null) {
                         loadingDialog!!.dismiss()
-                        val objectResult = JSONObject(result)
+                        // A body that is not JSON (an error page) counts as a failed upload.
+                        val objectResult = try { JSONObject(result) } catch (e: JSONException) { JSONObject() }
                         val state = objectResult.optInt("code")
                         // Only code 200 stores the returned data as the video URL. Any other code
                         // leaves the previous state and view unchanged.

@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.include_voice.*
 
 import java.io.File
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class VoiceFragment : Fragment(){
@@ -147,10 +148,12 @@ class VoiceFragment : Fragment(){
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 val str_json = msg.obj as String
-                if(msg.what == Config.UPLOAD_CODE){
+                // A reply that comes after the screen has gone finds no view to fill.
+                if(msg.what == Config.UPLOAD_CODE && view != null){
                     // The dialog is dismissed on any response code.
                     loadingDialog!!.dismiss()
-                    val json = JSONObject(str_json)
+                    // A body that is not JSON (an error page) counts as a failed upload.
+                    val json = try { JSONObject(str_json) } catch (e: JSONException) { JSONObject() }
                     // Only a 200 code stores data as voice and shows the bar. Otherwise voice
                     // keeps its previous value.
                     if(json.optInt("code") == 200){

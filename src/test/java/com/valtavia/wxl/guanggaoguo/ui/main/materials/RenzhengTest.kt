@@ -3,6 +3,7 @@ package com.valtavia.wxl.guanggaoguo.ui.main.materials
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.Store
@@ -20,12 +21,15 @@ import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.type
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.RenBusinessFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.RenPersonFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -182,6 +186,25 @@ class RenzhengTest : SignedInTest() {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         assertTrue(next(screen).component!!.className.startsWith("com.luck.picture.lib"))
+    }
+
+    @Test
+    fun leavingDuringAnUploadStopsLocatingAndDropsTheReply() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(RenzhengActivity::class.java).setup()
+        val screen = controller.get()
+        Backend.until { screen.findViewById<View>(R.id.edit_company) != null }
+        screen.tap(R.id.linear_person)
+        Backend.until { screen.findViewById<View>(R.id.image_zheng) != null }
+        val forms = screen.supportFragmentManager.fragments
+        val clients = listOf((forms.single { it is RenBusinessFragment } as RenBusinessFragment).mLocationClient!!,
+            (forms.single { it is RenPersonFragment } as RenPersonFragment).mLocationClient!!)
+        assertTrue(clients.all { it.isStarted })
+        screen.pickPhoto(R.id.image_zheng, File.createTempFile("idcard", ".png").apply { writeBytes(byteArrayOf(1)) })
+        controller.pause().stop().destroy()
+        Thread.sleep(1000) // the upload's reply comes after the screen has gone
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(clients.none { it.isStarted })
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.valtavia.wxl.guanggaoguo.ui.main.publish
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.hjq.bar.TitleBar
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.count
 import com.valtavia.wxl.guanggaoguo.next
 import com.valtavia.wxl.guanggaoguo.open
@@ -13,12 +18,14 @@ import com.valtavia.wxl.guanggaoguo.shown
 import com.valtavia.wxl.guanggaoguo.tap
 import com.valtavia.wxl.guanggaoguo.tempFile
 import com.valtavia.wxl.guanggaoguo.text
+import com.valtavia.wxl.guanggaoguo.ui.main.activity.AddReleaseActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.MainMapActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.activity.VideoActivity
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ContactFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.PhotoFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VideoFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.VoiceFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
 import com.valtavia.wxl.guanggaoguo.weight.MediaManager
 import com.wt.weiutils.image.ImagePagerActivity
 import org.junit.Assert.assertArrayEquals
@@ -28,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -59,6 +67,37 @@ class FormPiecesTest : PublishingTest() {
         tiles.getChildAt(0).tap(R.id.image_photo_delete)
         assertEquals(second, screen.img)
         assertEquals("现场图片(选填) (1/5)", photos.text(R.id.text_photo_num))
+    }
+
+    @Test
+    fun cameraOpensOnceItIsGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val screen = form(3, "广告制作")
+        screen.part<PhotoFragment>().tap(R.id.image_add)
+        dialogTap(R.id.text_dialog_photo)
+        assertTrue(next(screen).action!!.endsWith("REQUEST_PERMISSIONS"))
+        val asked = shadowOf(screen).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertTrue(next(screen).component!!.className.startsWith("com.luck.picture.lib"))
+    }
+
+    @Test
+    fun leavingTheFormStopsLocatingAndDropsALateUpload() {
+        val form = Robolectric.buildActivity(AddReleaseActivity::class.java,
+            Intent(app, AddReleaseActivity::class.java).putExtra("category_id", 3).putExtra("title", "广告制作")).setup()
+        val screen = form.get()
+        Backend.until { screen.supportFragmentManager.fragments.any { it is ZengFragment && it.view != null } }
+        val contact = screen.supportFragmentManager.fragments.first { it is ContactFragment } as ContactFragment
+        assertTrue(contact.mLocationClient!!.isStarted)
+        screen.part<PhotoFragment>().tap(R.id.image_add)
+        dialogTap(R.id.text_dialog_img)
+        pick(screen, tempFile(".png"))
+        form.pause().stop().destroy()
+        Thread.sleep(1000) // the upload's reply comes after the screen has gone
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(contact.mLocationClient!!.isStarted)
     }
 
     @Test
