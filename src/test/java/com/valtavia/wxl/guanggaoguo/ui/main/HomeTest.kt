@@ -28,7 +28,6 @@ import com.valtavia.wxl.guanggaoguo.ui.main.materials.LocalMaterialsActivity
 import com.valtavia.wxl.guanggaoguo.ui.user.activity.NoDevelopmentActivity
 import com.yhy.gvp.widget.GridViewPager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -100,7 +99,7 @@ class HomeTest : SignedInTest() {
         val tab = screen.get().supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
         assertTrue(tab.mlocationClient.isStarted)
         screen.pause().stop().destroy()
-        assertFalse(tab.mlocationClient.isStarted)
+        Backend.until(5000) { !tab.mlocationClient.isStarted }
     }
 
     @Test

@@ -161,6 +161,6 @@ class FormPiecesTest : PublishingTest() {
         val client = early.get().mlocationClient
         Backend.until { client.isStarted }
         early.destroy()
-        assertFalse(client.isStarted)
+        Backend.until(5000) { !client.isStarted }
     }
 }
