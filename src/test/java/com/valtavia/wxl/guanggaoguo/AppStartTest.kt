@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -117,16 +116,6 @@ class AppStartTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         assertTrue(main.isFinishing)
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
-    }
-
-    /** The system's reply to a permission request, as the user answers its dialog. */
-    private fun Activity.answer(request: ShadowActivity.PermissionsRequest, granted: Boolean) {
-        if (granted) shadowOf(application).grantPermissions(*request.requestedPermissions)
-        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
-        Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java,
-            Intent::class.java, String::class.java).apply { isAccessible = true }
-            .invoke(this, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data, "permission dialog")
     }
 
     private fun texts(v: View): List<String> = when (v) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 /** What the screen tests share: opening screens, typing, tapping and reading what they show. */
@@ -125,4 +126,14 @@ internal fun <T : FragmentActivity> turnKeepsEachPiece(control: ActivityControll
     val before = control.get().supportFragmentManager.fragments.mapNotNull { it.view }.map(::texts)
     val after = control.recreate().get().supportFragmentManager.fragments.mapNotNull { it.view }.take(before.size).map(::texts)
     assertEquals(before, after)
+}
+
+/** The system's reply to a permission request, as the user answers its dialog. */
+internal fun Activity.answer(request: ShadowActivity.PermissionsRequest, granted: Boolean) {
+    if (granted) shadowOf(application).grantPermissions(*request.requestedPermissions)
+    val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
+    Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java,
+        Intent::class.java, String::class.java).apply { isAccessible = true }
+        .invoke(this, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data, "permission dialog")
 }

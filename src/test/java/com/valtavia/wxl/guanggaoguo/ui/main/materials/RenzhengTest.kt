@@ -2,7 +2,6 @@ package com.valtavia.wxl.guanggaoguo.ui.main.materials
 
 import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,6 +11,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.answer
 import com.valtavia.wxl.guanggaoguo.SignedInTest
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.next
@@ -186,9 +186,7 @@ class RenzhengTest : SignedInTest() {
         assertTrue(next(screen).action!!.endsWith("REQUEST_PERMISSIONS"))
         val asked = shadowOf(screen).lastRequestedPermission
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0])
-        shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        screen.answer(asked, granted = true)
         assertTrue(next(screen).component!!.className.startsWith("com.luck.picture.lib"))
     }
 

@@ -2,13 +2,13 @@ package com.valtavia.wxl.guanggaoguo.ui.main.publish
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.hjq.bar.TitleBar
 import com.valtavia.wxl.guanggaoguo.Backend
 import com.valtavia.wxl.guanggaoguo.R
+import com.valtavia.wxl.guanggaoguo.answer
 import com.valtavia.wxl.guanggaoguo.app
 import com.valtavia.wxl.guanggaoguo.count
 import com.valtavia.wxl.guanggaoguo.next
@@ -77,9 +77,7 @@ class FormPiecesTest : PublishingTest() {
         dialogTap(R.id.text_dialog_photo)
         assertTrue(next(screen).action!!.endsWith("REQUEST_PERMISSIONS"))
         val asked = shadowOf(screen).lastRequestedPermission
-        shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        screen.answer(asked, granted = true)
         assertTrue(next(screen).component!!.className.startsWith("com.luck.picture.lib"))
     }
 
