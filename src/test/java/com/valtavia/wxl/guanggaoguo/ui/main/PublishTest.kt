@@ -74,8 +74,9 @@ class PublishTest : SignedInTest() {
         return control
     }
 
+    /** The view of the form's piece of type [F] that it shows (after a turn, the rebuilt one, not the restored one it replaced). */
     private inline fun <reified F : Fragment> ProActivity.part(): View =
-        supportFragmentManager.fragments.filterIsInstance<F>().first().requireView()
+        supportFragmentManager.fragments.filterIsInstance<F>().first { it.view?.parent != null }.requireView()
 
     private fun ProActivity.submitSays(): String {
         tap(R.id.text_push_submit)

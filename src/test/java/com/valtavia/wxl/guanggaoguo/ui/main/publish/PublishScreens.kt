@@ -52,9 +52,9 @@ internal fun formControl(category: Int, title: String): ActivityController<AddRe
     return control
 }
 
-/** The view of the form's first piece of type [F]. */
+/** The view of the form's first piece of type [F] that it shows (after a turn, the rebuilt one, not the restored one it replaced). */
 internal inline fun <reified F : Fragment> AddReleaseActivity.part(): View =
-    supportFragmentManager.fragments.first { it is F }.requireView()
+    supportFragmentManager.fragments.first { it is F && it.view?.parent != null }.requireView()
 
 /** Taps chip [i] of a row of chips. */
 internal fun View.chip(flex: Int, i: Int) =

@@ -15,6 +15,7 @@ import com.valtavia.wxl.guanggaoguo.next
 import com.valtavia.wxl.guanggaoguo.open
 import com.valtavia.wxl.guanggaoguo.row
 import com.valtavia.wxl.guanggaoguo.tap
+import com.valtavia.wxl.guanggaoguo.tempFile
 import com.valtavia.wxl.guanggaoguo.text
 import com.valtavia.wxl.guanggaoguo.turnKeepsEachPiece
 import com.valtavia.wxl.guanggaoguo.type
@@ -26,9 +27,11 @@ import com.valtavia.wxl.guanggaoguo.ui.main.activity.ReleaseTypeActivity1
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.DownHoleFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.MultilineFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.OfferTypeFragment
+import com.valtavia.wxl.guanggaoguo.ui.main.fragment.PhotoFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.TitleFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.XiedgjFragment
 import com.valtavia.wxl.guanggaoguo.ui.main.fragment.ZengFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -168,7 +171,14 @@ class PublishTest : PublishingTest() {
     @Test
     fun aTurnedFormShowsEachPieceAsBefore() {
         turnKeepsEachPiece(formControl(11, "摄影摄像"))
-        turnKeepsEachPiece(formControl(3, "广告制作"))
+        val turned = formControl(3, "广告制作")
+        turnKeepsEachPiece(turned)
+        val screen = turned.get()
+        screen.part<PhotoFragment>().tap(R.id.image_add)
+        dialogTap(R.id.text_dialog_img)
+        pick(screen, tempFile(".png", byteArrayOf(1)))
+        Backend.until { screen.img != "" }
+        assertArrayEquals(byteArrayOf(1), served(screen.img))
     }
 
     @Test
