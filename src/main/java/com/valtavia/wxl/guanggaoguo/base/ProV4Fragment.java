@@ -38,9 +38,7 @@ public abstract class ProV4Fragment extends Fragment {
     protected Gson gson = new Gson();
     protected LoadingDialog loadingDialog;
     /** The host activity (set in onAttach). */
-    protected Activity activity_2;
-    /** The host activity (set in onAttach). */
-    protected Activity activity_;
+    protected Activity hostActivity;
 
     private boolean prepared;
     private boolean visable;
@@ -58,8 +56,7 @@ public abstract class ProV4Fragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
-            activity_2 = (Activity) context;
-            activity_ = (Activity) context;
+            hostActivity = (Activity) context;
         }
         loadingDialog = new LoadingDialog(context, "加载中...");
     }

@@ -76,9 +76,9 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
                 //定位成功回调信息，设置相关消息
                 mListener.onLocationChanged(amapLocation)// 必须要写
                 view!!.text_main_city.text = amapLocation.city
-                Share.saveLat(activity_2!!, amapLocation.latitude.toString())
-                Share.saveCity(activity_2!!, amapLocation.city)
-                Share.saveLon(activity_2!!, amapLocation.longitude.toString())
+                Share.saveLat(hostActivity!!, amapLocation.latitude.toString())
+                Share.saveCity(hostActivity!!, amapLocation.city)
+                Share.saveLon(hostActivity!!, amapLocation.longitude.toString())
 
                 // Location stops after the first good fix. On failure the client is left running,
                 // so it keeps reporting until a fix succeeds or the fragment is destroyed.
@@ -97,7 +97,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         // having run first.
         mListener = listener
         // Each activate builds a new client and option set, replacing the previous ones.
-        mlocationClient = AMapLocationClient(activity_2)
+        mlocationClient = AMapLocationClient(hostActivity)
         mLocationOption = AMapLocationClientOption()
         //设置定位监听
         mlocationClient.setLocationListener(this)
@@ -126,7 +126,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
                     val info = gson!!.fromJson(data, MainInfo::class.java)
                     initAdapter(info)
                 }else{
-                    showToastShort(activity_2!!,json.optString("msg"))
+                    showToastShort(hostActivity!!,json.optString("msg"))
                 }
             }
 
@@ -166,7 +166,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         aMap.moveCamera(CameraUpdateFactory.zoomTo(18f))
         val layoutParams = LinearLayout.LayoutParams(
             Apps.getPhoneWidth(),
-            ScreenUtils.getStatusBarHeight(activity_2) + 20
+            ScreenUtils.getStatusBarHeight(hostActivity) + 20
         )
         view_title_bar.layoutParams = layoutParams
         myLocationStyle = MyLocationStyle()
@@ -203,7 +203,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         })
         linear_release.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val intent=Intent(activity_2,ReleaseTypeActivity::class.java)
+                val intent=Intent(hostActivity,ReleaseTypeActivity::class.java)
                 startActivity(intent)
             }
 
@@ -211,14 +211,14 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         image_zaobi.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // Each click reloads the GIF into the same view, so the animation restarts.
-                Glide.with(activity_2!!).asGif().load(R.drawable.zaobi).into(image_zaobi);
+                Glide.with(hostActivity!!).asGif().load(R.drawable.zaobi).into(image_zaobi);
             }
 
         })
         linear_jdgh.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 val apkRoot = "http://app-download.example/app/login/download"
-                val isInstall =checkAppInstalled(activity_2!!, "com.valtavia.wxl.ggbusiness")
+                val isInstall =checkAppInstalled(hostActivity!!, "com.valtavia.wxl.ggbusiness")
 
                 // If the package is present, its login screen opens by explicit component.
                 // Otherwise the download URL opens in whatever app handles ACTION_VIEW.
@@ -239,7 +239,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         })
         image_main_message.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val intent=Intent(activity_2!!,NoDevelopmentActivity::class.java)
+                val intent=Intent(hostActivity!!,NoDevelopmentActivity::class.java)
                 intent.putExtra("type",5)
                 startActivity(intent)
             }
@@ -301,14 +301,14 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         if (!isPrepared() || !isVisable()) {
             return
         }
-        if (Share.getToken(activity_2!!) != "") {
+        if (Share.getToken(hostActivity!!) != "") {
             getInfo()
         }
     }
 
     private fun getInfo() {
         val json = JSONObject()
-        json.put("token", Share.getToken(activity_2!!))
+        json.put("token", Share.getToken(hostActivity!!))
         HttpUtil.getInstance().postJson(Config.MAIN_INDEX_URL, json.toString(), Config.MAIN_INDEX_CODE, "", handler)
         // The dialog is dismissed in handler when the MAIN_INDEX_CODE reply arrives.
         loadingDialog!!.show()
@@ -327,21 +327,21 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         val mList = info.category
         val gvp = view!!.findViewById<View>(R.id.grid_viewpager) as GridViewPager
 
-        indexTypeAdapter = IndexTypeAdapter(activity_2,R.layout.item_index_type, mList as List<MainInfo.CategoryBean>)
+        indexTypeAdapter = IndexTypeAdapter(hostActivity,R.layout.item_index_type, mList as List<MainInfo.CategoryBean>)
         gvp.setGVPAdapter(indexTypeAdapter)
 
         indexTypeAdapter!!.setOnItemClickListener { view, i, bean->
             if (info.category[i].id == 1){
-                val intent = Intent(activity_2, SecondListActivity::class.java)
+                val intent = Intent(hostActivity, SecondListActivity::class.java)
                 intent.putExtra("category_id",info.category[i].id)
                 startActivity(intent)
             }else if (info.category[i].id == 2){
-                val intent = Intent(activity_2, LeasedListActivity::class.java)
+                val intent = Intent(hostActivity, LeasedListActivity::class.java)
                 intent.putExtra("category_id",info.category[i].id)
                 startActivity(intent)
             }else if (info.category[i].id == 795){
 
-                    val intent = Intent(activity_2, LocalMaterialsActivity::class.java)
+                    val intent = Intent(hostActivity, LocalMaterialsActivity::class.java)
                     intent.putExtra("category_id",info.category[i].id)
                     // Only the 795 screen also gets cate_2, always sent as 0.
                     intent.putExtra("cate_2",0)
@@ -350,7 +350,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
             }
         }
 
-        val commonNavigator = CommonNavigator(activity_2!!)
+        val commonNavigator = CommonNavigator(hostActivity!!)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
 
             // 每页10个分类，页数向上取整

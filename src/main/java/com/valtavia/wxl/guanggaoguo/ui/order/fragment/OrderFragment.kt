@@ -97,7 +97,7 @@ class OrderFragment():ProV4Fragment() {
     override fun loadData() {
         // Loading is skipped until the view is prepared and visible, and while the stored token is
         // empty.
-        if(isPrepared() && isVisable() && Share.getToken(activity_!!) != ""){
+        if(isPrepared() && isVisable() && Share.getToken(hostActivity!!) != ""){
             loadingDialog!!.show()
             mPage = 1
             loadOrderListAction()
@@ -180,7 +180,7 @@ class OrderFragment():ProV4Fragment() {
             }else {
                 // On a non-200 list response the error message is shown and the empty-state view
                 // replaces the list.
-                showToastShort(activity_!!, json.optString("msg"))
+                showToastShort(hostActivity!!, json.optString("msg"))
                 recyclerView.visibility = View.GONE
                 linear_no_data.visibility = View.VISIBLE
             }
@@ -188,7 +188,7 @@ class OrderFragment():ProV4Fragment() {
             loadingDialog!!.dismiss()
             val json = JSONObject(obj)
             val messageCode = json.optInt("code")
-            showToastShort(activity_!!, json.optString("msg"))
+            showToastShort(hostActivity!!, json.optString("msg"))
             // Any successful status change reloads from page 1 so the order moves to its new tab.
             if (messageCode == 200) {
                 mPage = 1
@@ -351,7 +351,7 @@ class OrderFragment():ProV4Fragment() {
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     }else{
                         ActivityCompat.requestPermissions(
-                            activity_!!,
+                            hostActivity!!,
                             arrayOf(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -367,7 +367,7 @@ class OrderFragment():ProV4Fragment() {
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     }else{
                         ActivityCompat.requestPermissions(
-                            activity_!!,
+                            hostActivity!!,
                             arrayOf(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -639,14 +639,14 @@ class OrderFragment():ProV4Fragment() {
 
     fun checkPhotoPremission():Boolean{
         return ActivityCompat.checkSelfPermission(
-            activity_!!,
+            hostActivity!!,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED
     }
 
     fun checkCameraPremission():Boolean{
         return ActivityCompat.checkSelfPermission(
-            activity_!!,
+            hostActivity!!,
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
     }

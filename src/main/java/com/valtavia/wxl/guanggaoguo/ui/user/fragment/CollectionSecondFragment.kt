@@ -78,7 +78,7 @@ class CollectionSecondFragment : ProV4Fragment() {
                 // new index.
                 adapter!!.notifyItemRangeChanged(position, collectList.size);
                 var msg = jsonObject.optString("msg")
-                showToastShort(activity_2!! as Context, msg)
+                showToastShort(hostActivity!! as Context, msg)
             }
         }
     }
@@ -140,11 +140,11 @@ class CollectionSecondFragment : ProV4Fragment() {
 
     private fun getInfo() {
         var jsonParam = JSONObject()
-        jsonParam.put("token", Share.getToken(activity_2!! as Context))
+        jsonParam.put("token", Share.getToken(hostActivity!! as Context))
         jsonParam.put("type",1)
         jsonParam.put("page", page)
-        jsonParam.put("lat", Share.getLat(activity_2!! as Context))
-        jsonParam.put("lon", Share.getLon(activity_2!! as Context))
+        jsonParam.put("lat", Share.getLat(hostActivity!! as Context))
+        jsonParam.put("lon", Share.getLon(hostActivity!! as Context))
         HttpUtil.getInstance()
             .postJson(
                 Config.MY_COLLECTION_URL,
@@ -159,8 +159,8 @@ class CollectionSecondFragment : ProV4Fragment() {
 
     private fun initAdapter() {
         view!!.findViewById<RecyclerView>(R.id.recycler_list).layoutManager =
-            LinearLayoutManager(activity_2 as Context?)
-        adapter = CollectionSecondAdapter(activity_2!! as Context, collectList, click)
+            LinearLayoutManager(hostActivity as Context?)
+        adapter = CollectionSecondAdapter(hostActivity!! as Context, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
         adapter!!.getListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
@@ -172,11 +172,11 @@ class CollectionSecondFragment : ProV4Fragment() {
                 // Only status 1 opens the detail screen. Any other status shows the taken-down
                 // toast.
                 if (collectionInfo.status == 1) {
-                    var intent = Intent(activity_2!! as Context, SecondDetailActivity::class.java)
+                    var intent = Intent(hostActivity!! as Context, SecondDetailActivity::class.java)
                     intent.putExtra("id", collectList.get(position).info_id)
                     startActivity(intent)
                 } else {
-                    showToastShort(activity_2!! as Context, "该二手回收已下架")
+                    showToastShort(hostActivity!! as Context, "该二手回收已下架")
                 }
 
             }
@@ -189,7 +189,7 @@ class CollectionSecondFragment : ProV4Fragment() {
      */
     private fun addCollection() {
         var jsonParam = JSONObject()
-        jsonParam.put("token", Share.getToken(activity_2!! as Context))
+        jsonParam.put("token", Share.getToken(hostActivity!! as Context))
         jsonParam.put("info_id", info_id)
         HttpUtil.getInstance()
             .postJson(
