@@ -29,9 +29,9 @@ class Share {
             return context.getSharedPreferences(USER, Context.MODE_PRIVATE).getString("lat", "").toString()
         }
 
-        fun saveLat(context: Context, uid: String) {
+        fun saveLat(context: Context, lat: String) {
             val share = context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit()
-            share.putString("lat", uid)
+            share.putString("lat", lat)
             share.apply()
         }
 
@@ -39,9 +39,9 @@ class Share {
             return context.getSharedPreferences(USER, Context.MODE_PRIVATE).getString("lon", "").toString()
         }
 
-        fun saveLon(context: Context, uid: String) {
+        fun saveLon(context: Context, lon: String) {
             val share = context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit()
-            share.putString("lon", uid)
+            share.putString("lon", lon)
             share.apply()
         }
 
@@ -49,9 +49,9 @@ class Share {
             return context.getSharedPreferences(USER, Context.MODE_PRIVATE).getString("city", "").toString()
         }
 
-        fun saveCity(context: Context, uid: String) {
+        fun saveCity(context: Context, city: String) {
             val share = context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit()
-            share.putString("city", uid)
+            share.putString("city", city)
             share.apply()
         }
 
@@ -59,9 +59,9 @@ class Share {
             return context.getSharedPreferences(USER, Context.MODE_PRIVATE).getString("account", "").toString()
         }
 
-        fun saveAccount(context: Context, uid: String) {
+        fun saveAccount(context: Context, account: String) {
             val share = context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit()
-            share.putString("account", uid)
+            share.putString("account", account)
             share.apply()
         }
 
@@ -79,9 +79,9 @@ class Share {
             return context.getSharedPreferences(USER, Context.MODE_PRIVATE).getString("first", "").toString()
         }
 
-        fun saveFirst(context: Context, token: String) {
+        fun saveFirst(context: Context, first: String) {
             val share = context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit()
-            share.putString("first", token)
+            share.putString("first", first)
             share.apply()
         }
 
@@ -110,9 +110,9 @@ class Share {
             return context.getSharedPreferences(USER, Context.MODE_PRIVATE).getInt("shareOrLogin", 0)
         }
 
-        fun saveWei(context: Context, num: String) {
+        fun saveWei(context: Context, openid: String) {
             val share = context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit()
-            share.putString("wx_openid", num)
+            share.putString("wx_openid", openid)
             share.apply()
         }
 
