@@ -1,9 +1,9 @@
 package com.valtavia.wxl.guanggaoguo.info
 
 /**
- * One order-list tab, built by the app: brandId is the tab index, sent as the status filter.
+ * One order-list tab, built by the app: id is the tab index, sent as the status filter.
  */
 class TabInfo {
-    var brandId: Int = 0
-    var brandTitle: String = ""
+    var id: Int = 0
+    var title: String = ""
 }

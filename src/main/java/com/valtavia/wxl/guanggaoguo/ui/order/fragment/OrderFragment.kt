@@ -57,7 +57,7 @@ class OrderFragment():ProV4Fragment() {
     var mSelectTab: TabInfo?=null
     var mTabList: ArrayList<TabInfo>?=null
     /**
-     * Each title's array index is stored as brandId and sent as the "status" filter in
+     * Each title's array index is stored as id and sent as the "status" filter in
      * loadOrderListAction. Reordering or inserting titles changes which orders each tab requests.
      */
     var TAB_BRANDS = arrayOf("全部", "报名中", "待指派", "进行中", "待确认", "待评价","已关闭","维权中")
@@ -227,10 +227,10 @@ class OrderFragment():ProV4Fragment() {
         tabLayout.removeAllTabs()
         for (index in TAB_BRANDS.indices){
             var info = TabInfo()
-            info.brandId = index
-            info.brandTitle = TAB_BRANDS[index]
+            info.id = index
+            info.title = TAB_BRANDS[index]
             mTabList!!.add(info)
-            tabLayout.addTab(tabLayout.newTab().setText(info.brandTitle))
+            tabLayout.addTab(tabLayout.newTab().setText(info.title))
         }
         // Starts on the first tab (index 0), so the first load requests status "0".
         mSelectTab = mTabList!![0]
@@ -700,7 +700,7 @@ class OrderFragment():ProV4Fragment() {
         params.put("token", Share.getToken(context!!))
         params.put("page", mPage.toString())
         // The selected tab's index is the status filter; page and status are sent as strings.
-        params.put("status", mSelectTab!!.brandId.toString())
+        params.put("status", mSelectTab!!.id.toString())
         HttpUtil.getInstance().postJson(
             Config.ORDER_LIST_URL,
             params.toString(),
