@@ -31,7 +31,7 @@ class OrderActivistPopupWindow(context: Context?) : PopupWindow(context) {
         }
     }
 
-    fun setSelectBrandItemListener(listener: IItemClickListener) {
+    fun setItemClickListener(listener: IItemClickListener) {
         mListener = listener
     }
 

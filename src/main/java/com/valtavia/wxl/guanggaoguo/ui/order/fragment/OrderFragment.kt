@@ -498,7 +498,7 @@ class OrderFragment():ProV4Fragment() {
                         OrderActivistPopupWindow(
                             context
                         )
-                    popupWindow.setSelectBrandItemListener(object :
+                    popupWindow.setItemClickListener(object :
                         OrderActivistPopupWindow.IItemClickListener{
                         override fun onClickListener() {
                             // Complaint categories come from the worker's wq_list; a missing
