@@ -41,7 +41,7 @@ class Config {
          val RELEASE_TYPE_URL: String//需求分类
          val RELEASE_TYPE_CODE = 17//需求分类
          val PUSH_NEED_URL: String//推送需求
-         val PUSH_NEED_URL1: String//推送需求
+         val PUSH_ORDER_URL: String//推送需求
          val PUSH_NEED_CODE = 17//推送需求
          val REN_INDEX_URL: String//接收人入驻首页
          val REN_INDEX_CODE = 18//接收人入驻首页
@@ -159,7 +159,7 @@ class Config {
             SECOND_PAY_URL = "$IP/pay/pay"
             RELEASE_TYPE_URL = "$IP/need/index"
             PUSH_NEED_URL = "$IP/Publish/publish_need"
-            PUSH_NEED_URL1 = "$IP/Publish/publish_order"
+            PUSH_ORDER_URL = "$IP/Publish/publish_order"
             REN_INDEX_URL = "$IP/register/index"
             REN_SUBMIT_URL = "$IP/register/sub_register"
             TONG_CATEGORY_URL = "$IP/shop/get_category"

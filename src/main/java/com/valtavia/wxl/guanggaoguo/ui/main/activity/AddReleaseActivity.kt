@@ -2065,10 +2065,10 @@ class AddReleaseActivity : ProActivity() {
 
         json.put("main",json2)
         json.put("child",json3)
-        // Category ids 10 through 16 go to PUSH_NEED_URL1 and all others to PUSH_NEED_URL. Both
+        // Category ids 10 through 16 go to PUSH_ORDER_URL and all others to PUSH_NEED_URL. Both
         // use PUSH_NEED_CODE, so the handler cannot tell which endpoint replied.
         if(category_id == 10 || category_id == 11 || category_id == 12 || category_id == 13 || category_id == 14 || category_id == 15 || category_id == 16){
-            HttpUtil.getInstance().postJson(Config.PUSH_NEED_URL1, json.toString(), Config.PUSH_NEED_CODE, "", handler)
+            HttpUtil.getInstance().postJson(Config.PUSH_ORDER_URL, json.toString(), Config.PUSH_NEED_CODE, "", handler)
         }else{
             HttpUtil.getInstance().postJson(Config.PUSH_NEED_URL, json.toString(), Config.PUSH_NEED_CODE, "", handler)
         }
