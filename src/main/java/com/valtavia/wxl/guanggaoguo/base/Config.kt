@@ -103,8 +103,8 @@ class Config {
          val TUOGUAN_LIST_CODE = 46//托管收益
          val GOLD_LIST_URL: String//广告收益
          val GOLD_LIST_CODE = 47//广告收益
+         val THREE_LOGIN_URL: String//绑定手机号
          val BANG_MOBILE_URL: String//绑定手机号
-         val BANG_MOBILE_URL1: String//绑定手机号
          val BANG_MOBILE_CODE = 48//绑定手机号
          val FEEDBACK_SUBMIT_URL: String//提交反馈意见
          val FEEDBACK_SUBMIT_CODE = 49//提交反馈意见
@@ -190,8 +190,8 @@ class Config {
             CASH_ADD_URL = "$IP/Withdrawal/add_withdrawal"
             TUOGUAN_LIST_URL = "$IP/UserList/tg_money"
             GOLD_LIST_URL = "$IP/UserList/ad_money"
-            BANG_MOBILE_URL = "$IP/login/three_login"
-            BANG_MOBILE_URL1 = "$IP/login/bang_mobile"
+            THREE_LOGIN_URL = "$IP/login/three_login"
+            BANG_MOBILE_URL = "$IP/login/bang_mobile"
             FEEDBACK_SUBMIT_URL = "$IP/user/feedback"
             FEEDBACK_MY_URL = "$IP/user/feedback_list"
             ABOUT_US_URL = "$IP/User/about"

@@ -127,7 +127,7 @@ class BangMobileActivity : ProActivity(){
         json.put("yzm",yzm)
         json.put("three_type",type)
         json.put("three_openid",openid)
-        HttpUtil.getInstance().postJson(Config.BANG_MOBILE_URL1,json.toString(),Config.BANG_MOBILE_CODE,"",handler)
+        HttpUtil.getInstance().postJson(Config.BANG_MOBILE_URL,json.toString(),Config.BANG_MOBILE_CODE,"",handler)
         loadingDialog!!.show()
     }
 
