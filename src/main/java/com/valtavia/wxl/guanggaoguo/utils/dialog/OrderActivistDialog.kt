@@ -208,7 +208,7 @@ class OrderActivistDialog(context: Context?, fragment: ProV4Fragment, click: OnC
             val item = holder as flexView
             val info = list!![position]
 
-            if ((info as BrandInfo).isSelect) {
+            if (info!!.isSelect) {
                 item.imgCheck.setImageResource(R.drawable.zeng_yes)
             } else {
                 item.imgCheck.setImageResource(R.drawable.zeng_note)
