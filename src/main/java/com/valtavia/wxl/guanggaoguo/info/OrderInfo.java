@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order bean whose field names mirror the keys in the sample JSON above. Extending ProBean makes
+ * Order bean whose field names mirror the keys in the sample JSON below. Extending ProBean makes
  * it Serializable and gives it the number-format helpers.
  */
 public class OrderInfo extends ProBean{
