@@ -24,13 +24,13 @@ class AddressMapAdapter(context: Context, list: ArrayList<MessageInfo>) : ProBas
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val vh = holder as flexView
-        val info = list[position] as MessageInfo
+        val info = list[position]
 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as flexView
-        val info = list[position] as MessageInfo
+        val info = list[position]
         vh.text_address.text=info.title
         // Any distance under 100 collapses to the fixed "100m内" label; from 100 upward the raw
         // value is printed with an "m" suffix.

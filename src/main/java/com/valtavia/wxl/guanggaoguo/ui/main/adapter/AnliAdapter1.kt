@@ -25,13 +25,13 @@ class AnliAdapter1(context: Context, list: ArrayList<AnliInfo>) : ProBaseAdapter
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val vh = holder as flexView
-        val info = list[position] as AnliInfo
+        val info = list[position]
 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as flexView
-        val info = list[position] as AnliInfo
+        val info = list[position]
         // The bottom bar is hidden for every row in this list, whatever the item holds.
         vh.linear_bottom.visibility=View.GONE
         vh.text_anli_content.text=info.content

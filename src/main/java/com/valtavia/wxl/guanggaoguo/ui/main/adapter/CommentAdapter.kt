@@ -24,7 +24,7 @@ class CommentAdapter(context: Context, list: ArrayList<GoodsDetailInfo.CommentBe
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val vh = holder as flexView
-        val info = list[position] as GoodsDetailInfo.CommentBean
+        val info = list[position]
 
     }
 
@@ -34,7 +34,7 @@ class CommentAdapter(context: Context, list: ArrayList<GoodsDetailInfo.CommentBe
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as flexView
-        val info = list[position] as GoodsDetailInfo.CommentBean
+        val info = list[position]
         vh.text_comment_content.text = info.content
         vh.text_comment_time.text = info.time
         vh.text_user_name.text = info.username

@@ -30,7 +30,7 @@ class DetailImageAdapter(context: Context, list: ArrayList<String>) : ProBaseAda
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
-        val s = list[position] as String
+        val s = list[position]
 
         // The bitmap is fetched only to read its pixel size and resize the view. The picture
         // itself is put into the view by the ImageUtil call below, so the two requests run

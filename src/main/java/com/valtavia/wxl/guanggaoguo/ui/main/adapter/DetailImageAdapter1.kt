@@ -33,7 +33,7 @@ class DetailImageAdapter1(context: Context, list: ArrayList<String>) : ProBaseAd
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
-        val s = list[position] as String
+        val s = list[position]
 
         // The bitmap is fetched only to read its size for the layout. The visible image comes from
         // the ImageUtil call below, which is a separate request.

@@ -30,7 +30,7 @@ class GoodsSearchAdapter(context: Context, list: ArrayList<SearchInfo.ProductsBe
         ImageUtil.getInstance().loadCustRoundCircleImage(
             context,
             vh.image_goods_icon,
-            item.img[0] as String?
+            item.img[0]
         )
 
         vh.text_goods_title.text = item.title

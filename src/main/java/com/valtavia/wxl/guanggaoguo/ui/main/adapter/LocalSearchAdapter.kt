@@ -50,7 +50,7 @@ class LocalSearchAdapter(context: Context,
         // This cast holds only because onCreateView always returns flexView.
         val holder: flexView =
             holder1 as flexView
-        val bean = list[position] as SearchInfo.ShopBean
+        val bean = list[position]
         // Only user_type 0, 1 and 2 set the badge. Any other value leaves its text, background and
         // color as they were. 0 and 1 share the same style and differ only in text.
         if (bean.user_type == 0) {
@@ -81,6 +81,6 @@ class LocalSearchAdapter(context: Context,
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
         val holder1: flexView =
             holder as flexView
-        val bean = list[position] as SearchInfo.ShopBean
+        val bean = list[position]
     }
 }

@@ -35,7 +35,7 @@ class QuestionAdapter(context: Context,
         // This cast holds only because onCreateView always returns VH.
         val holder: VH =
             holder1 as VH
-        val bean = list[position] as ReleaseType.QuestionBean
+        val bean = list[position]
         holder.text_question.text = bean.question
     }
 

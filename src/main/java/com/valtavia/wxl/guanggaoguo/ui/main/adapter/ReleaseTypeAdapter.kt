@@ -40,7 +40,7 @@ class ReleaseTypeAdapter(
         // This cast holds only because onCreateView always returns VH.
         val holder: VH =
             holder1 as VH
-        val bean = list[position] as ReleaseType.CategoryBean
+        val bean = list[position]
         // The icon is loaded with loadRoundCircleImage, not the custom-rounded loader used for
         // shop and list images.
         ImageUtil.getInstance().loadRoundCircleImage(context, holder.image_detail_icon, bean.icon)

@@ -43,7 +43,7 @@ class SecondListAdapter(context: Context,
     override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, position: Int) {
         // This cast holds only because onCreateView always returns flexView.
         val holder: flexView = holder1 as flexView
-        val bean = list[position] as SecondList
+        val bean = list[position]
         // Only user_type 0, 1 and 2 set the badge. Other values leave its text, background and
         // color unchanged. 0 and 1 share a style.
         if (bean.user_type == 0) {
@@ -80,6 +80,6 @@ class SecondListAdapter(context: Context,
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
         val holder1: flexView = holder as flexView
-        val bean = list[position] as SecondList
+        val bean = list[position]
     }
 }
