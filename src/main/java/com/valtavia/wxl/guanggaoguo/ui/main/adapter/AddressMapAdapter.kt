@@ -23,8 +23,6 @@ class AddressMapAdapter(context: Context, list: ArrayList<MessageInfo>) : ProBas
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        val vh = holder as flexView
-        val info = list[position]
 
     }
 

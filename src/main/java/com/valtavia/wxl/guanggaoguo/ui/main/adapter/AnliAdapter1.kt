@@ -24,8 +24,6 @@ class AnliAdapter1(context: Context, list: ArrayList<AnliInfo>) : ProBaseAdapter
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        val vh = holder as flexView
-        val info = list[position]
 
     }
 

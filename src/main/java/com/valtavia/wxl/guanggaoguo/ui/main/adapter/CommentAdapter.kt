@@ -23,8 +23,6 @@ class CommentAdapter(context: Context, list: ArrayList<GoodsDetailInfo.CommentBe
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        val vh = holder as flexView
-        val info = list[position]
 
     }
 

@@ -44,16 +44,13 @@ class GoodsSearchAdapter(context: Context, list: ArrayList<SearchInfo.ProductsBe
     }
 
     /**
-     * Partial updates read the holder and item but change no views. Changes must go through a full
-     * rebind.
+     * Partial updates change no views. Changes must go through a full rebind.
      */
     override fun onUpdateHolder(
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val holder = holder as flexView
-        val item = list[position]
 
     }
 

@@ -43,8 +43,6 @@ class ListDialogAdapter(context: Context, list: ArrayList<PushInfo.InfoBean.Chec
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val holder = holder as flexView
-        val item = list[position]
 
     }
 

@@ -53,8 +53,6 @@ class ListTypeAdapter(context: Context, list: ArrayList<SecondTypeInfo.Cate2Bean
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val holder = holder as flexView
-        val item = list[position]
 
     }
 

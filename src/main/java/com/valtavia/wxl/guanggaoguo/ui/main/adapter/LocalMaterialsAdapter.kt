@@ -75,8 +75,6 @@ class LocalMaterialsAdapter(context: Context, list: ArrayList<ShopListInfo>) :
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val holder = holder as flexView
-        val item = list[position]
 
     }
 

@@ -79,8 +79,6 @@ class LocalSearchAdapter(context: Context,
 
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
-        val holder1: flexView =
-            holder as flexView
-        val bean = list[position]
+
     }
 }

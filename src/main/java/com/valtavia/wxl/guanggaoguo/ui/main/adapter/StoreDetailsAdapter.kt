@@ -30,8 +30,7 @@ class StoreDetailsAdapter(context: Context, list: ArrayList<ShopDetailInfo.Produ
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        var newHolder = holder as flexView
-        var bean = list[position]
+
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -27,8 +27,7 @@ class StoreGoodsAdapter(
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        var newHolder = holder as flexView
-        var bean = list[position]
+
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
