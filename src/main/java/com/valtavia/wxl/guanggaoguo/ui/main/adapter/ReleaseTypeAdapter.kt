@@ -23,10 +23,7 @@ class ReleaseTypeAdapter(
 
     inner class VH(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        /**
-         * The field name differs from the view id it is bound to, R.id.image_icon.
-         */
-        val image_detail_icon = itemView.findViewById<ImageView>(R.id.image_icon)
+        val image_icon = itemView.findViewById<ImageView>(R.id.image_icon)
     }
 
     override fun onCreateView(viewGroup: ViewGroup, type: Int): RecyclerView.ViewHolder {
@@ -43,7 +40,7 @@ class ReleaseTypeAdapter(
         val bean = list[position]
         // The icon is loaded with loadRoundCircleImage, not the custom-rounded loader used for
         // shop and list images.
-        ImageUtil.getInstance().loadRoundCircleImage(context, holder.image_detail_icon, bean.icon)
+        ImageUtil.getInstance().loadRoundCircleImage(context, holder.image_icon, bean.icon)
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
