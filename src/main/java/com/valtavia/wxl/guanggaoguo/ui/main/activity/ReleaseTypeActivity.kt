@@ -84,9 +84,9 @@ class ReleaseTypeActivity : ProActivity() {
                     }
                     // Banner setup is skipped when the view is null.
                     bannerViewPager?.run{
-                        CustomBanner.setPageString(bannerViewPager as CustomBanner,infoList)
-                        (bannerViewPager as CustomBanner).setIndicatorInterval(8)
-                        (bannerViewPager as CustomBanner).startTurning(10000)
+                        CustomBanner.setPageString(bannerViewPager,infoList)
+                        bannerViewPager.setIndicatorInterval(8)
+                        bannerViewPager.startTurning(10000)
                     }
 
                     adapter!!.updateDataClear(info.question)

@@ -64,8 +64,8 @@ class ReleaseTypeActivity1:ProActivity() {
                             /**设置自动轮播**/
                             banner.startTurning((10 * 1000).toLong())
                         }
-                        adapter!!.updateDataClear(info.question as List<ReleaseType.QuestionBean>?)
-                        adapterType!!.updateDataClear(info.category as List<ReleaseType.CategoryBean>?)
+                        adapter!!.updateDataClear(info.question)
+                        adapterType!!.updateDataClear(info.category)
 
                         for (i in 0 until info.news.size){
                             val flexPhoto =   LayoutInflater.from(this).inflate(R.layout.item_marquee,null)
