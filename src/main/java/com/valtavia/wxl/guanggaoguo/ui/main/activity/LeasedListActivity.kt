@@ -49,13 +49,13 @@ class LeasedListActivity : ProActivity() {
     var collectList = ArrayList<SecondList>()      //信息列表
 
     override fun handler(msg: Message) {
-        val code = msg.obj as String
+        val result = msg.obj as String
         when(msg.what){
 
             //二手标签
             Config.SECOND_TYPE_CODE ->{
                 loadingDialog!!.dismiss()
-                val objJson = JSONObject(code)
+                val objJson = JSONObject(result)
                 if(objJson.optInt("code") == 200){
                     val dataString = objJson.optString("data")
                     val rootBean = gson!!.fromJson(dataString , SecondTypeInfo::class.java)
@@ -104,13 +104,13 @@ class LeasedListActivity : ProActivity() {
             //二手列表
             Config.SECOND_LIST_CODE ->{
                 loadingDialog!!.dismiss()
-                val objJson = JSONObject(code)
-                val result = objJson.optInt("code")
+                val objJson = JSONObject(result)
+                val code = objJson.optInt("code")
                 // Both the refresh and load-more indicators are stopped before the code is
                 // checked, so they also stop when the reply is not 200.
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
-                if(result == 200){
+                if(code == 200){
                     val dataInfo = objJson.optJSONObject("data")
                     val listString= dataInfo!!.optString("list")
                     var list : ArrayList<SecondList> = gson!!.fromJson(listString , object: TypeToken<ArrayList<SecondList>>(){}.type)
