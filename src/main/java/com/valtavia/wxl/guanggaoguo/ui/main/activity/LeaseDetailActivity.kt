@@ -60,8 +60,7 @@ class LeaseDetailActivity : ProActivity() {
         // Every request in this screen posts a String body to this handler; msg.what picks the
         // request type.
         val data = msg.obj as String
-        val code = msg.what
-        when (code) {
+        when (msg.what) {
             Config.SECOND_DETAIL_CODE -> {
                 // The loading dialog is dismissed for every response, including non-200 codes,
                 // which change nothing else.
