@@ -356,8 +356,8 @@ class SecondDetailActivity  : ProActivity() {
                 (time * 1.0 / 60).toFloat()
             )
         ) * maxWidth).toInt()
-        val maxWidth1 = findViewById<LinearLayout>(R.id.linear_voice)
-        var layoutParams = maxWidth1.layoutParams
+        val linearVoice = findViewById<LinearLayout>(R.id.linear_voice)
+        var layoutParams = linearVoice.layoutParams
         if (layoutParams != null) {
             layoutParams.width = layoutWidth
             findViewById<LinearLayout>(R.id.linear_voice).layoutParams = layoutParams
