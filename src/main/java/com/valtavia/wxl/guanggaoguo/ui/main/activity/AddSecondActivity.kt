@@ -143,7 +143,6 @@ class AddSecondActivity : ProActivity() {
     override fun initData() {
         getTitleBar()!!.setTitle("二手回收")
         setStatusBar(R.color.white)
-        val intent=intent
         category_id=intent.getIntExtra("category_id",0)
         wxPay=WXPay(this)
 
@@ -218,8 +217,7 @@ class AddSecondActivity : ProActivity() {
 
             // other_type is built anew on each submit, so a repeated submit sends each text once.
             other_type = JSONArray()
-            val cateStatus = info.cate_status
-            if (cateStatus.cate_1 == 1) {
+            if (info.cate_status.cate_1 == 1) {
                 val editCate1 = findViewById<MediumEditView>(R.id.edit_other_type1)
                 if (editCate1.text.toString() != "") {
                     val objectCate1 = JSONObject()
@@ -228,8 +226,7 @@ class AddSecondActivity : ProActivity() {
                 }
             }
 
-            val cate_status = info.cate_status
-            if (cate_status.cate_2 == 1) {
+            if (info.cate_status.cate_2 == 1) {
                 val edit_cate2 = findViewById<MediumEditView>(R.id.edit_other_type)
                 if (edit_cate2.text.toString() != "") {
                     val objectCate2 = JSONObject()
@@ -237,8 +234,7 @@ class AddSecondActivity : ProActivity() {
                     other_type.put(objectCate2)
                 }
             }
-            val cate_status2 = info.cate_status
-            if (cate_status2.cate_3 == 1) {
+            if (info.cate_status.cate_3 == 1) {
                 val edit_cate3 = findViewById<MediumEditView>(R.id.edit_other_type2)
                 if (edit_cate3.text.toString() != "") {
                     val objectCate3 = JSONObject()
@@ -288,12 +284,10 @@ class AddSecondActivity : ProActivity() {
         val result=msg.obj as String
         when(msg.what){
             Config.SEND_INFO_CODE->{
-                val loading = loadingDialog
-                loading!!.dismiss()
+                loadingDialog!!.dismiss()
                 val objectSend = JSONObject(result)
                 if(objectSend.optInt("code")==200){
                     val data = objectSend.optString("data")
-                    val gson = gson
                     info = gson!!.fromJson(data, PushInfo::class.java)
                     pid=category_id
 
@@ -360,8 +354,7 @@ class AddSecondActivity : ProActivity() {
                 }
             }
             Config.SUBMIT_SECOND_CODE->{
-                val loading = loadingDialog
-                loading!!.dismiss()
+                loadingDialog!!.dismiss()
                 val `object` = JSONObject(result)
                 // data.id is the new listing's id and is kept as order_id for addOrder or
                 // PayActivity. Without topping, the server's msg is shown and the screen closes.
@@ -389,8 +382,7 @@ class AddSecondActivity : ProActivity() {
                 }
             }
             Config.SECOND_ADD_ORDER_CODE->{
-                val loading = loadingDialog
-                loading!!.dismiss()
+                loadingDialog!!.dismiss()
                 val `object` = JSONObject(result)
                 if(`object`.optInt("code")==200){
                     val data = `object`.optJSONObject("data")
@@ -401,8 +393,7 @@ class AddSecondActivity : ProActivity() {
                 }
             }
             Config.SECOND_PAY_CODE->{
-                val loading = loadingDialog
-                loading!!.dismiss()
+                loadingDialog!!.dismiss()
                 val `object` = JSONObject(result)
                 if(`object`.optInt("code")==200){
                     // pay_type 3 hands the data string to ZfbPay. The result comes back on the
@@ -801,8 +792,7 @@ class AddSecondActivity : ProActivity() {
         `object`.put("category_id", category_id)
         `object`.put("cate_1",cate_1)
         HttpUtil.getInstance().postJson(Config.SEND_INFO_URL, `object`.toString(), Config.SEND_INFO_CODE, "", handler)
-        val loading = loadingDialog
-        loading!!.show()
+        loadingDialog!!.show()
     }
 
 
@@ -946,8 +936,7 @@ class AddSecondActivity : ProActivity() {
         `object`.put("child", objectNext)
 
         HttpUtil.getInstance().postJson(Config.SUBMIT_SECOND_URL, `object`.toString(), Config.SUBMIT_SECOND_CODE, "", handler)
-        val loading = loadingDialog
-        loading!!.show()
+        loadingDialog!!.show()
     }
 
 
@@ -964,8 +953,7 @@ class AddSecondActivity : ProActivity() {
         `object`.put("type", 1)
         `object`.put("money",money1)
         HttpUtil.getInstance().postJson(Config.SECOND_ADD_ORDER_URL, `object`.toString(), Config.SECOND_ADD_ORDER_CODE, "", handler)
-        val loading = loadingDialog
-        loading!!.show()
+        loadingDialog!!.show()
     }
     /**
      * Uses order_number from addOrder. The result is handled by pay_type under SECOND_PAY_CODE.
@@ -977,8 +965,7 @@ class AddSecondActivity : ProActivity() {
         `object`.put("order_number", order_number)
         `object`.put("pay_type",pay_type)
         HttpUtil.getInstance().postJson(Config.SECOND_PAY_URL, `object`.toString(), Config.SECOND_PAY_CODE, "", handler)
-        val loading = loadingDialog
-        loading!!.show()
+        loadingDialog!!.show()
     }
 
 }
