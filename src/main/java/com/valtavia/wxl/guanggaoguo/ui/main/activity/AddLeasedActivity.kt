@@ -427,10 +427,10 @@ class AddLeasedActivity : ProActivity() {
         dialog_tips!!.setContentView(layoutType)
         dialog_tips!!.setCanceledOnTouchOutside(true)
         var baseDisplay: Display = windowManager.defaultDisplay
-        var windowManager1 = dialog_tips!!.window!!.attributes
+        var params = dialog_tips!!.window!!.attributes
         // Integer math on the display width: 1080 px gives 1080 / 5 * 4 = 864.
-        windowManager1.width = baseDisplay.getWidth() / 5 * 4
-        dialog_tips!!.window!!.attributes = windowManager1
+        params.width = baseDisplay.getWidth() / 5 * 4
+        dialog_tips!!.window!!.attributes = params
 
         // This local shadows the field, so showing the dialog never changes the amount kept for
         // submission. It uses the same ad_price/money rule as the submit handler.
@@ -466,9 +466,9 @@ class AddLeasedActivity : ProActivity() {
         // path that sets is_phone to 1. The back key can still cancel it, leaving is_phone at 0.
         dialog_tips!!.setCanceledOnTouchOutside(false)
         var baseDisplay: Display = windowManager.defaultDisplay
-        var windowManager1 = dialog_tips!!.window!!.attributes
-        windowManager1.width = baseDisplay.getWidth() / 4 * 3
-        dialog_tips!!.window!!.attributes = windowManager1
+        var params = dialog_tips!!.window!!.attributes
+        params.width = baseDisplay.getWidth() / 4 * 3
+        dialog_tips!!.window!!.attributes = params
         layoutType.findViewById<MediumTextView>(R.id.text_know).setOnClickListener {
             is_phone = 1
             image_is_phone.setImageResource(R.drawable.xie_yes)
@@ -485,10 +485,10 @@ class AddLeasedActivity : ProActivity() {
         dialog_tips!!.setCanceledOnTouchOutside(true)
 
         var baseDisplay: Display = windowManager.defaultDisplay
-        var windowManager1 = dialog_tips!!.window!!.attributes
-        windowManager1.width = baseDisplay.getWidth()
-        windowManager1.y = baseDisplay.getHeight()
-        dialog_tips!!.window!!.attributes = windowManager1
+        var params = dialog_tips!!.window!!.attributes
+        params.width = baseDisplay.getWidth()
+        params.y = baseDisplay.getHeight()
+        dialog_tips!!.window!!.attributes = params
         // pay_type 2 and 3 set here match the wxPay and ZfbPay branches of the SECOND_PAY_CODE
         // handler.
         layoutType.findViewById<RelativeLayout>(R.id.relative_weixin).setOnClickListener {
