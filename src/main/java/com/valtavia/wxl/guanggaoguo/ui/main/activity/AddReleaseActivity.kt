@@ -1839,15 +1839,15 @@ class AddReleaseActivity : ProActivity() {
 
         findViewById<MediumTextView>(R.id.text_xqdx).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view:View?){
-                // The first argument tells dialogPhoto which top_sel list it is given: 0 for sel1
+                // The first argument tells dialogList which top_sel list it is given: 0 for sel1
                 // and 1 for sel2.
-                dialogPhoto(0,info.top_sel.sel1.checkArr)
+                dialogList(0,info.top_sel.sel1.checkArr)
             }
         })
 
         findViewById<MediumTextView>(R.id.text_pro_name).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view:View?){
-                dialogPhoto(1,info.top_sel.sel2.checkArr)
+                dialogList(1,info.top_sel.sel2.checkArr)
             }
         })
 
@@ -2107,7 +2107,7 @@ class AddReleaseActivity : ProActivity() {
      * Picker dialog. A type of 0 fills the first field and sel1; any other type fills the second
      * field and sel2.
      */
-    private fun dialogPhoto(type: Int, worker: ArrayList<PushInfo.InfoBean.CheckArrBean>) {
+    private fun dialogList(type: Int, worker: ArrayList<PushInfo.InfoBean.CheckArrBean>) {
         val inflate = layoutInflater.inflate(R.layout.dialog_list, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
