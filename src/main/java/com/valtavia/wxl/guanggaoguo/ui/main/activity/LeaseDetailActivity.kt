@@ -286,7 +286,6 @@ class LeaseDetailActivity : ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(inflate)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = display.width
@@ -302,7 +301,6 @@ class LeaseDetailActivity : ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(inflate)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         // Integer division happens before the multiply, so the width rounds down to a multiple of
@@ -320,7 +318,6 @@ class LeaseDetailActivity : ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(inflate)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = display.width / 5 * 4

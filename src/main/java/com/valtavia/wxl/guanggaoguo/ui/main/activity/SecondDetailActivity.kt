@@ -14,7 +14,6 @@ import android.text.Html
 import android.view.Display
 import android.view.LayoutInflater
 import android.view.View
-import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -406,14 +405,12 @@ class SecondDetailActivity  : ProActivity() {
     }
 
     private fun dialogShare() {
-        val layoutInflater = layoutInflater
         val views: View = layoutInflater.inflate(R.layout.dialog_share, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog_tips!!.show()
         dialog_tips!!.setContentView(views)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = (display.width)
@@ -421,14 +418,12 @@ class SecondDetailActivity  : ProActivity() {
         dialog_tips!!.window!!.attributes = lp
     }
     private fun dialogCall() {
-        val layoutInflater = layoutInflater
         val views: View = layoutInflater.inflate(R.layout.dialog_call, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog_tips!!.show()
         dialog_tips!!.setContentView(views)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = (display.width / 5 * 4)
@@ -441,14 +436,12 @@ class SecondDetailActivity  : ProActivity() {
         })
     }
     private fun dialogTips() {
-        val layoutInflater = layoutInflater
         val views: View = layoutInflater.inflate(R.layout.dialog_see_phone, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog_tips!!.show()
         dialog_tips!!.setContentView(views)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = (display.width / 5 * 4)
