@@ -60,8 +60,7 @@ class LeaseDetailActivity : ProActivity() {
         // Every request in this screen posts a String body to this handler; msg.what picks the
         // request type.
         val data = msg.obj as String
-        val code = msg.what
-        when (code) {
+        when (msg.what) {
             Config.SECOND_DETAIL_CODE -> {
                 // The loading dialog is dismissed for every response, including non-200 codes,
                 // which change nothing else.
@@ -287,7 +286,6 @@ class LeaseDetailActivity : ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(inflate)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = display.width
@@ -303,7 +301,6 @@ class LeaseDetailActivity : ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(inflate)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         // Integer division happens before the multiply, so the width rounds down to a multiple of
@@ -321,7 +318,6 @@ class LeaseDetailActivity : ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(inflate)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = display.width / 5 * 4
