@@ -153,9 +153,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
     ): View {
         // Marks the view as built so loadData may proceed.
         setPrepared(true)
-        val view = inflater.inflate(R.layout.fragment_main, null)
-
-        return view
+        return inflater.inflate(R.layout.fragment_main, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -325,9 +323,9 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
 
     private fun initAdapter(info: MainInfo) {
         val mList = info.category
-        val gvp = view!!.findViewById<View>(R.id.grid_viewpager) as GridViewPager
+        val gvp = view!!.findViewById<GridViewPager>(R.id.grid_viewpager)
 
-        indexTypeAdapter = IndexTypeAdapter(activity_2,R.layout.item_index_type, mList as List<MainInfo.CategoryBean>)
+        indexTypeAdapter = IndexTypeAdapter(activity_2,R.layout.item_index_type, mList)
         gvp.setGVPAdapter(indexTypeAdapter)
 
         indexTypeAdapter!!.setOnItemClickListener { view, i, bean->
@@ -404,10 +402,10 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
 
 
         }
-        val magicIndicator = view!!.findViewById<View>(R.id.indicator_container) as MagicIndicator
+        val magicIndicator = view!!.findViewById<MagicIndicator>(R.id.indicator_container)
         magicIndicator.navigator = commonNavigator
         // Ties the dots to the grid's page changes so swipes move the selection.
-        ViewPagerHelper.bind(magicIndicator,view!!.findViewById<View>(R.id.grid_viewpager) as GridViewPager)
+        ViewPagerHelper.bind(magicIndicator,view!!.findViewById<GridViewPager>(R.id.grid_viewpager))
 
 
     }

@@ -54,12 +54,11 @@ class OtherPushFragment: Fragment() {
         val arguments = this.arguments!!
         // If "data" is missing, the template yields the four-letter text "null" rather than a
         // Kotlin null.
-        data="${arguments!!.getString("data")}"
-        val fromJson = Gson().fromJson(data, PushInfo.InfoBean::class.java)
-        info = fromJson
+        data="${arguments.getString("data")}"
+        info = Gson().fromJson(data, PushInfo.InfoBean::class.java)
         // getInt returns 0 when the key is absent, and 0 matches no branch of the when blocks
         // below.
-        category_id=arguments!!.getInt("category_id")
+        category_id=arguments.getInt("category_id")
         // Each branch replaces the host's `lables` with a new list whose layout is fixed per
         // category. Text slots start as "" and checkbox flags start as "0". A category not listed
         // here leaves the host's list untouched, and every listener below then ignores it.

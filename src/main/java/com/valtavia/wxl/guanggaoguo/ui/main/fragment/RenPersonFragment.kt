@@ -428,7 +428,7 @@ class RenPersonFragment : Fragment() {
             // Only CAMERA is checked here, but all three permissions are requested, and the result
             // handler demands all three.
             if (checkCameraPremission()) {
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
                     .forResult(188)
@@ -451,7 +451,7 @@ class RenPersonFragment : Fragment() {
             if(checkPhotoPremission()){
                 // compress(true) is required because the upload reads compressPath from each
                 // result.
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
                     .maxSelectNum(1)
@@ -486,7 +486,7 @@ class RenPersonFragment : Fragment() {
             // The indices follow the order of the permissions requested in dialogPhoto: camera,
             // read, then write.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
                     .forResult(188)
@@ -495,7 +495,7 @@ class RenPersonFragment : Fragment() {
             // Indices 0 and 1 are read and write storage, in the order requested.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
                     .maxSelectNum(1)

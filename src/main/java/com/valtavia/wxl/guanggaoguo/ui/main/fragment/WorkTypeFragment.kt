@@ -53,7 +53,7 @@ class WorkTypeFragment : Fragment() {
                     this@WorkTypeFragment.view!!.findViewById<ImageView>(R.id.image_shun).setImageResource(R.drawable.zeng_note)
                    work_type = ""
                 }
-                (WorkTypeFragment@activity as AddReleaseActivity).setWork_type(work_type)
+                (activity as AddReleaseActivity).setWork_type(work_type)
             }
         })
         view!!.findViewById<ImageView>(R.id.image_bao).setOnClickListener(object : View.OnClickListener{
@@ -78,7 +78,7 @@ class WorkTypeFragment : Fragment() {
                     this@WorkTypeFragment.view!!.findViewById<ImageView>(R.id.image_shun).setImageResource(R.drawable.zeng_note)
                     work_type = ""
                 }
-                (WorkTypeFragment@activity as AddReleaseActivity).setWork_type(work_type)
+                (activity as AddReleaseActivity).setWork_type(work_type)
             }
         })
         // Same toggle rule for type "3". Only text3 and image_shun turn orange and zeng_yes.
@@ -101,7 +101,7 @@ class WorkTypeFragment : Fragment() {
                     this@WorkTypeFragment.view!!.findViewById<ImageView>(R.id.image_shun).setImageResource(R.drawable.zeng_note)
                     work_type = ""
                 }
-                (WorkTypeFragment@activity as AddReleaseActivity).setWork_type(work_type)
+                (activity as AddReleaseActivity).setWork_type(work_type)
             }
         })
     }

@@ -52,7 +52,7 @@ class XieExplainFragment :Fragment(){
             // On every edit the whole current text is re-read from the view and sent to the host,
             // so the host always holds the latest full value.
             override fun afterTextChanged(editable: Editable) {
-                (XieExplainFragment@activity as AddReleaseActivity).setOther_tool("${this@XieExplainFragment.view!!.findViewById<MediumEditView>(R.id.edit_title).text}")
+                (activity as AddReleaseActivity).setOther_tool("${this@XieExplainFragment.view!!.findViewById<MediumEditView>(R.id.edit_title).text}")
             }
         })
         view!!.findViewById<MediumEditView>(R.id.edit_assist).addTextChangedListener(object : TextWatcher {
@@ -63,16 +63,16 @@ class XieExplainFragment :Fragment(){
             }
 
             override fun afterTextChanged(editable: Editable) {
-                (XieExplainFragment@activity as AddReleaseActivity).setAssist("${this@XieExplainFragment.view!!.findViewById<MediumEditView>(R.id.edit_assist).text}")
+                (activity as AddReleaseActivity).setAssist("${this@XieExplainFragment.view!!.findViewById<MediumEditView>(R.id.edit_assist).text}")
             }
         })
         // The checked state maps to 1 and unchecked to 0 for set_assist.
         view!!.findViewById<CheckBox>(R.id.image_select).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 if(isChecked){
-                    (XieExplainFragment@activity as AddReleaseActivity).set_assist(1)
+                    (activity as AddReleaseActivity).set_assist(1)
                 }else{
-                    (XieExplainFragment@activity as AddReleaseActivity).set_assist(0)
+                    (activity as AddReleaseActivity).set_assist(0)
                 }
             }
         })
