@@ -176,7 +176,7 @@ class MainFragment : ProV4Fragment(), LocationSource, LocationListener, AMapLoca
         aMap.uiSettings.isMyLocationButtonEnabled = false
         aMap.isMyLocationEnabled = true
 
-        myLocationStyle.myLocationType(0)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW)
         myLocationStyle.showMyLocation(true)
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.loca_map))
         myLocationStyle.radiusFillColor(Color.parseColor("#30599EE0"))

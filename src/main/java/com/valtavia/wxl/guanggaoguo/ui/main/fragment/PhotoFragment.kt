@@ -16,6 +16,7 @@ import android.widget.ImageView
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.base.Config
@@ -218,7 +219,7 @@ class PhotoFragment : Fragment() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 // Asked through this fragment, so the answer reaches its onRequestPermissionsResult.
                 requestPermissions(
@@ -236,14 +237,14 @@ class PhotoFragment : Fragment() {
                         .minSelectNum(1)
                         .maxSelectNum(5 - arrayImg.size)// 最多可选数量
                         .previewImage(false)
-                        .selectionMode(2)// 多选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                         .isCamera(true)// 是否显示拍照按钮
                         .enableCrop(false)// 是否裁剪
                         .compress(true)// 是否压缩
                         .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                         .rotateEnabled(false)// 裁剪是否可旋转图片
-                        .forResult(188)// 结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)// 结果回调onActivityResult code
             } else {
                 requestPermissions(
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -264,7 +265,7 @@ class PhotoFragment : Fragment() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // The indices here are read storage, then write storage, in the order requested for
@@ -275,14 +276,14 @@ class PhotoFragment : Fragment() {
                         .minSelectNum(1)
                         .maxSelectNum(5 - arrayImg.size)// 最多可选数量
                         .previewImage(false)
-                        .selectionMode(2)// 多选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                         .isCamera(true)// 是否显示拍照按钮
                         .enableCrop(false)// 是否裁剪
                         .compress(true)// 是否压缩
                         .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                         .rotateEnabled(false)// 裁剪是否可旋转图片
-                        .forResult(188)// 结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)// 结果回调onActivityResult code
             }
         }
     }
@@ -291,9 +292,9 @@ class PhotoFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // Camera and gallery both use request code 188, so one branch handles both
-                // results.
-                188 -> {
+                // Camera and gallery both use request code CHOOSE_REQUEST, so one branch handles
+                // both results.
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片、视频、音频选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // 例如 LocalMedia 里面返回三种path

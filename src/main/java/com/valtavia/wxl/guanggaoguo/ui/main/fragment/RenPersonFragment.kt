@@ -28,6 +28,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.base.Config
@@ -322,7 +323,7 @@ class RenPersonFragment : Fragment() {
 
     /**
      * Two independent checks follow: result code 888 for the map pick, and RESULT_OK with request
-     * 188 for the picture selector.
+     * CHOOSE_REQUEST for the picture selector.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -345,7 +346,7 @@ class RenPersonFragment : Fragment() {
         }
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     var selectList =
                         PictureSelector.obtainMultipleResult(data)
@@ -431,7 +432,7 @@ class RenPersonFragment : Fragment() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 // The request goes through this fragment, so its result reaches the fragment's
                 // onRequestPermissionsResult.
@@ -456,14 +457,14 @@ class RenPersonFragment : Fragment() {
                     .minSelectNum(1)
                     .maxSelectNum(1)
                     .previewImage(false)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(true)
                     .enableCrop(false)
                     .compress(true)
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }else {
                 requestPermissions(
                     arrayOf(
@@ -489,7 +490,7 @@ class RenPersonFragment : Fragment() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices 0 and 1 are read and write storage, in the order requested.
@@ -500,14 +501,14 @@ class RenPersonFragment : Fragment() {
                     .minSelectNum(1)
                     .maxSelectNum(1)
                     .previewImage(false)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(true)
                     .enableCrop(false)
                     .compress(true)
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }

@@ -174,7 +174,7 @@ class VideoFragment : Fragment(){
                             .openCamera(PictureMimeType.ofVideo())
                             .videoMaxSecond(60)
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 }else{
                     //请求 相机 存储权限 相机 (through this fragment, so the answer reaches its
                     // onRequestPermissionsResult)
@@ -200,7 +200,7 @@ class VideoFragment : Fragment(){
                             .selectionMode(PictureConfig.SINGLE)
                             .compress(true)
                             .glideOverride(160, 160)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     //请求访问相册权限
                     requestPermissions(arrayOf(
@@ -217,8 +217,8 @@ class VideoFragment : Fragment(){
 
     /**
      * When the needed permissions are granted, this opens the same picker the tap would have
-     * opened. It uses request code 188, so onActivityResult handles both paths. An interrupted
-     * request answers with no results, which opens nothing.
+     * opened. It uses request code CHOOSE_REQUEST, so onActivityResult handles both paths. An
+     * interrupted request answers with no results, which opens nothing.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -230,7 +230,7 @@ class VideoFragment : Fragment(){
                         .openCamera(PictureMimeType.ofVideo())
                         .videoMaxSecond(60)
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Results are read storage, then write storage, and both must be granted.
@@ -243,7 +243,7 @@ class VideoFragment : Fragment(){
                         .selectionMode(PictureConfig.SINGLE)
                         .compress(true)
                         .glideOverride(160, 160)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -251,9 +251,9 @@ class VideoFragment : Fragment(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 188 is the request code for every camera and gallery launch in this fragment. Only the
-        // first selected item is used, matching single selection.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST is the request code for every camera and gallery launch in this fragment.
+        // Only the first selected item is used, matching single selection.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val result = PictureSelector.obtainMultipleResult(data)
             var path = ""
             // The library gives a different path field on Android Q and above, and that path is
