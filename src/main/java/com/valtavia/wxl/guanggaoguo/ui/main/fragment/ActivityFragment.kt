@@ -67,34 +67,34 @@ class ActivityFragment : Fragment() {
         // Id 33 shows linear_xuqiu and hides linear_xuqiu1. Every other id does the reverse, and
         // only then does cate_1 887 decide whether linear_meal shows.
         if (info.id == 33) {
-            (requireView().findViewById<View>(R.id.linear_xuqiu) as LinearLayout).visibility = View.VISIBLE
-            (requireView().findViewById<View>(R.id.linear_xuqiu1) as LinearLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.linear_xuqiu).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.linear_xuqiu1).visibility = View.GONE
         } else {
-            (requireView().findViewById<View>(R.id.linear_xuqiu1) as LinearLayout).visibility = View.VISIBLE
-            (requireView().findViewById<View>(R.id.linear_xuqiu) as LinearLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.linear_xuqiu1).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.linear_xuqiu).visibility = View.GONE
             if (cate_1 == 887) {
-                (requireView().findViewById<View>(R.id.linear_meal) as LinearLayout).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.linear_meal).visibility = View.VISIBLE
             } else {
-                (requireView().findViewById<View>(R.id.linear_meal) as LinearLayout).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.linear_meal).visibility = View.GONE
             }
         }
 
         // An empty type_name falls back to the title.
         if(info.type_name==""){
-            (requireView().findViewById<View>(R.id.text_title) as BoldTextView).text=info.title
+            requireView().findViewById<BoldTextView>(R.id.text_title).text=info.title
 
         }else{
-            (requireView().findViewById<View>(R.id.text_title) as BoldTextView).text=info.type_name
+            requireView().findViewById<BoldTextView>(R.id.text_title).text=info.type_name
         }
         // Only 886 and 887 touch linear_down3, and 888 or 889 hide the title. For any other value
         // both keep their layout state.
         if (cate_1 == 886) {
-            (requireView().findViewById<View>(R.id.linear_down3) as LinearLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.linear_down3).visibility = View.GONE
         } else if (cate_1 == 887) {
-            (requireView().findViewById<View>(R.id.linear_down3) as LinearLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.linear_down3).visibility = View.VISIBLE
 
         }  else if (cate_1 == 888 || cate_1 == 889) {
-            (requireView().findViewById<View>(R.id.text_title) as BoldTextView).visibility = View.GONE
+            requireView().findViewById<BoldTextView>(R.id.text_title).visibility = View.GONE
         }
         // Labels 1 to 5 map to linear1 to linear5, and status 1 shows the row while any other
         // status hides it. Other labels are ignored, and if two entries share a label the later
@@ -104,52 +104,52 @@ class ActivityFragment : Fragment() {
                 val nextListBeen = info.next_list[i]
                 if (nextListBeen.lable == 1) {
                     if (nextListBeen.status == 1) {
-                        (requireView().findViewById<View>(R.id.linear1) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear1).visibility =
                                 View.VISIBLE
                     } else {
-                        (requireView().findViewById<View>(R.id.linear1) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear1).visibility =
                                 View.GONE
                     }
                 }
                 if (nextListBeen.lable == 2) {
                     if (nextListBeen.status == 1) {
-                        (requireView().findViewById<View>(R.id.linear2) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear2).visibility =
                                 View.VISIBLE
                     } else {
-                        (requireView().findViewById<View>(R.id.linear2) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear2).visibility =
                                 View.GONE
                     }
                 }
                 if (nextListBeen.lable == 3) {
                     if (nextListBeen.status == 1) {
-                        (requireView().findViewById<View>(R.id.linear3) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear3).visibility =
                                 View.VISIBLE
                     } else {
-                        (requireView().findViewById<View>(R.id.linear3) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear3).visibility =
                                 View.GONE
                     }
                 }
                 if (nextListBeen.lable == 4) {
                     if (nextListBeen.status == 1) {
-                        (requireView().findViewById<View>(R.id.linear4) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear4).visibility =
                                 View.VISIBLE
                     } else {
-                        (requireView().findViewById<View>(R.id.linear4) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear4).visibility =
                                 View.GONE
                     }
                 }
                 if (nextListBeen.lable == 5) {
                     if (nextListBeen.status == 1) {
-                        (requireView().findViewById<View>(R.id.linear5) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear5).visibility =
                                 View.VISIBLE
                     } else {
-                        (requireView().findViewById<View>(R.id.linear5) as LinearLayout).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.linear5).visibility =
                                 View.GONE
                     }
                 }
             }
         }
-        (requireView().findViewById<View>(R.id.text_start_time) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_start_time).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 // The earliest allowed time is now plus one hour (3,600,000 ms). The picker opens
                 // there, and anything earlier is rejected below.
@@ -193,7 +193,7 @@ class ActivityFragment : Fragment() {
                             )
                                     .format(date)
                             (activity as AddReleaseActivity).start_time = start_time + "时"
-                            (requireView().findViewById<View>(R.id.text_start_time) as MediumTextView).text =
+                            requireView().findViewById<MediumTextView>(R.id.text_start_time).text =
                                     start_time + "时"
                             dialog.dismiss()
                         } else {
@@ -202,7 +202,7 @@ class ActivityFragment : Fragment() {
                             )
                                     .format(date)
                             (activity as AddReleaseActivity).start_time = start_time + "时"
-                            (requireView().findViewById<View>(R.id.text_start_time) as MediumTextView).text =
+                            requireView().findViewById<MediumTextView>(R.id.text_start_time).text =
                                     start_time + "时"
                             dialog.dismiss()
                         }
@@ -213,7 +213,7 @@ class ActivityFragment : Fragment() {
 
             }
         })
-        (requireView().findViewById<View>(R.id.text_end_time) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_end_time).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 val nD = Date(System.currentTimeMillis() + (1000 * 60 * 60 ).toLong())
                 val dialog =
@@ -251,7 +251,7 @@ class ActivityFragment : Fragment() {
                             )
                                     .format(date)
                             (activity as AddReleaseActivity).end_time = end_time + "时"
-                            (requireView().findViewById<View>(R.id.text_end_time) as MediumTextView).text =
+                            requireView().findViewById<MediumTextView>(R.id.text_end_time).text =
                                     end_time + "时"
                             dialog.dismiss()
                         } else {
@@ -260,7 +260,7 @@ class ActivityFragment : Fragment() {
                             )
                                     .format(date)
                             (activity as AddReleaseActivity).end_time = end_time + "时"
-                            (requireView().findViewById<View>(R.id.text_end_time) as MediumTextView).text =
+                            requireView().findViewById<MediumTextView>(R.id.text_end_time).text =
                                     end_time + "时"
                             dialog.dismiss()
                         }
@@ -272,7 +272,7 @@ class ActivityFragment : Fragment() {
             }
         })
 
-        (requireView().findViewById<View>(R.id.edit_y_address) as MediumEditView).addTextChangedListener(object : TextWatcher{
+        requireView().findViewById<MediumEditView>(R.id.edit_y_address).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -282,11 +282,11 @@ class ActivityFragment : Fragment() {
             // y_address mirrors the field on every edit, so the host never needs to read the view.
             override fun afterTextChanged(s: Editable?) {
 
-                (activity as AddReleaseActivity).y_address= (requireView().findViewById<View>(R.id.edit_y_address) as MediumEditView).text.toString()+""
+                (activity as AddReleaseActivity).y_address= requireView().findViewById<MediumEditView>(R.id.edit_y_address).text.toString()+""
             }
 
         })
-        (requireView().findViewById<View>(R.id.edit_y_money) as MediumEditView).addTextChangedListener(object : TextWatcher{
+        requireView().findViewById<MediumEditView>(R.id.edit_y_money).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -294,11 +294,11 @@ class ActivityFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                (activity as AddReleaseActivity).y_money= (requireView().findViewById<View>(R.id.edit_y_money) as MediumEditView).text.toString()+""
+                (activity as AddReleaseActivity).y_money= requireView().findViewById<MediumEditView>(R.id.edit_y_money).text.toString()+""
             }
 
         })
-        (requireView().findViewById<View>(R.id.text_y_num) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_y_num).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // next_list index 2 holds the options for y_num. This throws if the server sends
                 // fewer entries.
@@ -308,20 +308,20 @@ class ActivityFragment : Fragment() {
         })
         //选择活动类型
 
-        (requireView().findViewById<View>(R.id.text_y_active) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_y_active).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // next_list index 4 feeds y_active through type 1.
                 dialogPhoto(1, info.next_list.get(4).checkArr) }
 
         })
-        (requireView().findViewById<View>(R.id.text_activity_type) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_activity_type).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // This also writes y_active, but through type 4 and from info.checkArr, and it
                 // shows the result in text_activity_type.
                 dialogPhoto(4, info.checkArr.get(4).checkArr) }
 
         })
-        (requireView().findViewById<View>(R.id.text_sheng) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_sheng).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // The province list is rebuilt as name-only CheckArrBean items so the shared list
                 // dialog can show it.
@@ -335,7 +335,7 @@ class ActivityFragment : Fragment() {
             }
 
         })
-        (requireView().findViewById<View>(R.id.text_city) as MediumTextView).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<MediumTextView>(R.id.text_city).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // A city can only be listed once a province is picked, because city_position must
                 // point into address.
@@ -354,16 +354,16 @@ class ActivityFragment : Fragment() {
             }
 
         })
-        (requireView().findViewById<View>(R.id.image_select1) as CheckBox).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
+        requireView().findViewById<CheckBox>(R.id.image_select1).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // Checking the box copies the current room count into the host, and unchecking it
                 // clears the count.
                 is_zhu = isChecked
                 (activity as AddReleaseActivity).set_room(is_zhu)
                 if (isChecked) {
-                    (activity as AddReleaseActivity).room_num = (requireView().findViewById<View>(
+                    (activity as AddReleaseActivity).room_num = requireView().findViewById<MediumEditView>(
                             R.id.edit_assist1
-                    ) as MediumEditView)
+                    )
                             .text.toString() + ""
                 } else {
                     (activity as AddReleaseActivity).room_num = ""
@@ -373,7 +373,7 @@ class ActivityFragment : Fragment() {
         })
         (activity as AddReleaseActivity).set_room(is_zhu)
         (activity as AddReleaseActivity).set_meal(is_can)
-        (requireView().findViewById<View>(R.id.edit_assist1) as MediumEditView).addTextChangedListener(object : TextWatcher{
+        requireView().findViewById<MediumEditView>(R.id.edit_assist1).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -384,9 +384,9 @@ class ActivityFragment : Fragment() {
                 // room_num follows edit_assist1 only while image_select1 is checked, and stays
                 // empty otherwise.
                 if (is_zhu) {
-                    (activity as AddReleaseActivity).room_num = (requireView().findViewById<View>(
+                    (activity as AddReleaseActivity).room_num = requireView().findViewById<MediumEditView>(
                             R.id.edit_assist1
-                    )  as MediumEditView)
+                    )
                             .text.toString() + ""
                 } else {
                     (activity as AddReleaseActivity).room_num = ""
@@ -394,15 +394,15 @@ class ActivityFragment : Fragment() {
             }
 
         })
-        (requireView().findViewById<View>(R.id.image_select) as CheckBox).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
+        requireView().findViewById<CheckBox>(R.id.image_select).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // Same rule as the room box, applied to the meal count and edit_assist.
                 is_can = isChecked
                 (activity as AddReleaseActivity).set_meal(is_can)
                 if (isChecked) {
-                    (activity as AddReleaseActivity).meal_num = (requireView().findViewById<View>(
+                    (activity as AddReleaseActivity).meal_num = requireView().findViewById<MediumEditView>(
                             R.id.edit_assist
-                    ) as MediumEditView)
+                    )
                             .text.toString() + ""
                 } else {
                     (activity as AddReleaseActivity).meal_num = ""
@@ -410,7 +410,7 @@ class ActivityFragment : Fragment() {
             }
 
         })
-        (requireView().findViewById<View>(R.id.edit_assist) as MediumEditView).addTextChangedListener(object : TextWatcher{
+        requireView().findViewById<MediumEditView>(R.id.edit_assist).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -420,9 +420,9 @@ class ActivityFragment : Fragment() {
             override fun afterTextChanged(s: Editable?) {
                 // meal_num follows edit_assist only while image_select is checked.
                 if (is_can) {
-                    (activity as AddReleaseActivity).meal_num = (requireView().findViewById<View>(
+                    (activity as AddReleaseActivity).meal_num = requireView().findViewById<MediumEditView>(
                             R.id.edit_assist
-                    ) as MediumEditView)
+                    )
                             .text.toString() + ""
                 } else {
                     (activity as AddReleaseActivity).meal_num = ""
@@ -457,34 +457,34 @@ class ActivityFragment : Fragment() {
         // The height is fixed by the qb_px_600 dimension and does not depend on the list length.
         p1.height = activity?.resources!!.getDimension(R.dimen.qb_px_600).toInt()
         dialog_tips!!.window!!.attributes = p1
-        val recycler_type = uploadView.findViewById<View>(R.id.recycler_type) as RecyclerView
+        val recycler_type = uploadView.findViewById<RecyclerView>(R.id.recycler_type)
         recycler_type.layoutManager = LinearLayoutManager(activity!!)
         val adapter = ListDialogAdapter(
                 activity!!,
                 nextDTOList_worker
         )
-        (uploadView.findViewById<View>(R.id.recycler_type) as RecyclerView).adapter =
+        uploadView.findViewById<RecyclerView>(R.id.recycler_type).adapter =
                 adapter
         // position indexes the same list the adapter was given, so it matches the tapped row.
         adapter.getListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {
                 if (type == 0) {
-                    (requireView().findViewById<View>(R.id.text_y_num) as MediumTextView).text =
+                    requireView().findViewById<MediumTextView>(R.id.text_y_num).text =
                             nextDTOList_worker[position].name
                     (activity as AddReleaseActivity).y_num =nextDTOList_worker[position].name
                 }else if (type == 4) {
-                    (requireView().findViewById<View>(R.id.text_activity_type) as MediumTextView).text =
+                    requireView().findViewById<MediumTextView>(R.id.text_activity_type).text =
                             nextDTOList_worker[position].name
                     (activity as AddReleaseActivity).y_active= nextDTOList_worker[position].name
                 } else if (type == 1) {
-                    (requireView().findViewById<View>(R.id.text_y_active) as MediumTextView).text =
+                    requireView().findViewById<MediumTextView>(R.id.text_y_active).text =
                             nextDTOList_worker[position].name
                     (activity as AddReleaseActivity).y_active= nextDTOList_worker[position].name
                 } else if (type == 2) {
                     // Picking a province sets y_city to the province alone. A city must then be
                     // picked again to get "province,city".
                     city1 = nextDTOList_worker[position].name
-                    (requireView().findViewById<View>(R.id.text_sheng) as MediumTextView).text =
+                    requireView().findViewById<MediumTextView>(R.id.text_sheng).text =
                             nextDTOList_worker[position].name
                     (activity as AddReleaseActivity).y_city = city1
                     // Remembered so that a later city pick (type 3) lists this province's cities.
@@ -492,7 +492,7 @@ class ActivityFragment : Fragment() {
                 } else if (type == 3) {
                     // y_city becomes "province,city", separated by a single comma.
                     city2 = nextDTOList_worker[position].name
-                    (requireView().findViewById<View>(R.id.text_city) as MediumTextView).text =
+                    requireView().findViewById<MediumTextView>(R.id.text_city).text =
                             nextDTOList_worker[position].name
                     (activity as AddReleaseActivity).y_city = city1 + "," + city2
                 }
