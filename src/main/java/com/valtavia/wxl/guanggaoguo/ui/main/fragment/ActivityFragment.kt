@@ -153,7 +153,7 @@ class ActivityFragment : Fragment() {
             override fun onClick(view: View) {
                 // The earliest allowed time is now plus one hour (3,600,000 ms). The picker opens
                 // there, and anything earlier is rejected below.
-                val nD = Date(System.currentTimeMillis() + (1000 * 60 * 60 ).toLong())
+                val minDate = Date(System.currentTimeMillis() + (1000 * 60 * 60 ).toLong())
                 val dialog =
                         DatePickDialog(activity)
                 dialog.setYearLimt(5)
@@ -163,11 +163,11 @@ class ActivityFragment : Fragment() {
                 // display.
                 dialog.setMessageFormat("yyyy-MM-dd HH")
                 dialog.setOnChangeLisener(null)
-                dialog.setStartDate(nD)
+                dialog.setStartDate(minDate)
                 dialog.show()
                 dialog.setOnSureLisener(object : OnSureLisener{
                     override fun onSure(date: Date) {
-                        if (date.before(nD)) {
+                        if (date.before(minDate)) {
                             ToastUtils.showInfoToast(
                                     activity,
                                     "不能选择当前日期之前"
@@ -215,7 +215,7 @@ class ActivityFragment : Fragment() {
         })
         requireView().findViewById<MediumTextView>(R.id.text_end_time).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
-                val nD = Date(System.currentTimeMillis() + (1000 * 60 * 60 ).toLong())
+                val minDate = Date(System.currentTimeMillis() + (1000 * 60 * 60 ).toLong())
                 val dialog =
                         DatePickDialog(activity)
                 dialog.setYearLimt(5)
@@ -223,11 +223,11 @@ class ActivityFragment : Fragment() {
                 dialog.setType(DateType.TYPE_YMDH)
                 dialog.setMessageFormat("yyyy-MM-dd HH")
                 dialog.setOnChangeLisener(null)
-                dialog.setStartDate(nD)
+                dialog.setStartDate(minDate)
                 dialog.show()
                 dialog.setOnSureLisener(object : OnSureLisener{
                     override fun onSure(date: Date) {
-                        if (date.before(nD)) {
+                        if (date.before(minDate)) {
                             ToastUtils.showInfoToast(
                                     activity,
                                     "不能选择当前日期之前"
@@ -302,7 +302,7 @@ class ActivityFragment : Fragment() {
             override fun onClick(view: View?) {
                 // next_list index 2 holds the options for y_num. This throws if the server sends
                 // fewer entries.
-                dialogPhoto(0, info.next_list.get(2).checkArr)
+                dialogList(0, info.next_list.get(2).checkArr)
             }
 
         })
@@ -311,14 +311,14 @@ class ActivityFragment : Fragment() {
         requireView().findViewById<MediumTextView>(R.id.text_y_active).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // next_list index 4 feeds y_active through type 1.
-                dialogPhoto(1, info.next_list.get(4).checkArr) }
+                dialogList(1, info.next_list.get(4).checkArr) }
 
         })
         requireView().findViewById<MediumTextView>(R.id.text_activity_type).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // This also writes y_active, but through type 4 and from info.checkArr, and it
                 // shows the result in text_activity_type.
-                dialogPhoto(4, info.checkArr.get(4).checkArr) }
+                dialogList(4, info.checkArr.get(4).checkArr) }
 
         })
         requireView().findViewById<MediumTextView>(R.id.text_sheng).setOnClickListener(object : View.OnClickListener{
@@ -327,11 +327,11 @@ class ActivityFragment : Fragment() {
                 // dialog can show it.
                 val next: ArrayList<PushInfo.InfoBean.CheckArrBean> = ArrayList()
                 for (i in address.indices) {
-                    val nextDTOList = PushInfo.InfoBean.CheckArrBean()
-                    nextDTOList.name = (address.get(i).title)
-                    next.add(nextDTOList)
+                    val option = PushInfo.InfoBean.CheckArrBean()
+                    option.name = (address.get(i).title)
+                    next.add(option)
                 }
-                dialogPhoto(2, next)
+                dialogList(2, next)
             }
 
         })
@@ -346,11 +346,11 @@ class ActivityFragment : Fragment() {
                 val next: ArrayList<PushInfo.InfoBean.CheckArrBean> = ArrayList()
                 // Only the cities of the chosen province are listed.
                 for (i in address.get(city_position).next.indices) {
-                    val nextDTOList = PushInfo.InfoBean.CheckArrBean()
-                    nextDTOList.name = (address.get(city_position).next.get(i).title)
-                    next.add(nextDTOList)
+                    val option = PushInfo.InfoBean.CheckArrBean()
+                    option.name = (address.get(city_position).next.get(i).title)
+                    next.add(option)
                 }
-                dialogPhoto(3, next)
+                dialogList(3, next)
             }
 
         })
@@ -435,17 +435,17 @@ class ActivityFragment : Fragment() {
      * Shows a full-width list dialog at the bottom of the screen. The type picks which field a tap
      * fills: 0 is y_num, 1 and 4 are y_active, 2 is the province and 3 is the city.
      */
-    private fun dialogPhoto(type: Int, nextDTOList_worker: ArrayList<PushInfo.InfoBean.CheckArrBean>) {
+    private fun dialogList(type: Int, options: ArrayList<PushInfo.InfoBean.CheckArrBean>) {
 
         val inflater = layoutInflater
-        val uploadView = inflater.inflate(R.layout.dialog_list, null)
+        val dialogView = inflater.inflate(R.layout.dialog_list, null)
         dialog_tips = AlertDialog.Builder(activity).create() // 创建一个AlertDialog对话框
         // The window background is cleared so that only dialog_list's own drawing shows.
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         // AlertDialog installs its own content when first shown. The custom view is therefore set
         // after show(), or it would be replaced.
         dialog_tips!!.show()
-        dialog_tips!!.setContentView(uploadView)
+        dialog_tips!!.setContentView(dialogView)
         dialog_tips!!.setCanceledOnTouchOutside(true)
         val m1 = activity?.getWindowManager()!!
         val d1 = m1.getDefaultDisplay()
@@ -457,43 +457,43 @@ class ActivityFragment : Fragment() {
         // The height is fixed by the qb_px_600 dimension and does not depend on the list length.
         p1.height = activity?.resources!!.getDimension(R.dimen.qb_px_600).toInt()
         dialog_tips!!.window!!.attributes = p1
-        val recycler_type = uploadView.findViewById<RecyclerView>(R.id.recycler_type)
+        val recycler_type = dialogView.findViewById<RecyclerView>(R.id.recycler_type)
         recycler_type.layoutManager = LinearLayoutManager(activity!!)
         val adapter = ListDialogAdapter(
                 activity!!,
-                nextDTOList_worker
+                options
         )
-        uploadView.findViewById<RecyclerView>(R.id.recycler_type).adapter =
+        dialogView.findViewById<RecyclerView>(R.id.recycler_type).adapter =
                 adapter
         // position indexes the same list the adapter was given, so it matches the tapped row.
         adapter.getListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {
                 if (type == 0) {
                     requireView().findViewById<MediumTextView>(R.id.text_y_num).text =
-                            nextDTOList_worker[position].name
-                    (activity as AddReleaseActivity).y_num =nextDTOList_worker[position].name
+                            options[position].name
+                    (activity as AddReleaseActivity).y_num =options[position].name
                 }else if (type == 4) {
                     requireView().findViewById<MediumTextView>(R.id.text_activity_type).text =
-                            nextDTOList_worker[position].name
-                    (activity as AddReleaseActivity).y_active= nextDTOList_worker[position].name
+                            options[position].name
+                    (activity as AddReleaseActivity).y_active= options[position].name
                 } else if (type == 1) {
                     requireView().findViewById<MediumTextView>(R.id.text_y_active).text =
-                            nextDTOList_worker[position].name
-                    (activity as AddReleaseActivity).y_active= nextDTOList_worker[position].name
+                            options[position].name
+                    (activity as AddReleaseActivity).y_active= options[position].name
                 } else if (type == 2) {
                     // Picking a province sets y_city to the province alone. A city must then be
                     // picked again to get "province,city".
-                    city1 = nextDTOList_worker[position].name
+                    city1 = options[position].name
                     requireView().findViewById<MediumTextView>(R.id.text_sheng).text =
-                            nextDTOList_worker[position].name
+                            options[position].name
                     (activity as AddReleaseActivity).y_city = city1
                     // Remembered so that a later city pick (type 3) lists this province's cities.
                     city_position = position
                 } else if (type == 3) {
                     // y_city becomes "province,city", separated by a single comma.
-                    city2 = nextDTOList_worker[position].name
+                    city2 = options[position].name
                     requireView().findViewById<MediumTextView>(R.id.text_city).text =
-                            nextDTOList_worker[position].name
+                            options[position].name
                     (activity as AddReleaseActivity).y_city = city1 + "," + city2
                 }
                 // Every pick closes the dialog. dialog_tips only holds the most recently opened

@@ -198,7 +198,7 @@ class OfferTypeFragment:Fragment(){
       requireView().findViewById<RelativeLayout>(R.id.relative_zhipai).setOnClickListener(object : View.OnClickListener{
           override fun onClick(v: View?) {
               // Tapping the assign row opens the list of workers to choose from.
-              dialogPhoto()
+              dialogList()
           }
       })
         //勾选时报名时间设为"0"并清空已选时间
@@ -220,7 +220,7 @@ class OfferTypeFragment:Fragment(){
                 // The earliest allowed time is one hour after the row was tapped, fixed at that
                 // moment. For example, opened at 10:00, a pick of 10:30 is rejected and 11:00 is
                 // accepted.
-                var millis = Date(System.currentTimeMillis() + 60*60*1000)
+                var minDate = Date(System.currentTimeMillis() + 60*60*1000)
                 val dialog = DatePickDialog(activity)
                 /**
                  * 设置年份区间
@@ -245,13 +245,13 @@ class OfferTypeFragment:Fragment(){
                 /**
                  * 设置开始日期
                  */
-                dialog.setStartDate(millis)
+                dialog.setStartDate(minDate)
                 dialog.show()
                 // The dialog stays open after a rejected pick and is dismissed only after a valid
                 // one.
                 dialog.setOnSureLisener(object : OnSureLisener{
                     override fun onSure(date: Date?) {
-                        if (date!!.before(millis)){
+                        if (date!!.before(minDate)){
                             ToastUtils.showInfoToast(activity,"不能选择当前日期之前")
                             return
                         }
@@ -270,7 +270,7 @@ class OfferTypeFragment:Fragment(){
         })
     }
     //弹出列表选择指派对象
-    private fun dialogPhoto() {
+    private fun dialogList() {
         val view = layoutInflater.inflate(R.layout.dialog_list, null)
         // A new dialog is built on every tap, and dialog_tips always refers to the latest one.
         dialog_tips = AlertDialog.Builder(activity!!).create()
@@ -290,8 +290,8 @@ class OfferTypeFragment:Fragment(){
         lp.y = display.height
         dialog_tips!!.window!!.setAttributes(lp)
 
-        val view1 = view.findViewById<RecyclerView>(R.id.recycler_type)
-        view1.layoutManager = LinearLayoutManager(activity)
+        val recycler_type = view.findViewById<RecyclerView>(R.id.recycler_type)
+        recycler_type.layoutManager = LinearLayoutManager(activity)
         val adapter = ListDialogAdapter(activity!!,worker)
         view.findViewById<RecyclerView>(R.id.recycler_type).adapter = adapter
         adapter.getListener(object : ItemClickListener{

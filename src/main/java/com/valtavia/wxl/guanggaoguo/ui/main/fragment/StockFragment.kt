@@ -99,7 +99,7 @@ class StockFragment : Fragment() {
             (activity as AddLeasedActivity).is_pei = 1
         }
         requireView().findViewById<MediumTextView>(R.id.text_peitao).setOnClickListener {
-            dialogPhoto()
+            dialogList()
         }
     }
 
@@ -109,23 +109,22 @@ class StockFragment : Fragment() {
      */
     var dialog_tips: Dialog? = null
 
-    private fun dialogPhoto() {
-        val li = this.layoutInflater
-        val view = li.inflate(R.layout.dialog_list, null)
-        val dialogBuilder = AlertDialog.Builder(activity ?: throw NullPointerException()).create()
-        dialogBuilder.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+    private fun dialogList() {
+        val view = layoutInflater.inflate(R.layout.dialog_list, null)
+        val dialog = AlertDialog.Builder(activity ?: throw NullPointerException()).create()
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         // The window's attributes are changed after show(), once the window exists.
-        dialogBuilder.show()
-        dialog_tips = dialogBuilder
-        dialogBuilder.setContentView(view)
-        dialogBuilder.setCanceledOnTouchOutside(true)
+        dialog.show()
+        dialog_tips = dialog
+        dialog.setContentView(view)
+        dialog.setCanceledOnTouchOutside(true)
         val m = activity!!.windowManager
         val d = m.defaultDisplay // 为获取屏幕宽、高
-        val p = dialogBuilder.window!!.attributes // 获取对话框当前的参数值
+        val p = dialog.window!!.attributes // 获取对话框当前的参数值
         p.width = d.width // 宽度设置为屏幕
         // Full screen width, offset down by the screen height so the list sits at the bottom edge.
         p.y = d.height
-        dialogBuilder.window!!.attributes = p // 设置生效
+        dialog.window!!.attributes = p // 设置生效
         view.findViewById<RecyclerView>(R.id.recycler_type).layoutManager = LinearLayoutManager(activity)
         val adapter = ListDialogAdapter(activity ?: throw NullPointerException(), info.checkArr)
         view.findViewById<RecyclerView>(R.id.recycler_type).adapter = adapter
