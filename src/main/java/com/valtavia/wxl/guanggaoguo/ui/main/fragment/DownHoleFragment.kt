@@ -428,26 +428,26 @@ class DownHoleFragment : Fragment() {
         requireView().findViewById<MediumTextView>(R.id.text_start_time).setOnClickListener {
             // The earliest allowed pick is one hour from now: 1 * 60 * 60 * 1000 = 3,600,000 ms.
             var minDate = Date(System.currentTimeMillis() + 1 * 60 * 60 * 1000)
-            var date = DatePickDialog(activity)
+            val dialog = DatePickDialog(activity)
             //设置上下年分限制
-            date!!.setYearLimt(5)
+            dialog.setYearLimt(5)
             //设置标题
-            date!!.setTitle("选择日期")
+            dialog.setTitle("选择日期")
             //设置类型
-            date!!.setType(DateType.TYPE_YMDH)
+            dialog.setType(DateType.TYPE_YMDH)
             // Hour precision matches TYPE_YMDH. Stored values use this pattern with "时" appended.
-            date!!.setMessageFormat("yyyy-MM-dd HH")
-            date!!.setOnChangeLisener(null)
-            date!!.setStartDate(minDate)
+            dialog.setMessageFormat("yyyy-MM-dd HH")
+            dialog.setOnChangeLisener(null)
+            dialog.setStartDate(minDate)
             //设置选择回调
-            date!!.show()
+            dialog.show()
             // The listener is set after show(). It is read only when the user confirms, so the
             // order does not matter.
-            date!!.setOnSureLisener(object : OnSureLisener {
-                override fun onSure(date1: Date) {
+            dialog.setOnSureLisener(object : OnSureLisener {
+                override fun onSure(date: Date) {
                     // Picks earlier than minDate are rejected with a toast. The dialog stays open
                     // so the user can pick again.
-                    if (date1.before(minDate)) {
+                    if (date.before(minDate)) {
                         ToastUtils.showInfoToast(activity, "不能选择当前日期之前")
                         return
                     }
@@ -455,24 +455,24 @@ class DownHoleFragment : Fragment() {
                     if (end_time != "") {
                         // before() is false for equal times, so a start equal to the end is
                         // accepted.
-                        if (data_end!!.before(date1)) {
+                        if (data_end!!.before(date)) {
                             ToastUtils.showInfoToast(activity, "开工日期不能大于完工日期")
                             return
                         } else {
                             // The dialog is dismissed only after a pick is accepted. Both the host
                             // and the label get the same "…时" string.
-                            data_start = date1
-                            start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
+                            data_start = date
+                            start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                             (activity as AddReleaseActivity).start_time = "${start_time}时"
                             requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
-                            date!!.dismiss()
+                            dialog.dismiss()
                         }
                     } else {
-                        data_start = date1
-                        start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
+                        data_start = date
+                        start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                         (activity as AddReleaseActivity).start_time = "${start_time}时"
                         requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
-                        date!!.dismiss()
+                        dialog.dismiss()
                     }
 
                 }
@@ -481,21 +481,21 @@ class DownHoleFragment : Fragment() {
         requireView().findViewById<MediumTextView>(R.id.text_end_time).setOnClickListener {
             // Same one-hour minimum as the start picker.
             var minDate = Date(System.currentTimeMillis()+1*60*60*1000)
-            var date = DatePickDialog(activity)
+            val dialog = DatePickDialog(activity)
             //设置上下年分限制
-            date!!.setYearLimt(5)
+            dialog.setYearLimt(5)
             //设置标题
-            date!!.setTitle("选择日期")
+            dialog.setTitle("选择日期")
             //设置类型
-            date!!.setType(DateType.TYPE_YMDH)
-            date!!.setMessageFormat("yyyy-MM-dd HH")
-            date!!.setOnChangeLisener(null)
-            date!!.setStartDate(minDate)
+            dialog.setType(DateType.TYPE_YMDH)
+            dialog.setMessageFormat("yyyy-MM-dd HH")
+            dialog.setOnChangeLisener(null)
+            dialog.setStartDate(minDate)
             //设置选择回调
-            date!!.show()
-            date!!.setOnSureLisener(object : OnSureLisener {
-                override fun onSure(date1: Date) {
-                    if (date1.before(minDate)) {
+            dialog.show()
+            dialog.setOnSureLisener(object : OnSureLisener {
+                override fun onSure(date: Date) {
+                    if (date.before(minDate)) {
                         ToastUtils.showInfoToast(activity, "不能选择当前日期之前")
                         return
                     }
@@ -503,22 +503,22 @@ class DownHoleFragment : Fragment() {
                     // set.
                     if (start_time != "") {
                         // The end may equal the start but not come before it.
-                        if (date1.before(data_start)) {
+                        if (date.before(data_start)) {
                             ToastUtils.showInfoToast(activity, "开工日期不能大于完工日期")
                             return
                         } else {
-                            data_end = date1
-                            end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
+                            data_end = date
+                            end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                             (activity as AddReleaseActivity).end_time = "${end_time}时"
                             requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
-                            date!!.dismiss()
+                            dialog.dismiss()
                         }
                     } else {
-                        data_end = date1
-                        end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date1)
+                        data_end = date
+                        end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                         (activity as AddReleaseActivity).end_time = "${end_time}时"
                         requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
-                        date!!.dismiss()
+                        dialog.dismiss()
                     }
                 }
             })
