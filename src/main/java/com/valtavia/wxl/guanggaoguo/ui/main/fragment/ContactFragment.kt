@@ -124,9 +124,9 @@ class ContactFragment : Fragment(){
         type = bundle.getInt("type")
         ids = bundle.getInt("id")
         category_id = bundle.getInt("category_id")
-        val intent = bundle.getString("title")
+        val title = bundle.getString("title")
         val text_title = requireView().findViewById<BoldTextView>(R.id.text_title)
-        text_title.text = intent
+        text_title.text = title
         //请求定位
         startAddress()
 

@@ -376,17 +376,17 @@ class RenPersonFragment : Fragment() {
                                         // reference. Any other code just closes the loading
                                         // dialog.
                                         if (json_object.optInt("code") == 200) {
-                                            val image_type = json_object.optString("data")
+                                            val image_path = json_object.optString("data")
                                             // img_type is read when the reply arrives, so a tap on
                                             // the other image before then redirects this result.
                                             if (img_type == 1){
-                                                (activity as RenzhengActivity).id_img1 = image_type
+                                                (activity as RenzhengActivity).id_img1 = image_path
                                                 ImageUtil.getInstance().loadRoundCircleImage(
-                                                    activity!!, getView()!!.findViewById(R.id.image_zheng), image_type)
+                                                    activity!!, getView()!!.findViewById(R.id.image_zheng), image_path)
                                             }else if (img_type==2){
-                                                (activity as RenzhengActivity).id_img2 = image_type
+                                                (activity as RenzhengActivity).id_img2 = image_path
                                                 ImageUtil.getInstance().loadRoundCircleImage(
-                                                    activity!!, getView()!!.findViewById(R.id.image_fan), image_type)
+                                                    activity!!, getView()!!.findViewById(R.id.image_fan), image_path)
                                             }
                                         }
                                     }

@@ -64,8 +64,8 @@ class VideoFragment : Fragment(){
         return is_must
     }
 
-    fun set_must(type: Int) {
-        is_must = type
+    fun set_must(is_must: Int) {
+        this.is_must = is_must
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
