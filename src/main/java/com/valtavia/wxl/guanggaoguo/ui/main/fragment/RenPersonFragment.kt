@@ -28,6 +28,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.guanggaoguo.R
 import com.valtavia.wxl.guanggaoguo.base.Config
@@ -322,7 +323,7 @@ class RenPersonFragment : Fragment() {
 
     /**
      * Two independent checks follow: result code 888 for the map pick, and RESULT_OK with request
-     * 188 for the picture selector.
+     * CHOOSE_REQUEST for the picture selector.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -345,7 +346,7 @@ class RenPersonFragment : Fragment() {
         }
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     var selectList =
                         PictureSelector.obtainMultipleResult(data)
@@ -375,17 +376,17 @@ class RenPersonFragment : Fragment() {
                                         // reference. Any other code just closes the loading
                                         // dialog.
                                         if (json_object.optInt("code") == 200) {
-                                            val image_type = json_object.optString("data")
+                                            val image_path = json_object.optString("data")
                                             // img_type is read when the reply arrives, so a tap on
                                             // the other image before then redirects this result.
                                             if (img_type == 1){
-                                                (activity as RenzhengActivity).id_img1 = image_type
+                                                (activity as RenzhengActivity).id_img1 = image_path
                                                 ImageUtil.getInstance().loadRoundCircleImage(
-                                                    activity!!, getView()!!.findViewById(R.id.image_zheng), image_type)
+                                                    activity!!, getView()!!.findViewById(R.id.image_zheng), image_path)
                                             }else if (img_type==2){
-                                                (activity as RenzhengActivity).id_img2 = image_type
+                                                (activity as RenzhengActivity).id_img2 = image_path
                                                 ImageUtil.getInstance().loadRoundCircleImage(
-                                                    activity!!, getView()!!.findViewById(R.id.image_fan), image_type)
+                                                    activity!!, getView()!!.findViewById(R.id.image_fan), image_path)
                                             }
                                         }
                                     }
@@ -428,10 +429,10 @@ class RenPersonFragment : Fragment() {
             // Only CAMERA is checked here, but all three permissions are requested, and the result
             // handler demands all three.
             if (checkCameraPremission()) {
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 // The request goes through this fragment, so its result reaches the fragment's
                 // onRequestPermissionsResult.
@@ -451,19 +452,19 @@ class RenPersonFragment : Fragment() {
             if(checkPhotoPremission()){
                 // compress(true) is required because the upload reads compressPath from each
                 // result.
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
                     .maxSelectNum(1)
                     .previewImage(false)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(true)
                     .enableCrop(false)
                     .compress(true)
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }else {
                 requestPermissions(
                     arrayOf(
@@ -486,28 +487,28 @@ class RenPersonFragment : Fragment() {
             // The indices follow the order of the permissions requested in dialogPhoto: camera,
             // read, then write.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices 0 and 1 are read and write storage, in the order requested.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                PictureSelector.create(this as Fragment)
+                PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
                     .maxSelectNum(1)
                     .previewImage(false)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(true)
                     .enableCrop(false)
                     .compress(true)
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
