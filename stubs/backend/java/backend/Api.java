@@ -31,7 +31,7 @@ import static backend.Store.obj;
 import static backend.Store.s;
 
 class Api {
-    interface H {
+    interface Route {
         Object run(Ctx c);
     }
 
@@ -50,7 +50,7 @@ class Api {
     static final int PAGE = 10;
 
     final Store st;
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
     final Random rnd = new Random();
 
     /** One request: its body, the user its token names, and the msg to answer with. */
@@ -119,23 +119,23 @@ class Api {
     }
 
     JsonObject call(String path, JsonObject body) {
-        H h = routes.get(path);
-        if (h == null) return reply(404, "接口不存在: " + path, null);
+        Route route = routes.get(path);
+        if (route == null) return reply(404, "接口不存在: " + path, null);
         Ctx c = new Ctx(body);
         try {
             if (!OPEN.contains(path)) {
                 c.u = st.userByToken(c.s("token"));
                 if (c.u == null) throw new Fail(401, "登录已失效，请重新登录");
             }
-            Object data = h.run(c);
+            Object data = route.run(c);
             return reply(200, c.msg, data == null ? new JsonObject() : BackendServer.GSON.toJsonTree(data));
         } catch (Fail f) {
             return reply(f.code, f.getMessage(), null);
         }
     }
 
-    void on(String path, H h) {
-        routes.put(path, h);
+    void on(String path, Route route) {
+        routes.put(path, route);
     }
 
     static JsonObject o(Object... kv) {
@@ -451,7 +451,7 @@ class Api {
             c.msg = "发布成功";
             return o("id", i(p, "id"));
         });
-        H need = c -> {
+        Route need = c -> {
             JsonObject m = obj(c.b, "main"), ch = obj(c.b, "child");
             if (!c.b.has("main") || !Store.has(m, "pid")) throw new Fail(400, "缺少参数 main.pid");
             if (!Store.has(m, "title")) {
