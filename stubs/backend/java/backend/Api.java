@@ -946,7 +946,7 @@ class Api {
                 "join_info", joinInfo(ord), "worker_info", workerInfo(ord));
     }
 
-    static final String[] BAOJIA = {"", "指定师傅", "师傅报价", "一口价"};
+    static final String[] OFFER_TYPE_NAMES = {"", "指定师傅", "师傅报价", "一口价"};
 
     void orders() {
         on("/info/order", c -> {
@@ -963,7 +963,7 @@ class Api {
             JsonObject ord = myOrder(c, c.needInt("id")), m = obj(ord, "main"), ch = obj(ord, "child");
             int pid = i(ord, "pid"), status = i(ord, "status"), offerType = i(ch, "offer_type");
             JsonObject info = o("status", status, "status_name", STATUS[status], "order_title", s(m, "title"),
-                    "baojia_name", offerType > 0 && offerType < 4 ? BAOJIA[offerType] : "", "baojia_value", offerType == 3 ? s(ch, "offer_num1") : "",
+                    "baojia_name", offerType > 0 && offerType < OFFER_TYPE_NAMES.length ? OFFER_TYPE_NAMES[offerType] : "", "baojia_value", offerType == 3 ? s(ch, "offer_num1") : "",
                     "join_time", (long) d(ord, "join_time"), "join_djs", left(ord, "join_time"), "top_djs", left(ord, "top_end_time"),
                     "worker_info", i(ord, "worker_id") > 0 ? workerInfo(ord) : null, "top_price", st.ref.get("top_price"));
             List<String> other = new ArrayList<>();
