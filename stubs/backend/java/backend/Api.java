@@ -55,28 +55,28 @@ class Api {
 
     /** One request: its body, the user its token names, and the msg to answer with. */
     class Ctx {
-        final JsonObject b;
+        final JsonObject body;
         JsonObject u;
         String msg = "操作成功";
 
-        Ctx(JsonObject b) {
-            this.b = b;
+        Ctx(JsonObject body) {
+            this.body = body;
         }
 
         String s(String k) {
-            return Store.s(b, k).trim();
+            return Store.s(body, k).trim();
         }
 
         int i(String k) {
-            return Store.i(b, k);
+            return Store.i(body, k);
         }
 
         double d(String k) {
-            return Store.d(b, k);
+            return Store.d(body, k);
         }
 
         String need(String k) {
-            if (!Store.has(b, k)) throw new Fail(400, "缺少参数 " + k);
+            if (!Store.has(body, k)) throw new Fail(400, "缺少参数 " + k);
             return s(k);
         }
 
@@ -441,7 +441,7 @@ class Api {
             return toggle("sc:" + c.uid() + (goods ? ":g:" : ":p:") + id, c, "收藏成功", "已取消收藏");
         });
         on("/Publish/publish", c -> {
-            JsonObject m = obj(c.b, "main"), ch = obj(c.b, "child");
+            JsonObject m = obj(c.body, "main"), ch = obj(c.body, "child");
             int pid = i(m, "pid");
             if (pid != 1 && pid != 2) throw new Fail(400, "缺少参数 main.pid");
             if (!Store.has(m, "title")) throw new Fail(400, "请填写标题");
@@ -452,8 +452,8 @@ class Api {
             return o("id", i(p, "id"));
         });
         Route need = c -> {
-            JsonObject m = obj(c.b, "main"), ch = obj(c.b, "child");
-            if (!c.b.has("main") || !Store.has(m, "pid")) throw new Fail(400, "缺少参数 main.pid");
+            JsonObject m = obj(c.body, "main"), ch = obj(c.body, "child");
+            if (!c.body.has("main") || !Store.has(m, "pid")) throw new Fail(400, "缺少参数 main.pid");
             if (!Store.has(m, "title")) {
                 JsonObject cat = st.refById("need_category", i(m, "pid"));
                 m.addProperty("title", cat == null ? "需求" : s(cat, "name"));
@@ -703,7 +703,7 @@ class Api {
             c.need("name");
             c.mobile();
             if (type == 2) c.need("company");
-            JsonObject reg = copy(c.b, "name", "area", "address", "mobile", "er_mobile", "id_card", "id_img1", "id_img2",
+            JsonObject reg = copy(c.body, "name", "area", "address", "mobile", "er_mobile", "id_card", "id_img1", "id_img2",
                     "company", "code", "lon", "lat", "city");
             reg.addProperty("uid", c.uid());
             reg.addProperty("type", type);
@@ -812,7 +812,7 @@ class Api {
         on("/User/about", c -> st.ref.get("about"));
         on("/user/feedback", c -> {
             st.feedback.add(0, o("id", st.nextId(), "uid", c.uid(), "type", c.s("type").isEmpty() ? "其他" : c.s("type"),
-                    "content", c.need("content"), "img", list(c.b, "img"), "status", 1, "re_content", "", "create_time", now()));
+                    "content", c.need("content"), "img", list(c.body, "img"), "status", 1, "re_content", "", "create_time", now()));
             c.msg = "提交成功";
             return null;
         });
@@ -1031,7 +1031,7 @@ class Api {
             ord.addProperty("status", 7);
             ord.addProperty("cause", title);
             st.disputes.add(o("info_id", i(ord, "id"), "uid", c.uid(), "type", 1, "title", "维权原因：" + title, "content", c.s("content"),
-                    "img", list(c.b, "img"), "video", c.s("video"), "create_time", now()));
+                    "img", list(c.body, "img"), "video", c.s("video"), "create_time", now()));
             c.msg = "维权已提交";
             return null;
         });
@@ -1040,7 +1040,7 @@ class Api {
             if (i(ord, "status") != 7) throw new Fail(201, "订单不在维权中");
             if (c.s("content").isEmpty() && c.s("img").isEmpty()) throw new Fail(400, "请填写内容或上传图片");
             st.disputes.add(o("info_id", i(ord, "id"), "uid", c.uid(), "type", 2, "title", "", "content", c.s("content"),
-                    "img", list(c.b, "img"), "video", "", "create_time", now()));
+                    "img", list(c.body, "img"), "video", "", "create_time", now()));
             c.msg = "提交成功";
             return null;
         });
