@@ -69,74 +69,74 @@ class GoodsDetailActivity : ProActivity() {
                             findViewById(R.id.bannerdetaikl),
                             list
                         )
-                        (findViewById<View>(R.id.bannerdetaikl) as CustomBanner).startTurning(3000)
+                        findViewById<CustomBanner>(R.id.bannerdetaikl).startTurning(3000)
                     }
-                    (findViewById<View>(R.id.text_goods_title) as RegularTextView).text =
+                    findViewById<RegularTextView>(R.id.text_goods_title).text =
                         info.products.title
                     // With no specs, the price view keeps its layout text. Otherwise the first
                     // spec's price is shown.
                     if (info.products.specs.size > 0){
-                        (findViewById<View>(R.id.text_goods_price) as BoldTextView).text =
+                        findViewById<BoldTextView>(R.id.text_goods_price).text =
                             info.products.specs[0].price
                     }
                     // yun_type 1 adds a "/件" suffix to the shipping fee; any other value shows the
                     // bare fee.
                     if (info.products.yun_type == 1) {
-                        (findViewById<View>(R.id.text_goods_yun) as MediumTextView).text =
+                        findViewById<MediumTextView>(R.id.text_goods_yun).text =
                             " 运费:￥" + info.products.yun + "/件"
                     }else{
-                        (findViewById<View>(R.id.text_goods_yun) as MediumTextView).text =
+                        findViewById<MediumTextView>(R.id.text_goods_yun).text =
                             " 运费:￥" + info.products.yun
                     }
-                    (findViewById<View>(R.id.text_goods_content) as MediumTextView).text =
+                    findViewById<MediumTextView>(R.id.text_goods_content).text =
                         info.products.content
-                    (findViewById<View>(R.id.text_goods_address) as MediumTextView).text =
+                    findViewById<MediumTextView>(R.id.text_goods_address).text =
                         info.shop.shop_address
-                    (findViewById<View>(R.id.text_distance) as MediumTextView).text =
+                    findViewById<MediumTextView>(R.id.text_distance).text =
                         "距离您" + info.shop.distance + "km"
                     ImageUtil.getInstance().loadCustRoundCircleImage(
                         this,
-                        findViewById<View>(R.id.image_shop_icon) as ImageView,
+                        findViewById<ImageView>(R.id.image_shop_icon),
                         info.shop.img
                     )
-                    (findViewById<View>(R.id.text_shop_name) as BoldTextView).text =
+                    findViewById<BoldTextView>(R.id.text_shop_name).text =
                         info.shop.shop_name
                     // Only user_type 0, 1 and 2 are handled. Any other value leaves the label as
                     // laid out.
                     if (info.shop.user_type == 0) {
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setText("未认证")
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setBackgroundResource(
+                        findViewById<BoldTextView>(R.id.text_list_type).setText("未认证")
+                        findViewById<BoldTextView>(R.id.text_list_type).setBackgroundResource(
                             R.drawable.btn_geren
                         )
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setTextColor(
+                        findViewById<BoldTextView>(R.id.text_list_type).setTextColor(
                             Color.parseColor("#469C9D")
                         )
                     } else if (info.shop.user_type == 1) {
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setText("自营东家")
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setBackgroundResource(
+                        findViewById<BoldTextView>(R.id.text_list_type).setText("自营东家")
+                        findViewById<BoldTextView>(R.id.text_list_type).setBackgroundResource(
                             R.drawable.btn_geren
                         )
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setTextColor(
+                        findViewById<BoldTextView>(R.id.text_list_type).setTextColor(
                             Color.parseColor("#469C9D")
                         )
                     } else if (info.shop.user_type == 2) {
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setText("企业东家")
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setBackgroundResource(
+                        findViewById<BoldTextView>(R.id.text_list_type).setText("企业东家")
+                        findViewById<BoldTextView>(R.id.text_list_type).setBackgroundResource(
                             R.drawable.btn_qiye
                         )
-                        (findViewById<View>(R.id.text_list_type) as BoldTextView).setTextColor(
+                        findViewById<BoldTextView>(R.id.text_list_type).setTextColor(
                             Color.parseColor("#967744")
                         )
                     }
-                    (findViewById<View>(R.id.rb) as RatingBar).setSelectedNumber(info.shop.star)
+                    findViewById<RatingBar>(R.id.rb).setSelectedNumber(info.shop.star)
                     // The count label is only written when there are comments; with none, the
                     // whole section is hidden instead.
                     if (info.comment.size > 0) {
-                        (findViewById<View>(R.id.text_comment_count) as BoldTextView).text = "商品评价（" + info.comment.size + "）"
-                        (findViewById<View>(R.id.linear_comment) as LinearLayout).visibility =
+                        findViewById<BoldTextView>(R.id.text_comment_count).text = "商品评价（" + info.comment.size + "）"
+                        findViewById<LinearLayout>(R.id.linear_comment).visibility =
                             View.VISIBLE
                     } else {
-                        (findViewById<View>(R.id.linear_comment) as LinearLayout).visibility =
+                        findViewById<LinearLayout>(R.id.linear_comment).visibility =
                             View.GONE
                     }
                     val list2 = info.comment
@@ -147,11 +147,11 @@ class GoodsDetailActivity : ProActivity() {
                     // SECOND_COLLECTION_CODE build on this value.
                     is_collection = info.is_sc
                     if (is_collection == 0) {
-                        (findViewById<View>(R.id.image_collection) as ImageView).setImageResource(
+                        findViewById<ImageView>(R.id.image_collection).setImageResource(
                             R.drawable.collection_black
                         )
                     } else {
-                        (findViewById<View>(R.id.image_collection) as ImageView).setImageResource(
+                        findViewById<ImageView>(R.id.image_collection).setImageResource(
                             R.drawable.collection_orange
                         )
                     }
@@ -164,7 +164,7 @@ class GoodsDetailActivity : ProActivity() {
                 if (object10.optInt("code") == 200) {
                     if (is_collection == 1) {
                         is_collection = 0
-                        (findViewById<View>(R.id.image_collection) as ImageView).setImageResource(
+                        findViewById<ImageView>(R.id.image_collection).setImageResource(
                             R.drawable.collection_black
                         )
                     } else {
@@ -172,7 +172,7 @@ class GoodsDetailActivity : ProActivity() {
                         // the response body, and only on code 200. So it stays correct only if
                         // is_collection matched the server before the tap.
                         is_collection = 1
-                        (findViewById<View>(R.id.image_collection) as ImageView).setImageResource(
+                        findViewById<ImageView>(R.id.image_collection).setImageResource(
                             R.drawable.collection_orange
                         )
                     }
@@ -190,7 +190,7 @@ class GoodsDetailActivity : ProActivity() {
         val width = Apps.getPhoneWidth()
         //设置banner的高宽
         val params = LinearLayout.LayoutParams(width, width)
-        (findViewById<View>(R.id.bannerdetaikl) as CustomBanner).layoutParams = params
+        findViewById<CustomBanner>(R.id.bannerdetaikl).layoutParams = params
 
         // Must run before info_2. The detail response dereferences adapterType with !!, which is
         // still null until this call.
@@ -204,7 +204,7 @@ class GoodsDetailActivity : ProActivity() {
 
 
     override fun initListener() {
-        (findViewById<View>(R.id.text_go_store) as MediumTextView).setOnClickListener {
+        findViewById<MediumTextView>(R.id.text_go_store).setOnClickListener {
             // Closes any open LocalDetailActivity before starting a new one, so only one copy
             // stays in the stack. info.shop is read here, and info is assigned only after a
             // successful detail response, so until then the tap does nothing.
@@ -217,7 +217,7 @@ class GoodsDetailActivity : ProActivity() {
                 )
             )
         }
-        (findViewById<View>(R.id.image_collection) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.image_collection).setOnClickListener {
             addCollection()
         }
     }
@@ -266,10 +266,10 @@ class GoodsDetailActivity : ProActivity() {
     }
 
     private fun initAdapter() {
-        (findViewById<View>(R.id.recycler_comment) as RecyclerView).layoutManager =
+        findViewById<RecyclerView>(R.id.recycler_comment).layoutManager =
             LinearLayoutManager(this)
         adapterType = CommentAdapter( this, collectListType)
-        (findViewById<View>(R.id.recycler_comment) as RecyclerView).adapter =adapterType
+        findViewById<RecyclerView>(R.id.recycler_comment).adapter =adapterType
         adapterType!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {}
             override fun onLongClick(position: Int) {}
