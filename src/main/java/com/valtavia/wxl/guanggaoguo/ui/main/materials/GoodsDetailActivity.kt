@@ -38,12 +38,12 @@ class GoodsDetailActivity : ProActivity() {
 
     lateinit var info: GoodsDetailInfo
     var adapter: DetailImageAdapter1? = null
-    private var adapterType: CommentAdapter? = null
+    private var commentAdapter: CommentAdapter? = null
     /**
      * Sent as "type" in the collection request.
      */
     var type = 2
-    var collectListType: ArrayList<GoodsDetailInfo.CommentBean> = java.util.ArrayList()
+    var commentList: ArrayList<GoodsDetailInfo.CommentBean> = java.util.ArrayList()
     var collectList: ArrayList<String> = java.util.ArrayList()
     /**
      * Both request codes expect msg.obj to be the raw JSON string.
@@ -139,10 +139,9 @@ class GoodsDetailActivity : ProActivity() {
                         findViewById<LinearLayout>(R.id.linear_comment).visibility =
                             View.GONE
                     }
-                    val list2 = info.comment
                     // Replaces the adapter's rows with this response's comments, so a repeated
                     // load does not append duplicates.
-                    adapterType!!.updateDataClear(list2)
+                    commentAdapter!!.updateDataClear(info.comment)
                     // Seeds the collection state from the server. Later toggles in
                     // SECOND_COLLECTION_CODE build on this value.
                     is_collection = info.is_sc
@@ -160,8 +159,8 @@ class GoodsDetailActivity : ProActivity() {
             Config.SECOND_COLLECTION_CODE -> {
                 // Same as the detail branch: the dialog closes whatever the code is.
                 loadingDialog!!.dismiss()
-                val object10 = JSONObject(json)
-                if (object10.optInt("code") == 200) {
+                val jsonObject = JSONObject(json)
+                if (jsonObject.optInt("code") == 200) {
                     if (is_collection == 1) {
                         is_collection = 0
                         findViewById<ImageView>(R.id.image_collection).setImageResource(
@@ -192,12 +191,12 @@ class GoodsDetailActivity : ProActivity() {
         val params = LinearLayout.LayoutParams(width, width)
         findViewById<CustomBanner>(R.id.bannerdetaikl).layoutParams = params
 
-        // Must run before info_2. The detail response dereferences adapterType with !!, which is
-        // still null until this call.
+        // Must run before getInfo_2. The detail response dereferences commentAdapter with !!,
+        // which is still null until this call.
         initAdapter()
-        // Reading this property sends the detail request. It runs after initAdapter so that
-        // adapterType is already set when the response reaches handler.
-        info_2
+        // Sends the detail request. It runs after initAdapter so that commentAdapter is already
+        // set when the response reaches handler.
+        getInfo_2()
     }
 
     override fun initView() {}
@@ -252,8 +251,7 @@ class GoodsDetailActivity : ProActivity() {
         this.is_collection = is_collection
     }
     //获取详情数据
-    private val info_2:Unit
-    get() {
+    private fun getInfo_2() {
         val `object` = JSONObject()
         `object`.put("token", Share.getToken(this))
         `object`.put("id", id)
@@ -268,20 +266,20 @@ class GoodsDetailActivity : ProActivity() {
     private fun initAdapter() {
         findViewById<RecyclerView>(R.id.recycler_comment).layoutManager =
             LinearLayoutManager(this)
-        adapterType = CommentAdapter( this, collectListType)
-        findViewById<RecyclerView>(R.id.recycler_comment).adapter =adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        commentAdapter = CommentAdapter( this, commentList)
+        findViewById<RecyclerView>(R.id.recycler_comment).adapter =commentAdapter
+        commentAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {}
             override fun onLongClick(position: Int) {}
         })
     }
 
-    fun getAdapterType(): CommentAdapter? {
-        return adapterType
+    fun getCommentAdapter(): CommentAdapter? {
+        return commentAdapter
     }
 
-    fun setAdapterType(adapterType: CommentAdapter?) {
-        this.adapterType = adapterType
+    fun setCommentAdapter(commentAdapter: CommentAdapter?) {
+        this.commentAdapter = commentAdapter
     }
 
 }
