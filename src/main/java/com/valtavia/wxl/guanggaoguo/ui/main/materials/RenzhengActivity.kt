@@ -68,12 +68,12 @@ class RenzhengActivity : ProActivity(){
 
     override fun handler(msg: Message) {
         // Both request codes deliver the raw response body as a String.
-        val info = msg.obj as String
+        val response = msg.obj as String
         when(msg.what){
             Config.REN_INDEX_CODE->{//获取认证主页信息
 
                 loadingDialog!!.dismiss()
-                val json = JSONObject(info)
+                val json = JSONObject(response)
                 val code = json.optInt("code")
                 if(code == 200){
                     var data = json.optString("data")
@@ -187,7 +187,7 @@ class RenzhengActivity : ProActivity(){
             }
             Config.REN_SUBMIT_CODE->{//认证提交
                 loadingDialog!!.dismiss()
-                val json = JSONObject(info)
+                val json = JSONObject(response)
                 val code = json.optInt("code")
                 if(code == 200){
                     val msg = json.optString("msg")
@@ -233,12 +233,12 @@ class RenzhengActivity : ProActivity(){
                 // after the activity state was saved, where commit() would throw.
                 supportFragmentManager.beginTransaction().add(R.id.linear_add_view,business).commitAllowingStateLoss()
             }else{//个人认证详细信息
-                val business = RenPersonFragment1()
+                val person = RenPersonFragment1()
                 val bundle = Bundle()
                 bundle.putInt("is_register",info.is_register)
                 bundle.putString("data",gson!!.toJson(info.info))
-                business.arguments = bundle
-                supportFragmentManager.beginTransaction().add(R.id.linear_add_view,business).commitAllowingStateLoss()
+                person.arguments = bundle
+                supportFragmentManager.beginTransaction().add(R.id.linear_add_view,person).commitAllowingStateLoss()
             }
         }else{
             if (type == 2) { //商家认证填写信息页面
