@@ -244,10 +244,10 @@ class LocalMaterialsActivity1 : ProActivity() {
         when (msg.what) {
             Config.TONG_CATEGORY_CODE -> {
                 loadingDialog!!.dismiss()
-                val jsonObject1 = JSONObject(string)
-                val code = jsonObject1.optInt("code")
+                val jsonObject = JSONObject(string)
+                val code = jsonObject.optInt("code")
                 if (code == 200) {
-                    val data = jsonObject1.optString("data")
+                    val data = jsonObject.optString("data")
                     info = gson!!.fromJson(data, TongCategoryInfo::class.java)
                     val list: ArrayList<SecondTypeInfo.Cate2Bean> = ArrayList()
                     // Sidebar entries follow info.category order, so a sidebar position also
@@ -284,14 +284,14 @@ class LocalMaterialsActivity1 : ProActivity() {
 
             Config.TONG_SHOP_CODE -> {
                 loadingDialog!!.dismiss()
-                val jsonObject1 = JSONObject(string)
-                val code = jsonObject1.optInt("code")
+                val jsonObject = JSONObject(string)
+                val code = jsonObject.optInt("code")
                 // Both spinners stop before the code check, so they also stop on a failed
                 // response.
                 refreshLayout.finishLoadMore()
                 refreshLayout.finishRefresh()
                 if (code == 200) {
-                    val data = jsonObject1.optString("data")
+                    val data = jsonObject.optString("data")
                     var list:ArrayList<ShopListInfo> = gson!!.fromJson(data,object :TypeToken<ArrayList<ShopListInfo?>?>(){}.type)
 
                     // Page 1 replaces the list and switches between the list and the empty view.
