@@ -71,7 +71,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
         initResultPhotoRecyclerView() // 初始化成果图片
 
-        setDefultViewsGone()
+        setDefaultViewsGone()
     }
 
     override fun initData() {
@@ -164,10 +164,8 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
     fun initPhotoRecyclerView() {
         mPhotoList = java.util.ArrayList()
-        DensityUtil.dp2px(16.5f)
-        // Only the 5.5 dp value is used, as the spacing between horizontal items.
+        // The 5.5 dp value is the spacing between horizontal items.
         val linearSpace = DensityUtil.dp2px(5.5f)
-        DensityUtil.dp2px(15f)
         rvPhoto.addItemDecoration(
             LinearSpacingItemDecoration(0,
                 linearSpace, 0, 0)
@@ -181,7 +179,6 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         // position.
         mPhotoAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
-                val imgItem: String = mPhotoList!![position] as String
                 val intent = Intent(getContext(), ImagePagerActivity::class.java)
                 intent.putExtra("image_urls", mPhotoList)
                 intent.putExtra("image_index", position)
@@ -194,9 +191,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
     fun initResultPhotoRecyclerView() {
         mResultPhotoList = java.util.ArrayList()
-        DensityUtil.dp2px(16.5f)
         val linearSpace = DensityUtil.dp2px(5.5f)
-        DensityUtil.dp2px(15f)
         rvResultPhoto.addItemDecoration(
             LinearSpacingItemDecoration(0,
                 linearSpace, 0, 0)
@@ -208,7 +203,6 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         rvResultPhoto.adapter = mResultPhotoAdapter
         mResultPhotoAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
-                val imgItem: String = mResultPhotoList!![position] as String
                 val intent = Intent(getContext(), ImagePagerActivity::class.java)
                 intent.putExtra("image_urls", mResultPhotoList)
                 intent.putExtra("image_index", position)
@@ -270,7 +264,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
      * Hides every optional section and action button. Runs once at start and again before each
      * reload.
      */
-    fun setDefultViewsGone(){
+    fun setDefaultViewsGone(){
         layout_item1.visibility = View.GONE
         layout_item2.visibility = View.GONE
         layout_item27.visibility = View.GONE
@@ -859,14 +853,13 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         // Hides every optional row and action button before each request, so nothing shown by the
         // previous response remains. The handler then reopens only what the new status and the
         // verify list call for.
-        setDefultViewsGone()
+        setDefaultViewsGone()
         val jsonObject = JSONObject()
         jsonObject.put("id", orderId) // 订单id
         jsonObject.put("token", Share.getToken(getContext()!!))
-        val responseInfo = jsonObject.toString()
         HttpUtil.getInstance().postJson(
             Config.ORDER_DETAILS_URL,
-            responseInfo,
+            jsonObject.toString(),
             Config.ORDER_DETAILS_CODE,
             "", handler
         )
