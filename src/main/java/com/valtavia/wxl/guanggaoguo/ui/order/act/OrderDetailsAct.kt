@@ -786,16 +786,16 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         // below 10. For example, 90061 gives "01天01小时01分01秒" and 3725 gives "01小时02分05秒". The day
         // part is dropped when it is 0, and 100 or more days print unpadded.
         var strVal = ""
-        val topSecond = 60 * 60 * 24.toLong()
-        val topDay = longTime / topSecond
-        val remainSecond = longTime % topSecond
-        val topHour = 60 * 60.toLong()
-        val hour = remainSecond / topHour
-        val topMinute = 60.toLong()
-        val minute = remainSecond % topHour / topMinute
-        val second = remainSecond % topSecond % topMinute
-        strVal = if (topDay > 0) {
-            ("" + (if (topDay < 10) "0$topDay" else topDay) + "天"
+        val secondsPerDay = 60 * 60 * 24.toLong()
+        val day = longTime / secondsPerDay
+        val remainSecond = longTime % secondsPerDay
+        val secondsPerHour = 60 * 60.toLong()
+        val hour = remainSecond / secondsPerHour
+        val secondsPerMinute = 60.toLong()
+        val minute = remainSecond % secondsPerHour / secondsPerMinute
+        val second = remainSecond % secondsPerDay % secondsPerMinute
+        strVal = if (day > 0) {
+            ("" + (if (day < 10) "0$day" else day) + "天"
                     + (if (hour < 10) "0$hour" else hour) + "小时"
                     + (if (minute < 10) "0$minute" else minute) + "分"
                     + if (second < 10) "0$second" else second) + "秒"
