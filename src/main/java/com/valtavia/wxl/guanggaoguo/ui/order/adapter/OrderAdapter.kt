@@ -31,7 +31,7 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo>, click: View.OnC
         // Holders are recycled, so every view touched below must be set on every branch, or values
         // from an earlier order remain visible.
         val holder = holder as flexView
-        val info = list[position] as OrderInfo
+        val info = list[position]
 
         info.showStatusTitle(holder.text_order_status)
         // Statuses 1 and 2 show the offer count and the bidders' avatars. Every other status shows
@@ -39,21 +39,21 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo>, click: View.OnC
         if (info.status == 2||info.status==1) {
             holder.textOfferAmount.visibility = View.VISIBLE
             holder.pileLayout.visibility = View.VISIBLE
-            val info1 = info.join_info
+            val joinInfo = info.join_info
             // Clears the avatars left by the order this holder showed before.
             holder.pileLayout.removeAllViews()
-            if (info1 != null) {
-                if (info1.num <= 0) {
+            if (joinInfo != null) {
+                if (joinInfo.num <= 0) {
                     holder.textOfferAmount.text = "暂无报价"
                 } else {
                     //已有11人报价
-                    holder.textOfferAmount.text = "已有" + info1.num + "人报价"
+                    holder.textOfferAmount.text = "已有" + joinInfo.num + "人报价"
                 }
                 // Avatars are added even when the count is zero or below, as long as user_list has
                 // entries.
-                for (code in info1.user_list) {
+                for (user in joinInfo.user_list) {
                     val imageView = LayoutInflater.from(context).inflate(R.layout.item_order_header, holder.pileLayout, false) as ImageView
-                    ImageUtil.getInstance().loadCircleImage(context, imageView, code.head_icon)
+                    ImageUtil.getInstance().loadCircleImage(context, imageView, user.head_icon)
                     holder.pileLayout.addView(imageView)
                 }
             } else {
@@ -62,11 +62,11 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo>, click: View.OnC
         } else {
             holder.textOfferAmount.visibility = View.GONE
             holder.pileLayout.visibility = View.VISIBLE
-            val info1 = info.worker_info
+            val workerInfo = info.worker_info
             holder.pileLayout.removeAllViews()
-            if (info1 != null) {
+            if (workerInfo != null) {
                 val imageView = LayoutInflater.from(context).inflate(R.layout.item_order_header, holder.pileLayout, false) as ImageView
-                ImageUtil.getInstance().loadCircleImage(context, imageView, info1.head_icon)
+                ImageUtil.getInstance().loadCircleImage(context, imageView, workerInfo.head_icon)
                 holder.pileLayout.addView(imageView)
                 imageView.setOnClickListener {
                     it.tag = position
@@ -242,7 +242,7 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo>, click: View.OnC
      */
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val holder = holder as flexView
-        val info = list[position] as OrderInfo
+        val info = list[position]
         if (info.status == 1) {
             if (info.join_time == 0L) {
                 holder.offer_end_time_layout.visibility = View.GONE
@@ -297,8 +297,8 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo>, click: View.OnC
     override fun onLoading() {
         val index = list.size - 1
         if (index >= 0) {
-            for (data in 0..index) {
-                var info = list[data] as OrderInfo
+            for (i in 0..index) {
+                var info = list[i]
 
                 // Orders without a deadline keep their join_djs unchanged.
                 if (info.join_time != 0L) {
@@ -321,7 +321,7 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo>, click: View.OnC
                     info.top_djs = djs
                 }
                 // Sent for every row, including rows whose counters did not change.
-                notifyItemChanged(data, "update-time")
+                notifyItemChanged(i, "update-time")
             }
         }
     }
