@@ -117,20 +117,20 @@ class OrderFragment():ProV4Fragment() {
             val json = JSONObject(obj)
             val messageCode = json.optInt("code")
             if (messageCode == 200) {
-                var mDate = json.optString("data")
+                var data = json.optString("data")
                 // Gson cannot read an empty array into the object-typed worker_info, so every
                 // "worker_info":[] in the page is rewritten to null before parsing. The rewrite is
                 // a plain text replace across the whole data string.
-                if (mDate.contains("\"worker_info\":[]")) {
-                    mDate = mDate.replace("\"worker_info\":[]","\"worker_info\":null")
+                if (data.contains("\"worker_info\":[]")) {
+                    data = data.replace("\"worker_info\":[]","\"worker_info\":null")
                 }
                 // An empty join_time string would not parse into the Long the code compares with
                 // 0L. It is rewritten to 0, so 0 later means "no join time".
-                if (mDate.contains("\"join_time\":\"\"")) {
-                    mDate = mDate.replace("\"join_time\":\"\"","\"join_time\":0")
+                if (data.contains("\"join_time\":\"\"")) {
+                    data = data.replace("\"join_time\":\"\"","\"join_time\":0")
                 }
                 var dataList: ArrayList<OrderInfo>? = gson!!.fromJson(
-                    mDate,
+                    data,
                     object :
                         TypeToken<ArrayList<OrderInfo?>?>() {}.type
                 )
@@ -205,8 +205,8 @@ class OrderFragment():ProV4Fragment() {
         } else if(msg.what == Config.UPLOAD_CODE ){
             loadingDialog!!.dismiss()
             val json = JSONObject(obj)
-            val optInt = json.optInt("code")
-            if (optInt == 200) {
+            val code = json.optInt("code")
+            if (code == 200) {
                 if (isSelectImg) {
                     val imgUrl = json.optString("data")
                     mActivistDialog!!.updateImgUrl(imgUrl)
@@ -278,7 +278,7 @@ class OrderFragment():ProV4Fragment() {
         // The adapter is given the same mOrderList instance that handler() later clears and
         // appends to in place. mOrderList is never reassigned after this, so notifyDataSetChanged
         // sees the new rows.
-        mOrderAdapter = OrderAdapter(context!!, mOrderList!!, IOrderClicklistener)
+        mOrderAdapter = OrderAdapter(context!!, mOrderList!!, orderClickListener)
         recyclerView.adapter = mOrderAdapter
         mOrderAdapter!!.getListener(object: ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -381,7 +381,7 @@ class OrderFragment():ProV4Fragment() {
         }).show()
     }
 
-    var IOrderClicklistener = object : View.OnClickListener {
+    var orderClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             // The row's position is carried as an Int view tag. mSelectOrder is set here before
             // any branch, and phoneCallDialog and onOrderActivistAction read it later.
@@ -669,21 +669,21 @@ class OrderFragment():ProV4Fragment() {
                     }
                 }else if(isSelectVideo){
                     val selectList = PictureSelector.obtainMultipleResult(data)
-                    var imgPath = ""
+                    var videoPath = ""
                     if(selectList!!.size > 0){
                         // On Android Q and later the picker's androidQToPath is used instead of
                         // path for the video file.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             var media = selectList[0]
-                            imgPath = media.androidQToPath
+                            videoPath = media.androidQToPath
                         } else {
                             var media = selectList[0]
-                            imgPath = media.path
+                            videoPath = media.path
                         }
                     }
                     // Nothing is uploaded if the picker returned no item.
-                    if(imgPath.isNotEmpty()){
-                        uploadVideoAction(imgPath)
+                    if(videoPath.isNotEmpty()){
+                        uploadVideoAction(videoPath)
                     }
                 }
 
@@ -757,13 +757,13 @@ class OrderFragment():ProV4Fragment() {
             Config.UPLOAD_CODE, handler)
     }
 
-    private fun uploadVideoAction(str: String) {
+    private fun uploadVideoAction(videoPath: String) {
         // The local video path is handed to the dialog first. The uploaded URL only arrives later
         // through the UPLOAD_CODE branch of handler().
-        mActivistDialog!!.updateVideoPath(str)
+        mActivistDialog!!.updateVideoPath(videoPath)
         loadingDialog!!.show()
         HttpUtil.getInstance().postImageOneNoProgress(
-            Config.UPLOAD_IMAGE_URL, str, Share.getToken(context!!),
+            Config.UPLOAD_IMAGE_URL, videoPath, Share.getToken(context!!),
             "video/mp4", Config.UPLOAD_CODE, handler)
     }
 
