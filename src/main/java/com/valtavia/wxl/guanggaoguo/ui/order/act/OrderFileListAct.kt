@@ -118,7 +118,7 @@ class OrderFileListAct : ProActivity() {
         }
     }
 
-    var IFileClicklistener: View.OnClickListener = object : View.OnClickListener {
+    var fileClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             // The clicked view's tag must hold the item position as an Int, or the cast fails.
             val position = view.tag as Int
@@ -135,12 +135,11 @@ class OrderFileListAct : ProActivity() {
     fun initRecyclerView() {
         mFileList = ArrayList()
 
-        val spacing = DensityUtil.dp2px(16f)
-        val spacing1 = DensityUtil.dp2px(10f)
-        recyclerView.addItemDecoration(LinearSpacingItemDecoration(0, 0, 0, spacing1))
+        val spacing = DensityUtil.dp2px(10f)
+        recyclerView.addItemDecoration(LinearSpacingItemDecoration(0, 0, 0, spacing))
 
         recyclerView.layoutManager = LinearLayoutManager(context)
-        mFileAdapter = OrderFileAdapter(context!!, mFileList!!, IFileClicklistener)
+        mFileAdapter = OrderFileAdapter(context!!, mFileList!!, fileClickListener)
         recyclerView.adapter = mFileAdapter
         mFileAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {

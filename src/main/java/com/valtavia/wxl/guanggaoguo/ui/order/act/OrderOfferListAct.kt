@@ -155,7 +155,7 @@ class OrderOfferListAct : ProActivity(), TimingThread.ITimingThreadListener {
         val topBottom = DensityUtil.dp2px(15f)
         recyclerView.addItemDecoration(LinearSpacingItemDecoration(right, right, topBottom, topBottom));
         recyclerView.layoutManager = LinearLayoutManager(context)
-        mOfferAdapter = OrderOfferAdapter(context!!, mOfferList!!,IOfferClicklistener)
+        mOfferAdapter = OrderOfferAdapter(context!!, mOfferList!!,offerClickListener)
         recyclerView!!.adapter = mOfferAdapter
 
         /**
@@ -170,7 +170,7 @@ class OrderOfferListAct : ProActivity(), TimingThread.ITimingThreadListener {
         })
     }
 
-    var IOfferClicklistener: View.OnClickListener = object : View.OnClickListener {
+    var offerClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             // The view's tag must be an Int position into mOfferList; any other tag throws.
             val position = v!!.tag as Int
