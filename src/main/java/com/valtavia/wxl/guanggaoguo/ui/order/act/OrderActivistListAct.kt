@@ -121,10 +121,9 @@ class OrderActivistListAct : ProActivity() {
 
     fun initRecyclerView() {
         mList = ArrayList()
-        val r1 = DensityUtil.dp2px(16f)
-        val r2 = DensityUtil.dp2px(10f)
+        val spacing = DensityUtil.dp2px(10f)
         // Adds 10dp below each item and nothing on the other sides.
-        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(LinearSpacingItemDecoration(0, 0, 0, r2))
+        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(LinearSpacingItemDecoration(0, 0, 0, spacing))
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getContext())
         mAdapter = OrderActivistAdapter(getContext()!!, mList!!)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter

@@ -44,7 +44,6 @@ class OrderFileAdapter(context: Context, list: ArrayList<OrderFileInfo>, click: 
         holder.rvPhoto.adapter = adapter
         adapter.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
-                val url = photoList[position]
                 val intent = Intent(context, ImagePagerActivity::class.java)
                 // The pager gets the whole photo list plus the tapped position within it.
                 intent.putExtra("image_urls", photoList)
