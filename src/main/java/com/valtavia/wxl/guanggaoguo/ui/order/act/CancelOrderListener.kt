@@ -21,11 +21,11 @@ class CancelOrderListener(private val act: OrderDetailsAct) : View.OnClickListen
         for (cancelItem in info.cancel_list) {
             list.add(cancelItem.title)
         }
-        val click1 = CancelDialogClick(this)
-        val dialog1 = OrderCancelDialog(act.context!!, click1)
-        dialog1.show()
-        dialog1.setTipsTitle("请选择订单取消理由")
-        dialog1.setDataList(list)
+        val click = CancelDialogClick(this)
+        val dialog = OrderCancelDialog(act.context!!, click)
+        dialog.show()
+        dialog.setTipsTitle("请选择订单取消理由")
+        dialog.setDataList(list)
     }
 
     private class CancelDialogClick(val owner: CancelOrderListener): OrderCancelDialog.OnClick {

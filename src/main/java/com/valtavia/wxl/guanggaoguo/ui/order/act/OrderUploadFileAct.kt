@@ -45,11 +45,11 @@ class OrderUploadFileAct : ProActivity() {
                 // on screen.
                 loadingDialog!!.dismiss()
                 val jsonObject = JSONObject(jsonStr)
-                val msgData = jsonObject.optInt("code")
+                val code = jsonObject.optInt("code")
                 val msgStr = jsonObject.optString("msg")
                 // The server's message is shown whether the submit succeeded or not.
                 showToastShort(msgStr)
-                if (msgData == 200) {
+                if (code == 200) {
                     // The caller can tell a successful submit apart by result code 8888, and the
                     // screen closes only when the server returns code 200.
                     setResult(8888)
@@ -154,8 +154,7 @@ class OrderUploadFileAct : ProActivity() {
                 mImgList.removeAt(Integer.valueOf(flexPhoto.findViewById<ImageView>(R.id.image_photo_delete).tag.toString()))
                 initPhotoList()
             }
-            val currentIndex = flexPhoto.findViewById<ImageView>(R.id.image_add)
-            currentIndex.tag = i
+            image.tag = i
             val textFeng = flexPhoto.findViewById<MediumTextView>(R.id.text_feng)
             textFeng.visibility = View.GONE
             val flex = findViewById<FlexboxLayout>(R.id.flex_photo)
@@ -308,8 +307,8 @@ class OrderUploadFileAct : ProActivity() {
                                 Config.UPLOAD_CODE -> {
                                     loadingDialog!!.dismiss()
                                     val jsonObject = JSONObject(jsonStr)
-                                    val msgData = jsonObject.optInt("code")
-                                    if (msgData == 200) {
+                                    val code = jsonObject.optInt("code")
+                                    if (code == 200) {
                                         // mImgList holds the string the server returns, not the
                                         // local file path. These strings are shown as thumbnails
                                         // and later joined into "img".
