@@ -695,9 +695,9 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
     }
 
     private fun showVoiceView(time: Int) {
-        val num1 = resources.getDimension(R.dimen.qb_px_144)
+        val minWidth = resources.getDimension(R.dimen.qb_px_144)
             .toInt()
-        val chatNum1 = resources.getDimension(R.dimen.qb_px_400)
+        val extraWidth = resources.getDimension(R.dimen.qb_px_400)
             .toInt()
         // The bubble width grows linearly with the clip length and is clamped to 0 to 60 seconds.
         // For example, a 30 s clip gives qb_px_144 plus half of qb_px_400. Any clip of 60 s or
@@ -705,11 +705,11 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         val timeMaxFloat = (time * 1.0 / 60).toFloat()
         val timeMaxFloat1 = if (timeMaxFloat > 1.0f) 1.0f else timeMaxFloat
         val timeFloat: Float = if (timeMaxFloat1 < 0.0f) 0.0f else timeMaxFloat1
-        val voiceValue = (num1 + timeFloat * chatNum1).toInt()
-        val tvLength = linear_voice.layoutParams
-        if (tvLength != null) {
-            tvLength.width = voiceValue
-            linear_voice.layoutParams = tvLength
+        val width = (minWidth + timeFloat * extraWidth).toInt()
+        val params = linear_voice.layoutParams
+        if (params != null) {
+            params.width = width
+            linear_voice.layoutParams = params
         }
         // The duration is shown in seconds followed by two single quotes.
         tvDuration.text = "$time''"
