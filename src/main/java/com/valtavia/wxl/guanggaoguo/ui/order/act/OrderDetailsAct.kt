@@ -71,7 +71,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
         initResultPhotoRecyclerView() // 初始化成果图片
 
-        setDefultViewsGone()
+        setDefaultViewsGone()
     }
 
     override fun initData() {
@@ -164,10 +164,8 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
     fun initPhotoRecyclerView() {
         mPhotoList = java.util.ArrayList()
-        DensityUtil.dp2px(16.5f)
-        // Only the 5.5 dp value is used, as the spacing between horizontal items.
+        // The 5.5 dp value is the spacing between horizontal items.
         val linearSpace = DensityUtil.dp2px(5.5f)
-        DensityUtil.dp2px(15f)
         rvPhoto.addItemDecoration(
             LinearSpacingItemDecoration(0,
                 linearSpace, 0, 0)
@@ -181,7 +179,6 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         // position.
         mPhotoAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
-                val imgItem: String = mPhotoList!![position] as String
                 val intent = Intent(getContext(), ImagePagerActivity::class.java)
                 intent.putExtra("image_urls", mPhotoList)
                 intent.putExtra("image_index", position)
@@ -194,9 +191,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
 
     fun initResultPhotoRecyclerView() {
         mResultPhotoList = java.util.ArrayList()
-        DensityUtil.dp2px(16.5f)
         val linearSpace = DensityUtil.dp2px(5.5f)
-        DensityUtil.dp2px(15f)
         rvResultPhoto.addItemDecoration(
             LinearSpacingItemDecoration(0,
                 linearSpace, 0, 0)
@@ -208,7 +203,6 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         rvResultPhoto.adapter = mResultPhotoAdapter
         mResultPhotoAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
-                val imgItem: String = mResultPhotoList!![position] as String
                 val intent = Intent(getContext(), ImagePagerActivity::class.java)
                 intent.putExtra("image_urls", mResultPhotoList)
                 intent.putExtra("image_index", position)
@@ -270,7 +264,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
      * Hides every optional section and action button. Runs once at start and again before each
      * reload.
      */
-    fun setDefultViewsGone(){
+    fun setDefaultViewsGone(){
         layout_item1.visibility = View.GONE
         layout_item2.visibility = View.GONE
         layout_item27.visibility = View.GONE
@@ -701,9 +695,9 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
     }
 
     private fun showVoiceView(time: Int) {
-        val num1 = resources.getDimension(R.dimen.qb_px_144)
+        val minWidth = resources.getDimension(R.dimen.qb_px_144)
             .toInt()
-        val chatNum1 = resources.getDimension(R.dimen.qb_px_400)
+        val extraWidth = resources.getDimension(R.dimen.qb_px_400)
             .toInt()
         // The bubble width grows linearly with the clip length and is clamped to 0 to 60 seconds.
         // For example, a 30 s clip gives qb_px_144 plus half of qb_px_400. Any clip of 60 s or
@@ -711,11 +705,11 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         val timeMaxFloat = (time * 1.0 / 60).toFloat()
         val timeMaxFloat1 = if (timeMaxFloat > 1.0f) 1.0f else timeMaxFloat
         val timeFloat: Float = if (timeMaxFloat1 < 0.0f) 0.0f else timeMaxFloat1
-        val voiceValue = (num1 + timeFloat * chatNum1).toInt()
-        val tvLength = linear_voice.layoutParams
-        if (tvLength != null) {
-            tvLength.width = voiceValue
-            linear_voice.layoutParams = tvLength
+        val width = (minWidth + timeFloat * extraWidth).toInt()
+        val params = linear_voice.layoutParams
+        if (params != null) {
+            params.width = width
+            linear_voice.layoutParams = params
         }
         // The duration is shown in seconds followed by two single quotes.
         tvDuration.text = "$time''"
@@ -792,16 +786,16 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         // below 10. For example, 90061 gives "01天01小时01分01秒" and 3725 gives "01小时02分05秒". The day
         // part is dropped when it is 0, and 100 or more days print unpadded.
         var strVal = ""
-        val topSecond = 60 * 60 * 24.toLong()
-        val topDay = longTime / topSecond
-        val remainSecond = longTime % topSecond
-        val topHour = 60 * 60.toLong()
-        val hour = remainSecond / topHour
-        val topMinute = 60.toLong()
-        val minute = remainSecond % topHour / topMinute
-        val second = remainSecond % topSecond % topMinute
-        strVal = if (topDay > 0) {
-            ("" + (if (topDay < 10) "0$topDay" else topDay) + "天"
+        val secondsPerDay = 60 * 60 * 24.toLong()
+        val day = longTime / secondsPerDay
+        val remainSecond = longTime % secondsPerDay
+        val secondsPerHour = 60 * 60.toLong()
+        val hour = remainSecond / secondsPerHour
+        val secondsPerMinute = 60.toLong()
+        val minute = remainSecond % secondsPerHour / secondsPerMinute
+        val second = remainSecond % secondsPerDay % secondsPerMinute
+        strVal = if (day > 0) {
+            ("" + (if (day < 10) "0$day" else day) + "天"
                     + (if (hour < 10) "0$hour" else hour) + "小时"
                     + (if (minute < 10) "0$minute" else minute) + "分"
                     + if (second < 10) "0$second" else second) + "秒"
@@ -859,14 +853,13 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         // Hides every optional row and action button before each request, so nothing shown by the
         // previous response remains. The handler then reopens only what the new status and the
         // verify list call for.
-        setDefultViewsGone()
+        setDefaultViewsGone()
         val jsonObject = JSONObject()
         jsonObject.put("id", orderId) // 订单id
         jsonObject.put("token", Share.getToken(getContext()!!))
-        val responseInfo = jsonObject.toString()
         HttpUtil.getInstance().postJson(
             Config.ORDER_DETAILS_URL,
-            responseInfo,
+            jsonObject.toString(),
             Config.ORDER_DETAILS_CODE,
             "", handler
         )
