@@ -16,8 +16,8 @@ import kotlinx.android.synthetic.main.ui_collection.*
 
 class CollectionActivity:ProActivity() {
     var position = 0
-    var arrayListOf: ArrayList<String> = arrayListOf()
-    var fragmengList = mutableListOf<Fragment>()
+    var titles: ArrayList<String> = arrayListOf()
+    var fragmentList = mutableListOf<Fragment>()
     var order_type = "1"
 
     override fun setContentView(): Int {
@@ -26,7 +26,7 @@ class CollectionActivity:ProActivity() {
 
     override fun initView() {
         // Title order must match the fragment order in initFrameLayout, because tab i shows
-        // fragmengList[i].
+        // fragmentList[i].
         initTabLayout(arrayListOf("二手回收", "设备出租", "同城物料"))
     }
 
@@ -36,25 +36,25 @@ class CollectionActivity:ProActivity() {
     }
 
 
-    // The tabs also take their text from getPageTitle, so the titles list and fragmengList must be
+    // The tabs also take their text from getPageTitle, so the titles list and fragmentList must be
     // the same length.
-    private fun initTabLayout(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (text in arrayListOf) {
+    private fun initTabLayout(titles: ArrayList<String>) {
+        this.titles = titles
+        for (text in titles) {
             order_tab_layout.addTab(order_tab_layout.newTab().setText(text));
         }
         initFrameLayout()
         order_tab_layout.setupWithViewPager(viewPagerView)
         viewPagerView.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
-                return fragmengList[position]
+                return fragmentList[position]
             }
             override fun getCount(): Int {
-                return fragmengList.size
+                return fragmentList.size
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
         viewPagerView.currentItem = position
@@ -76,9 +76,9 @@ class CollectionActivity:ProActivity() {
 
     private fun initFrameLayout() {
         // The order here is the page order, so it must match the titles passed to initTabLayout.
-        fragmengList.add(CollectionSecondFragment())
-        fragmengList.add(CollectionShebeiFragment())
-        fragmengList.add(CollectionGoodsFragment())
+        fragmentList.add(CollectionSecondFragment())
+        fragmentList.add(CollectionShebeiFragment())
+        fragmentList.add(CollectionGoodsFragment())
     }
     override fun handler(msg: Message) {
     }

@@ -15,13 +15,13 @@ import kotlinx.android.synthetic.main.ui_collection.*
 
 class MySecondActivity : ProActivity() {
     var position = 0
-    var arrayListOf = ArrayList<String>()
-    var fragmengList: MutableList<Fragment> = ArrayList()
+    var titles = ArrayList<String>()
+    var fragmentList: MutableList<Fragment> = ArrayList()
     var order_type = "1"
 
 
     override fun initView() {
-        // Tab titles are indexed in step with fragmengList, so the number and order of these
+        // Tab titles are indexed in step with fragmentList, so the number and order of these
         // titles must match initFrameLayout.
         initTabLayout(arrayListOf("进行中", "已下架"))
 
@@ -47,31 +47,31 @@ class MySecondActivity : ProActivity() {
         startActivity(intent)
 
     }
-    private fun initTabLayout(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (s in arrayListOf) {
+    private fun initTabLayout(titles: ArrayList<String>) {
+        this.titles = titles
+        for (s in titles) {
             order_tab_layout.addTab(order_tab_layout.newTab().setText(s))
 
         }
         initFrameLayout()
-        // The pager takes its tab labels from getPageTitle, so arrayListOf needs at least as many
-        // entries as fragmengList or lookup throws.
+        // The pager takes its tab labels from getPageTitle, so titles needs at least as many
+        // entries as fragmentList or lookup throws.
         order_tab_layout.setupWithViewPager(viewPagerView)
         viewPagerView.adapter = object :
             FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
-                return fragmengList[position]
+                return fragmentList[position]
             }
 
             override fun getCount(): Int {
-                return fragmengList.size
+                return fragmentList.size
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
-        // Must be a valid page index, 0 to fragmengList.size - 1.
+        // Must be a valid page index, 0 to fragmentList.size - 1.
         viewPagerView.currentItem = position
 
         order_tab_layout.addOnTabSelectedListener(
@@ -96,9 +96,9 @@ class MySecondActivity : ProActivity() {
         private fun initFrameLayout() {
         // Arguments 1 and 2 follow tab order; adding a tab means adding a fragment here too.
         val fragment = MySecondFragment().newInstance(1)
-        fragmengList.add(fragment)
+        fragmentList.add(fragment)
         val fragment2 = MySecondFragment().newInstance(2)
-        fragmengList.add(fragment2)
+        fragmentList.add(fragment2)
 
     }
 

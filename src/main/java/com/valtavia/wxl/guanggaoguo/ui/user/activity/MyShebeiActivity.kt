@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.ui_collection.*
 
 class MyShebeiActivity : ProActivity() {
     var position = 0
-    var arrayListOf = ArrayList<String>()
-    var fragmengList: MutableList<Fragment> = ArrayList()
+    var titles = ArrayList<String>()
+    var fragmentList: MutableList<Fragment> = ArrayList()
     var order_type = "1"
 
 
@@ -47,31 +47,31 @@ class MyShebeiActivity : ProActivity() {
         startActivity(intent)
 
     }
-    private fun initTabLayout(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (s in arrayListOf) {
+    private fun initTabLayout(titles: ArrayList<String>) {
+        this.titles = titles
+        for (s in titles) {
             order_tab_layout.addTab(order_tab_layout.newTab().setText(s))
 
         }
         initFrameLayout()
-        // The pager supplies tab labels via getPageTitle, so arrayListOf must not be shorter than
-        // fragmengList.
+        // The pager supplies tab labels via getPageTitle, so titles must not be shorter than
+        // fragmentList.
         order_tab_layout.setupWithViewPager(viewPagerView)
         viewPagerView.adapter = object :
             FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
-                return fragmengList[position]
+                return fragmentList[position]
             }
 
             override fun getCount(): Int {
-                return fragmengList.size
+                return fragmentList.size
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
-        // Must lie in 0 until fragmengList.size.
+        // Must lie in 0 until fragmentList.size.
         viewPagerView.currentItem = position
 
         order_tab_layout.addOnTabSelectedListener(
@@ -96,9 +96,9 @@ class MyShebeiActivity : ProActivity() {
         private fun initFrameLayout() {
         // Fragment arguments 1 and 2 follow tab order; keep them aligned with the title list.
         val fragment = MyShebeiFragment().newInstance(1)
-        fragmengList.add(fragment)
+        fragmentList.add(fragment)
         val fragment2 = MyShebeiFragment().newInstance(2)
-        fragmengList.add(fragment2)
+        fragmentList.add(fragment2)
 
     }
 
