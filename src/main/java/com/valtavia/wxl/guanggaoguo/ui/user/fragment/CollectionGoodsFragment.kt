@@ -48,7 +48,6 @@ class CollectionGoodsFragment : ProV4Fragment() {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 if (code == 200) {
                     val data = jsonObject.optString("data")
-                    val gson = gson
                     val list: ArrayList<CollectionInfo> = gson!!.fromJson(data, object :
                             TypeToken<ArrayList<CollectionInfo>>() {
 
@@ -58,11 +57,11 @@ class CollectionGoodsFragment : ProV4Fragment() {
                     if (page == 1) {
                         adapter!!.updateDataClear(list)
                         if (list.size == 0) {
-                            (view!!.findViewById<View>(R.id.linear_no_data) as LinearLayout).visibility = View.VISIBLE
-                            (view!!.findViewById<View>(R.id.recycler_list) as RecyclerView).visibility = View.GONE
+                            view!!.findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.VISIBLE
+                            view!!.findViewById<RecyclerView>(R.id.recycler_list).visibility = View.GONE
                         } else {
-                            (view!!.findViewById<View>(R.id.linear_no_data) as LinearLayout).visibility = View.GONE
-                            (view!!.findViewById<View>(R.id.recycler_list) as RecyclerView).visibility = View.VISIBLE
+                            view!!.findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.GONE
+                            view!!.findViewById<RecyclerView>(R.id.recycler_list).visibility = View.VISIBLE
                         }
                     } else {
                         adapter!!.updateData(list)
@@ -100,11 +99,11 @@ class CollectionGoodsFragment : ProV4Fragment() {
             // Load-more asks for the next page; the handler appends it because page is no longer
             // 1.
             page++
-            info
+            getInfo()
         }
-        (view!!.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             page = 1
-            info
+            getInfo()
         }
     }
 
@@ -119,7 +118,7 @@ class CollectionGoodsFragment : ProV4Fragment() {
         // call restarts at page 1.
         if (isPrepared && isVisable) {
             page = 1
-            info
+            getInfo()
         }
     }
 
@@ -146,21 +145,19 @@ class CollectionGoodsFragment : ProV4Fragment() {
     }
 
     /**
-     * Reading this property sends the collection list request for the current page; every bare
-     * "info" line is such a read, not a value lookup.
+     * Sends the collection list request for the current page.
      */
-    private val info: Unit
-        get() {
-            val jsonObject = JSONObject()
-            jsonObject.put("token", Share.getToken(activity!!))
-            jsonObject.put("type", 2)
-            jsonObject.put("page", page)
-            jsonObject.put("lat", Share.getLat(activity!!))
-            jsonObject.put("lon", Share.getLon(activity!!))
-            HttpUtil.getInstance().postJson(Config.MY_COLLECTION_URL, jsonObject.toString(),
-                    Config.MY_COLLECTION_CODE, "", handler)
-            loadingDialog!!.show()
-        }
+    private fun getInfo() {
+        val jsonObject = JSONObject()
+        jsonObject.put("token", Share.getToken(activity!!))
+        jsonObject.put("type", 2)
+        jsonObject.put("page", page)
+        jsonObject.put("lat", Share.getLat(activity!!))
+        jsonObject.put("lon", Share.getLon(activity!!))
+        HttpUtil.getInstance().postJson(Config.MY_COLLECTION_URL, jsonObject.toString(),
+                Config.MY_COLLECTION_CODE, "", handler)
+        loadingDialog!!.show()
+    }
 
     private fun initAdapter() {
         // Two-column grid.
