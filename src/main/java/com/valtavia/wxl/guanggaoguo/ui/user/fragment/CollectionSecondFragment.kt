@@ -1,6 +1,5 @@
 package com.valtavia.wxl.guanggaoguo.ui.user.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -78,7 +77,7 @@ class CollectionSecondFragment : ProV4Fragment() {
                 // new index.
                 adapter!!.notifyItemRangeChanged(position, collectList.size);
                 var msg = jsonObject.optString("msg")
-                showToastShort(activity_2!! as Context, msg)
+                showToastShort(activity_2!!, msg)
             }
         }
     }
@@ -140,11 +139,11 @@ class CollectionSecondFragment : ProV4Fragment() {
 
     private fun getInfo() {
         var jsonParam = JSONObject()
-        jsonParam.put("token", Share.getToken(activity_2!! as Context))
+        jsonParam.put("token", Share.getToken(activity_2!!))
         jsonParam.put("type",1)
         jsonParam.put("page", page)
-        jsonParam.put("lat", Share.getLat(activity_2!! as Context))
-        jsonParam.put("lon", Share.getLon(activity_2!! as Context))
+        jsonParam.put("lat", Share.getLat(activity_2!!))
+        jsonParam.put("lon", Share.getLon(activity_2!!))
         HttpUtil.getInstance()
             .postJson(
                 Config.MY_COLLECTION_URL,
@@ -159,8 +158,8 @@ class CollectionSecondFragment : ProV4Fragment() {
 
     private fun initAdapter() {
         view!!.findViewById<RecyclerView>(R.id.recycler_list).layoutManager =
-            LinearLayoutManager(activity_2 as Context?)
-        adapter = CollectionSecondAdapter(activity_2!! as Context, collectList, click)
+            LinearLayoutManager(activity_2)
+        adapter = CollectionSecondAdapter(activity_2!!, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
         adapter!!.getListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
@@ -172,11 +171,11 @@ class CollectionSecondFragment : ProV4Fragment() {
                 // Only status 1 opens the detail screen. Any other status shows the taken-down
                 // toast.
                 if (collectionInfo.status == 1) {
-                    var intent = Intent(activity_2!! as Context, SecondDetailActivity::class.java)
+                    var intent = Intent(activity_2!!, SecondDetailActivity::class.java)
                     intent.putExtra("id", collectList.get(position).info_id)
                     startActivity(intent)
                 } else {
-                    showToastShort(activity_2!! as Context, "该二手回收已下架")
+                    showToastShort(activity_2!!, "该二手回收已下架")
                 }
 
             }
@@ -189,7 +188,7 @@ class CollectionSecondFragment : ProV4Fragment() {
      */
     private fun addCollection() {
         var jsonParam = JSONObject()
-        jsonParam.put("token", Share.getToken(activity_2!! as Context))
+        jsonParam.put("token", Share.getToken(activity_2!!))
         jsonParam.put("info_id", info_id)
         HttpUtil.getInstance()
             .postJson(
