@@ -109,7 +109,7 @@ class EditInfoActivity : ProActivity() {
     override fun initData() {
         titleBar!!.setTitle("会员资料")
         setStatusBar(R.color.white)
-        getInfo_2()
+        requestInfo()
     }
 
     override fun onResume() {
@@ -127,7 +127,7 @@ class EditInfoActivity : ProActivity() {
         }
     }
 
-    private fun getInfo_2() {
+    private fun requestInfo() {
         val jsonObject = JSONObject()
         val token = Share.getToken(this)
         jsonObject.put("token", token)
@@ -172,7 +172,7 @@ class EditInfoActivity : ProActivity() {
         edit_user_name.setText(nickname)
         val save = view.findViewById<MediumTextView>(R.id.text_username_save)
         save.setOnClickListener {
-            val name = view.findViewById<View>(R.id.edit_user_name) as EditText
+            val name = view.findViewById<EditText>(R.id.edit_user_name)
             nickname = name.text.toString()
             // An empty name is rejected and the dialog stays open for correction.
             if (nickname == "") {
@@ -216,13 +216,13 @@ class EditInfoActivity : ProActivity() {
         textCancel.setOnClickListener { dialog_tips!!.dismiss() }
         val textDialogPhoto = dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_photo)
         textDialogPhoto.setOnClickListener {
-            // Camera and gallery share request code 188, so onActivityResult uploads the result
-            // the same way for both.
+            // Camera and gallery share request code CHOOSE_REQUEST, so onActivityResult uploads the
+            // result the same way for both.
             if (checkCameraPremission()) {
                 PictureSelector.create(this@EditInfoActivity)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this@EditInfoActivity, arrayOf(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -244,7 +244,7 @@ class EditInfoActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this@EditInfoActivity, arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -267,7 +267,7 @@ class EditInfoActivity : ProActivity() {
                 PictureSelector.create(this@EditInfoActivity)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Both storage permissions, in the order they were requested, must be granted before
@@ -286,7 +286,7 @@ class EditInfoActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -295,7 +295,7 @@ class EditInfoActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     val list = PictureSelector.obtainMultipleResult(data)
                     Log.i("toby", "path---------->" + list.size)

@@ -44,7 +44,7 @@ class UserFragment : ProV4Fragment() {
         val json = msg.obj as String
         when (msg.what) {
             Config.USER_INDEX_CODE -> {
-                // Dismissed before parsing, so the dialog shown by getInfo_2 closes even when code
+                // Dismissed before parsing, so the dialog shown by requestInfo closes even when code
                 // is not 200.
                 loadingDialog!!.dismiss()
                 jsonObject = JSONObject(json)
@@ -218,10 +218,10 @@ class UserFragment : ProV4Fragment() {
         if (isPrepared && isVisable)
             // No request is made when the stored token is empty, leaving the views as they were.
             if (Share.getToken(activity!!) != "")
-                getInfo_2()
+                requestInfo()
     }
 
-    private fun getInfo_2() {
+    private fun requestInfo() {
         val jsonObject = JSONObject()
         jsonObject.put("token", Share.getToken(activity!!))
         HttpUtil.getInstance().postJson(Config.USER_INDEX_URL, jsonObject.toString(),
