@@ -56,7 +56,7 @@ class AddAddressActivity:ProActivity() {
                     showToastShort(msg)
                 }
             }
-            // Both codes share this parsing. Code 99 comes only from getCity1, when the user
+            // Both codes share this parsing. Code 99 comes only from getCityForPicker, when the user
             // tapped the region row before the list had loaded, so the picker opens once the data
             // is in.
             Config.GET_ADDRESS_CODE,99->{
@@ -71,20 +71,20 @@ class AddAddressActivity:ProActivity() {
                     // scratch, so a repeated fetch does not list the tree twice.
                     provinceItems.clear(); cityItems.clear(); areaItems.clear()
                     for (item in pcaCodeList){
-                        val options1Items2 = java.util.ArrayList<AddressInfoPO>()
-                        val options2Items2 = java.util.ArrayList<MutableList<AddressInfoPO>>()
+                        val cities = java.util.ArrayList<AddressInfoPO>()
+                        val areasOfCities = java.util.ArrayList<MutableList<AddressInfoPO>>()
                         for (item2 in item.son_list){
-                            options1Items2.add(AddressInfoPO(item2.id,item2.title))
-                            val options2Items1 = java.util.ArrayList<AddressInfoPO>()
+                            cities.add(AddressInfoPO(item2.id,item2.title))
+                            val areas = java.util.ArrayList<AddressInfoPO>()
                             for (item3 in item2.son_list){
-                                options2Items1.add(item3)
+                                areas.add(item3)
                             }
-                            options2Items2.add(options2Items1)
+                            areasOfCities.add(areas)
 
                         }
                         provinceItems.add(AddressInfoPO(item.id,item.title))
-                        cityItems.add(options1Items2)
-                        areaItems.add(options2Items2)
+                        cityItems.add(cities)
+                        areaItems.add(areasOfCities)
 
                     }
                    if(msg.what==99){
@@ -94,7 +94,7 @@ class AddAddressActivity:ProActivity() {
             }
         }
     }
-    private  var  id_2 =0
+    private  var  addressId =0
     override fun initView() {
         findViewById<RegularEditView>(R.id.edit_xx_address).addTextChangedListener(mTextWatcher)
         findViewById<RegularEditView>(R.id.edit_username).addTextChangedListener(mTextWatcher)
@@ -109,10 +109,10 @@ class AddAddressActivity:ProActivity() {
         getCity()
         // An id of 0 means a new address. Any other id means editing: fields are prefilled from
         // the "info" extra, and postCity sends the id.
-        id_2 =intent.getIntExtra("id",0)
+        addressId =intent.getIntExtra("id",0)
         // Submit starts disabled. initClick enables it once the form is complete.
         findViewById<MediumTextView>(R.id.text_submit).isEnabled=false
-        if(id_2 !=0){
+        if(addressId !=0){
             info=intent.getParcelableExtra("info")
             username=info!!.username
             mobile=info!!.mobile
@@ -175,7 +175,7 @@ class AddAddressActivity:ProActivity() {
             // An empty list means the first fetch has not returned or did not succeed. The list is
             // fetched again under code 99 so the picker shows when it arrives.
             if(provinceItems.size==0){
-                getCity1()
+                getCityForPicker()
             }else{
                 showAddressPicker(provinceItems, cityItems, areaItems)
             }
@@ -189,7 +189,7 @@ class AddAddressActivity:ProActivity() {
         json.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.GET_ADDRESS_URL,json.toString(),Config.GET_ADDRESS_CODE,"",handler)
     }
-    private fun getCity1() {
+    private fun getCityForPicker() {
         val  json= JSONObject()
         json.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.GET_ADDRESS_URL,json.toString(),99,"",handler)
@@ -205,8 +205,8 @@ class AddAddressActivity:ProActivity() {
         json.put("province_id",province_id)
         json.put("city_id",city_id)
         json.put("county_id",county_id)
-        if(id_2 !=0){
-            json.put("id",id_2)
+        if(addressId !=0){
+            json.put("id",addressId)
         }
         HttpUtil.getInstance().postJson(Config.ADD_ADDRESS_URL,json.toString(),Config.ADD_ADDRESS_CODE,"",handler)
         // The loading dialog is shown after the request is queued.
@@ -244,14 +244,11 @@ class AddAddressActivity:ProActivity() {
         // The select callback receives the three wheel positions and maps them back through the
         // parallel lists.
         val pvOptions: OptionsPickerView<AddressInfoPO> = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-            val province = provinceItems[options1]
-            val city = cityItems[options1][option2]
             province_id=provinceItems[options1].id
             city_id=cityItems[options1][option2].id
             // A city may have no districts. Then options3 has nothing to index, so county_id
             // becomes "0" and the label shows only province and city.
             if(pcaCodeList[options1].son_list[option2].son_list.size>0){
-                val area = areaItems[options1][option2][options3]
                 county_id=areaItems[options1][option2][options3].id
                 findViewById<RegularTextView>(R.id.text_add_address).text=provinceItems[options1].pickerViewText+cityItems[options1][option2].pickerViewText+areaItems[options1][option2][options3].pickerViewText
             }else{
