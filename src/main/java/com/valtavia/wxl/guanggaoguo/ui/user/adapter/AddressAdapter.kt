@@ -33,7 +33,7 @@ class AddressAdapter(context: Context, list: ArrayList<AddressInfo>, click: View
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder as flexView
-        val info = getList()[position] as AddressInfo
+        val info = getList()[position]
         view.text_mobile.text = info.mobile
         view.text_user_name.text = info.username
         // Only 1 and 2 change the default badge. Any other value leaves the visibility the
@@ -53,8 +53,6 @@ class AddressAdapter(context: Context, list: ArrayList<AddressInfo>, click: View
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
-        val view = holder as flexView
-        val info = getList()[position] as AddressInfo
     }
 
 }

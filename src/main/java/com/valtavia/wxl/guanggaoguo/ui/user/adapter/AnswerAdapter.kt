@@ -33,7 +33,7 @@ class AnswerAdapter(context: Context, list: ArrayList<MessageInfo>, click: View.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder as flexView
-        val info = getList()[position] as MessageInfo
+        val info = getList()[position]
         // The tapped header carries its position in the tag, which is the only way the shared
         // listener knows which item was tapped.
         view.relative_top.tag = position
@@ -54,8 +54,6 @@ class AnswerAdapter(context: Context, list: ArrayList<MessageInfo>, click: View.
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
-        val view = holder as flexView
-        val info = getList()[position] as MessageInfo
 
     }
 

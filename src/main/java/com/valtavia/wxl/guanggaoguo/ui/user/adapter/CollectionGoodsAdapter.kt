@@ -31,7 +31,7 @@ class CollectionGoodsAdapter(context: Context, list: ArrayList<CollectionInfo>, 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder as flexView
-        val info = getList()[position] as CollectionInfo
+        val info = getList()[position]
         // This cast only works while linear_all's parent in the item layout is a LinearLayout. Any
         // other parent throws a ClassCastException.
         val params = view.linear_all .layoutParams as LinearLayout.LayoutParams
@@ -42,7 +42,7 @@ class CollectionGoodsAdapter(context: Context, list: ArrayList<CollectionInfo>, 
         // Only the first image is shown. An empty list loads the logo, so a recycled row never
         // keeps the previous item's picture.
         if( info.img.size > 0 )
-            ImageUtil.getInstance().loadCustRoundCircleImage(context, view . image_goods_icon , info.img[0] as String?)
+            ImageUtil.getInstance().loadCustRoundCircleImage(context, view . image_goods_icon , info.img[0])
         else
             Glide.with(context).load(R.drawable.logo).into( view.image_goods_icon)
         view.text_goods_title .text = info.title
@@ -53,8 +53,6 @@ class CollectionGoodsAdapter(context: Context, list: ArrayList<CollectionInfo>, 
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
-        val view = holder as flexView
-        val info = getList()[position] as CollectionInfo
 
     }
 

@@ -34,8 +34,6 @@ class CollectionShebeiAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val flView: flexView = holder as flexView
-        val info: CollectionInfo = getList().get(position)!!
     }
 
     override fun onCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -83,7 +83,7 @@ class FeedbackAdapter(context: Context, list: ArrayList<FeedbackInfo>) :
                 for (i in item.img.indices) {
                     images.add(item.img[i])
                 }
-                imageBrower(0, images)
+                imageBrowser(0, images)
             }
             image.setScaleType(ImageView.ScaleType.CENTER_CROP)
             vh.hotSearch.addView(gridView)
@@ -94,9 +94,9 @@ class FeedbackAdapter(context: Context, list: ArrayList<FeedbackInfo>) :
      * The list travels through the Serializable overload of putExtra, hence java.util.ArrayList. A
      * non-Activity context would need FLAG_ACTIVITY_NEW_TASK to start the activity.
      */
-    protected fun imageBrower(position: Int, urls2: java.util.ArrayList<String>) {
+    protected fun imageBrowser(position: Int, urls: java.util.ArrayList<String>) {
         val intent: Intent = Intent(context, ImagePagerActivity::class.java)
-        intent.putExtra("image_urls", urls2)
+        intent.putExtra("image_urls", urls)
         intent.putExtra("image_index", position)
         context.startActivity(intent)
     }

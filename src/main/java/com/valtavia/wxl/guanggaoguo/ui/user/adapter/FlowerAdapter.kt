@@ -30,8 +30,6 @@ class FlowerAdapter(context: Context, list: ArrayList<ShopListInfo>, click: View
 
     override fun onUpdateHolder(
         holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        val view: flexView = holder as flexView
-        val item: ShopListInfo = list[position]
     }
 
 

@@ -66,8 +66,6 @@ class MyShebeiAdapter(context: Context, list: ArrayList<SecondList>, click: View
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        val flexViewHolder = holder as flexView
-        val matterData = list[position]
     }
 
 
