@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 class MySecondFragment : ProV4Fragment() {
     var adapter: MySecondAdapter? = null
-    var ids = 0
+    var postId = 0
     var position = 0
     var type = 0
     var page = 1
@@ -145,7 +145,7 @@ class MySecondFragment : ProV4Fragment() {
         when (v.id) {
             R.id.text_down -> {
                 position = v.tag.toString().toInt()
-                ids = collectList[position].id
+                postId = collectList[position].id
                 postDown()
             }
         }
@@ -155,7 +155,7 @@ class MySecondFragment : ProV4Fragment() {
     private fun postDown() {
         val json = JSONObject()
         json.put("token", Share.getToken(activity!!))
-        json.put("id", ids)
+        json.put("id", postId)
         HttpUtil.getInstance().postJson(
             Config.PUBLISH_STATUS_URL,
             json.toString(),

@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 class MyShebeiFragment : ProV4Fragment() {
     var adapter: MyShebeiAdapter? = null
-    var ids = 0
+    var postId = 0
     var position = 0
     var type = 0
     var page = 1
@@ -146,7 +146,7 @@ class MyShebeiFragment : ProV4Fragment() {
         when (v.id) {
             R.id.text_down -> {
                 position = v.tag.toString().toInt()
-                ids = collectList[position].id
+                postId = collectList[position].id
                 postDown()
             }
         }
@@ -156,7 +156,7 @@ class MyShebeiFragment : ProV4Fragment() {
     private fun postDown() {
         val json = JSONObject()
         json.put("token", Share.getToken(activity!!))
-        json.put("id", ids)
+        json.put("id", postId)
         HttpUtil.getInstance().postJson(
             Config.PUBLISH_STATUS_URL,
             json.toString(),
