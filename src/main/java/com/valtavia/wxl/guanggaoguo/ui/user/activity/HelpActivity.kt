@@ -32,12 +32,12 @@ class HelpActivity : ProActivity() {
     var adapter: AnswerAdapter?=null
     var position = 0
     override fun handler(msg: Message) {
-        val urlString = msg.obj as String
+        val response = msg.obj as String
         if (msg.what == Config.HELP_LIST_CODE) {
             loadingDialog!!.dismiss()
             refreshLayout.finishRefresh()
 
-            val jsonObject = JSONObject(urlString)
+            val jsonObject = JSONObject(response)
             val code = jsonObject.optInt("code")
             if (code == 200) {
                 var dataStr = jsonObject.optString("data")
