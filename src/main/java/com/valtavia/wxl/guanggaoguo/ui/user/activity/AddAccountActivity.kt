@@ -148,8 +148,7 @@ class AddAccountActivity : ProActivity(){
 
     private fun dialogType() {
         //需要自定义布局的话就要用这个
-        val factory = layoutInflater
-        val view = factory.inflate(R.layout.dialog_list, null)
+        val view = layoutInflater.inflate(R.layout.dialog_list, null)
 
         // Content is set after show(), because showing the AlertDialog installs its own layout
         // first and would replace a view set earlier.
@@ -160,7 +159,6 @@ class AddAccountActivity : ProActivity(){
 
         dialog_tips!!.setCanceledOnTouchOutside(true);
 
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.defaultDisplay
         val p : WindowManager.LayoutParams = dialog_tips!!.window!!.attributes
 
