@@ -1,6 +1,5 @@
 package com.valtavia.wxl.guanggaoguo.ui.user.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -78,7 +77,7 @@ class CollectionSecondFragment : ProV4Fragment() {
                 // new index.
                 adapter!!.notifyItemRangeChanged(position, collectList.size);
                 var msg = jsonObject.optString("msg")
-                showToastShort(hostActivity!! as Context, msg)
+                showToastShort(hostActivity!!, msg)
             }
         }
     }
@@ -140,11 +139,11 @@ class CollectionSecondFragment : ProV4Fragment() {
 
     private fun getInfo() {
         var jsonParam = JSONObject()
-        jsonParam.put("token", Share.getToken(hostActivity!! as Context))
+        jsonParam.put("token", Share.getToken(hostActivity!!))
         jsonParam.put("type",1)
         jsonParam.put("page", page)
-        jsonParam.put("lat", Share.getLat(hostActivity!! as Context))
-        jsonParam.put("lon", Share.getLon(hostActivity!! as Context))
+        jsonParam.put("lat", Share.getLat(hostActivity!!))
+        jsonParam.put("lon", Share.getLon(hostActivity!!))
         HttpUtil.getInstance()
             .postJson(
                 Config.MY_COLLECTION_URL,
@@ -159,8 +158,8 @@ class CollectionSecondFragment : ProV4Fragment() {
 
     private fun initAdapter() {
         view!!.findViewById<RecyclerView>(R.id.recycler_list).layoutManager =
-            LinearLayoutManager(hostActivity as Context?)
-        adapter = CollectionSecondAdapter(hostActivity!! as Context, collectList, click)
+            LinearLayoutManager(hostActivity)
+        adapter = CollectionSecondAdapter(hostActivity!!, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
         adapter!!.getListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
@@ -172,11 +171,11 @@ class CollectionSecondFragment : ProV4Fragment() {
                 // Only status 1 opens the detail screen. Any other status shows the taken-down
                 // toast.
                 if (collectionInfo.status == 1) {
-                    var intent = Intent(hostActivity!! as Context, SecondDetailActivity::class.java)
+                    var intent = Intent(hostActivity!!, SecondDetailActivity::class.java)
                     intent.putExtra("id", collectList.get(position).info_id)
                     startActivity(intent)
                 } else {
-                    showToastShort(hostActivity!! as Context, "该二手回收已下架")
+                    showToastShort(hostActivity!!, "该二手回收已下架")
                 }
 
             }
@@ -189,7 +188,7 @@ class CollectionSecondFragment : ProV4Fragment() {
      */
     private fun addCollection() {
         var jsonParam = JSONObject()
-        jsonParam.put("token", Share.getToken(hostActivity!! as Context))
+        jsonParam.put("token", Share.getToken(hostActivity!!))
         jsonParam.put("info_id", info_id)
         HttpUtil.getInstance()
             .postJson(
