@@ -43,7 +43,7 @@ class MainActivity : ProActivity() {
             Manifest.permission.ACCESS_FINE_LOCATION)
         // Without fine location the version check and the pager wait for the permission result.
         if (hasPermission != PackageManager.PERMISSION_GRANTED)
-            checkPhoto()
+            requestLocation()
         else
             checkNew()
     }
@@ -53,9 +53,8 @@ class MainActivity : ProActivity() {
         val json = JSONObject()
         try {
             json.put("platform", "1")
-            val url = Config.VERSION_URL
             HttpUtil.getInstance()
-                .postJson(url, json.toString(), Config.VERSION_CODE, "", handler)
+                .postJson(Config.VERSION_URL, json.toString(), Config.VERSION_CODE, "", handler)
             loadingDialog!!.show()
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -64,7 +63,7 @@ class MainActivity : ProActivity() {
     }
 
 
-    fun checkPhoto() {
+    fun requestLocation() {
         ActivityCompat.requestPermissions(this, arrayOf<String>(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -95,8 +94,8 @@ class MainActivity : ProActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 200 is the request code passed by checkPhoto; results carrying any other code are left
-        // to the superclass.
+        // 200 is the request code passed by requestLocation; results carrying any other code are
+        // left to the superclass.
         if (requestCode == 200) {
             // Granted or refused, the version check and the pager go on; a refusal is not asked
             // again, and the app runs without location.
@@ -107,7 +106,7 @@ class MainActivity : ProActivity() {
 
 
 
-    private fun initData11() {
+    private fun initTabs() {
         // Defaults to 0, the main tab. Values 0 to 3 also check a tab button.
         val position = intent.getIntExtra("position", 0)
         viewpager.removeAllViews()
@@ -183,9 +182,9 @@ class MainActivity : ProActivity() {
                         vsersion_code = jsonUpdate.optInt("vsersion_code")
                         content = jsonUpdate.optString("content")
                     }
-                    initData11()
+                    initTabs()
                 } else {
-                    initData11()
+                    initTabs()
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
