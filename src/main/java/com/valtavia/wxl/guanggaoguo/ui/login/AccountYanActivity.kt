@@ -79,7 +79,7 @@ class AccountYanActivity : ProActivity(){
                 return@setOnClickListener
             }
             if (Utils.isFastClick()){
-                sendLogin()
+                sendVerify()
             }
         }
 
@@ -116,7 +116,7 @@ class AccountYanActivity : ProActivity(){
     /**
      * 验证手机
      */
-    private fun sendLogin(){
+    private fun sendVerify(){
         val json = JSONObject()
         json.put("mobile",mobile)
         json.put("yzm",yzm)
@@ -165,9 +165,9 @@ class AccountYanActivity : ProActivity(){
             1234 ->{
                 // arg1 is the number of seconds left. The 1234 here must match the message code
                 // given to Time in the GET_CODE branch, which counts down from 60.
-                val type = msg.arg1
-                if (type > 0){
-                    text_get_code.text = "${type} S"
+                val time = msg.arg1
+                if (time > 0){
+                    text_get_code.text = "${time} S"
                 }else{
                     text_get_code.text = "重新发送"
                     text_get_code.isClickable = true

@@ -79,7 +79,7 @@ class BangMobileActivity : ProActivity(){
                 showToastShort("验证码不能为空")
                 return@setOnClickListener
             }
-            sendLogin()
+            sendBind()
         }
 
         edit_mobile.addTextChangedListener(object :TextWatcher{
@@ -121,7 +121,7 @@ class BangMobileActivity : ProActivity(){
     /**
      * 绑定手机
      */
-    private fun sendLogin(){
+    private fun sendBind(){
         val json = JSONObject()
         json.put("mobile",mobile)
         json.put("yzm",yzm)
@@ -142,8 +142,8 @@ class BangMobileActivity : ProActivity(){
                 loadingDialog!!.dismiss()
                 val json = JSONObject(obj)
                 if (json.optInt("code") == 200 ){
-                    val messageM = json.optString("msg")
-                    showToastShort(messageM)
+                    val message = json.optString("msg")
+                    showToastShort(message)
                     // A 200 reply without a "data" object throws here.
                     val data = json.optJSONObject("data")!!
                     val token = data.optString("token")
@@ -174,9 +174,9 @@ class BangMobileActivity : ProActivity(){
             1234 ->{
                 // arg1 is the number of seconds left. The 1234 must match the code passed to Time
                 // in the GET_CODE branch, which starts at 60.
-                val type = msg.arg1
-                if (type > 0){
-                    text_get_code.text = "${type} S"
+                val time = msg.arg1
+                if (time > 0){
+                    text_get_code.text = "${time} S"
                 }else{
                     text_get_code.text = "重新发送"
                     text_get_code.isClickable = true

@@ -58,7 +58,7 @@ class ChangeMobileActivity : ProActivity() {
             }else if(yzm==""){
                 showToastShort("验证码不能为空")
             }else {
-                sendLogin()
+                sendChangeMobile()
             }
         }
 
@@ -105,7 +105,7 @@ class ChangeMobileActivity : ProActivity() {
     /**
      * 提交新手机号及验证码
      */
-    private fun sendLogin() {
+    private fun sendChangeMobile() {
         val obj=JSONObject()
         obj.put("mobile",mobile)
         obj.put("yzm",yzm)

@@ -37,12 +37,12 @@ class ChangePwdActivity : ProActivity() {
             if(password!=re_password){
                 showToastShort("两次密码输入不一致")
             }else{
-                sendLogin()
+                sendChangePwd()
             }
         }
     }
 
-    private fun sendLogin() {
+    private fun sendChangePwd() {
         val obj= JSONObject()
         obj.put("token",Share.getToken(this))
         obj.put("mobile",mobile)

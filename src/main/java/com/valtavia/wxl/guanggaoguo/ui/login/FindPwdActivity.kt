@@ -61,7 +61,7 @@ class FindPwdActivity : ProActivity() {
                 return@setOnClickListener
             }
 
-            sendLogin()
+            sendResetPwd()
         }
 
         //控制验证码状态
@@ -112,7 +112,7 @@ class FindPwdActivity : ProActivity() {
     /**
      * 请求修改密码接口
      */
-    private fun sendLogin() {
+    private fun sendResetPwd() {
         val obj = JSONObject()
         obj.put("mobile", mobile)
         obj.put("yzm", yzm)

@@ -61,11 +61,11 @@ class WebViewActivity : ProActivity() {
         }else if (type == "3"){
             getTitleBar()!!.title = "托管协议"
         }
-        sendLogin()
+        sendGetContent()
 
     }
 
-    private fun sendLogin() {
+    private fun sendGetContent() {
         val json = JSONObject()
         // The page type doubles as the content id the server looks up.
         json.put("id",type)
