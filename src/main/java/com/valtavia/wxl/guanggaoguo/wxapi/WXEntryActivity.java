@@ -65,11 +65,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         if (code == 200) {
                             JSONObject jsonData = jsonObject.getJSONObject("data");
                             int id = jsonData.getInt("id");
-                            String accout = jsonData.getString("mobile");
+                            String account = jsonData.getString("mobile");
                             String token = jsonData.getString("token");
 
                             Share.Companion.saveWei(WXEntryActivity.this, "1");
-                            Share.Companion.saveAccount(WXEntryActivity.this, accout);
+                            Share.Companion.saveAccount(WXEntryActivity.this, account);
                             Share.Companion.saveUid(WXEntryActivity.this, id);
                             Share.Companion.saveToken(WXEntryActivity.this, token);
 
@@ -167,12 +167,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         String code = wxBaseRespEntity.getCode();
 
                         //用code换取access_token
-                        String https = System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID"
+                        String tokenUrl = System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID"
                                 + "&secret=" + "YOUR_WECHAT_APP_SECRET"
                                 + "&code=" + code
                                 + "&grant_type=authorization_code";
 
-                        HttpUtil.getInstance().get(https, null, 111, new Handler(Looper.getMainLooper()) {
+                        HttpUtil.getInstance().get(tokenUrl, null, 111, new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
@@ -184,8 +184,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                         String access = jsonObject1.getString("access_token");
                                         String openId = jsonObject1.getString("openid");
 
-                                        String https2 = System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + access + "&openid=" + openId;
-                                        HttpUtil.getInstance().get(https2, null, 222, new Handler(Looper.getMainLooper()) {
+                                        String userInfoUrl = System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + access + "&openid=" + openId;
+                                        HttpUtil.getInstance().get(userInfoUrl, null, 222, new Handler(Looper.getMainLooper()) {
                                             @Override
                                             public void handleMessage(Message msg) {
                                                 super.handleMessage(msg);
@@ -200,13 +200,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                                         headimgurl = jsonObject2.getString("headimgurl");
 
                                                         if (Share.Companion.getShareOrLogin(WXEntryActivity.this) == 2 || Share.Companion.getShareOrLogin(WXEntryActivity.this) == 3) {
-                                                            JSONObject jsonParams88 = new JSONObject();
-                                                            jsonParams88.put("openid", openid);
-                                                            jsonParams88.put("head_icon", headimgurl);
-                                                            jsonParams88.put("nickname", nickname);
-                                                            jsonParams88.put("token", Share.Companion.getToken(WXEntryActivity.this));
-                                                            jsonParams88.put("type", 1);
-                                                            HttpUtil.getInstance().postJson(Config.Companion.getIP() + "/login/token_bang_openid", jsonParams88.toString(), 88, "", handler);
+                                                            JSONObject bindParams = new JSONObject();
+                                                            bindParams.put("openid", openid);
+                                                            bindParams.put("head_icon", headimgurl);
+                                                            bindParams.put("nickname", nickname);
+                                                            bindParams.put("token", Share.Companion.getToken(WXEntryActivity.this));
+                                                            bindParams.put("type", 1);
+                                                            HttpUtil.getInstance().postJson(Config.Companion.getIP() + "/login/token_bang_openid", bindParams.toString(), 88, "", handler);
 
                                                         } else {
                                                             JSONObject jsonParams = new JSONObject();
