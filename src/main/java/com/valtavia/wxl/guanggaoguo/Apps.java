@@ -28,19 +28,19 @@ public class Apps extends Application {
      * 胸
      */
     public static String xiongStart="";
-    public static String xiongtEnd="";
+    public static String xiongEnd="";
 
     /**
      * 腰
      */
     public static String yaoStart="";
-    public static String yaotEnd="";
+    public static String yaoEnd="";
 
     /**
      * 臀
      */
     public static String tunStart="";
-    public static String tuntEnd="";
+    public static String tunEnd="";
 
     /**
      * 身高

@@ -1444,8 +1444,8 @@ class AddReleaseActivity : ProActivity() {
 
                 //身材要求
                 if (cate_2=="67"){
-                    if (Apps.heightStart=="" || Apps.heightEnd=="" || Apps.tuntEnd=="" || Apps.tunStart==""||
-                            Apps.yaoStart=="" || Apps.yaotEnd==""|| Apps.xiongStart=="" || Apps.xiongtEnd==""){
+                    if (Apps.heightStart=="" || Apps.heightEnd=="" || Apps.tunEnd=="" || Apps.tunStart==""||
+                            Apps.yaoStart=="" || Apps.yaoEnd==""|| Apps.xiongStart=="" || Apps.xiongEnd==""){
                         showToastShort("请将身材要求填写完整")
                         return
                     }
@@ -1460,25 +1460,25 @@ class AddReleaseActivity : ProActivity() {
                     // range has passed its order check.
                     height = "${Apps.heightStart},${Apps.heightEnd}"
 
-                    if (Apps.tunStart.toFloat() >Apps.tuntEnd.toFloat()){
+                    if (Apps.tunStart.toFloat() >Apps.tunEnd.toFloat()){
                         showToastShort("三围填写不规范")
                         return
                     }
 
-                    if (Apps.yaoStart.toFloat() >Apps.yaotEnd.toFloat()){
+                    if (Apps.yaoStart.toFloat() >Apps.yaoEnd.toFloat()){
                         showToastShort("三围填写不规范")
                         return
                     }
-                    if (Apps.xiongStart.toFloat() >Apps.xiongtEnd.toFloat()){
+                    if (Apps.xiongStart.toFloat() >Apps.xiongEnd.toFloat()){
                         showToastShort("三围填写不规范")
                         return
                     }
 
                     // Order is hips, waist, chest, each as "start,end"; for example "85" and "90"
                     // give "85,90".
-                    figure.put("${Apps.tunStart},${Apps.tuntEnd}")
-                    figure.put("${Apps.yaoStart},${Apps.yaotEnd}")
-                    figure.put("${Apps.xiongStart},${Apps.xiongtEnd}")
+                    figure.put("${Apps.tunStart},${Apps.tunEnd}")
+                    figure.put("${Apps.yaoStart},${Apps.yaoEnd}")
+                    figure.put("${Apps.xiongStart},${Apps.xiongEnd}")
 
                 }
 

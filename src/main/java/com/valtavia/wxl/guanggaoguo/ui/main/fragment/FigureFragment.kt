@@ -30,11 +30,11 @@ class FigureFragment : Fragment() {
         Apps.heightStart = ""
         Apps.heightEnd = ""
         Apps.xiongStart = ""
-        Apps.xiongtEnd = ""
+        Apps.xiongEnd = ""
         Apps.tunStart = ""
-        Apps.tuntEnd = ""
+        Apps.tunEnd = ""
         Apps.yaoStart = ""
-        Apps.yaotEnd = ""
+        Apps.yaoEnd = ""
 
         // Each watcher copies the whole field text after every edit, so Apps always mirrors the
         // box exactly, including back to "" when it is cleared. Fields ending in 1 feed the Start
@@ -81,8 +81,7 @@ class FigureFragment : Fragment() {
         view!!.findViewById<MediumEditView>(R.id.edit_xiong2).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
-                // edit_xiong2 writes Apps.xiongtEnd; any reader must use that exact name.
-                Apps.xiongtEnd = view!!.findViewById<MediumEditView>(R.id.edit_xiong2).text.toString()
+                Apps.xiongEnd = view!!.findViewById<MediumEditView>(R.id.edit_xiong2).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -108,8 +107,7 @@ class FigureFragment : Fragment() {
         view!!.findViewById<MediumEditView>(R.id.edit_tun2).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
-                // edit_tun2 writes Apps.tuntEnd, spelled as it stands.
-                Apps.tuntEnd = view!!.findViewById<MediumEditView>(R.id.edit_tun2).text.toString()
+                Apps.tunEnd = view!!.findViewById<MediumEditView>(R.id.edit_tun2).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -135,8 +133,7 @@ class FigureFragment : Fragment() {
         view!!.findViewById<MediumEditView>(R.id.edit_yao2).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
-                // edit_yao2 writes Apps.yaotEnd, spelled as it stands.
-                Apps.yaotEnd = view!!.findViewById<MediumEditView>(R.id.edit_yao2).text.toString()
+                Apps.yaoEnd = view!!.findViewById<MediumEditView>(R.id.edit_yao2).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
