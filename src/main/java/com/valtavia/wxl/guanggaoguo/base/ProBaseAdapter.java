@@ -17,7 +17,7 @@ import java.util.List;
  * updateDataClear(newList) clears and refills that same list, updateData(newList) appends to it, so a screen
  * that keeps its own reference to the list sees the adapter's rows. A full bind goes to
  * onBindViewHolder(holder, position); a partial bind (notifyItemChanged(i, payload)) goes to onUpdateHolder.
- * A tap / long tap on an item view reaches the listener given to getListener.
+ * A tap / long tap on an item view reaches the listener given to setListener.
  */
 public abstract class ProBaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -74,7 +74,7 @@ public abstract class ProBaseAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     }
 
     /** Sets the item click / long-click listener. */
-    public void getListener(ItemClickListener listener) {
+    public void setListener(ItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -73,7 +73,7 @@ class OrderActivistDialog(context: Context?, fragment: ProV4Fragment, click: OnC
 
         mAdapter = ActivistAdapter(context!!,mList!!)
         findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = mAdapter
-        mAdapter!!.getListener(object : ItemClickListener {
+        mAdapter!!.setListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
 
             }

@@ -2132,7 +2132,7 @@ class AddReleaseActivity : ProActivity() {
         recycler.layoutManager = LinearLayoutManager(this)
         val listDialogAdapter = ListDialogAdapter(this, worker)
         recycler.adapter = listDialogAdapter
-        listDialogAdapter.getListener(object : ItemClickListener {
+        listDialogAdapter.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
                 if (type == 0){

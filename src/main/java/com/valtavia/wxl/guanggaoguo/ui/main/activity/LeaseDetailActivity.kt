@@ -253,7 +253,7 @@ class LeaseDetailActivity : ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_image).layoutManager = LinearLayoutManager(this)
         adapter = DetailImageAdapter(this, collectList)
         findViewById<RecyclerView>(R.id.recycler_image).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 imageBrower(position, collectList)
             }

@@ -298,7 +298,7 @@ class LeasedListActivity : ProActivity() {
         recycler_type.layoutManager = LinearLayoutManager(this)
         adapterType = ListTypeAdapter(this, collectListType)
         recycler_type!!.adapter = adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Only the tapped second-level entry gets lv = 1, and its id becomes cate_2.
                 for(i in collectListType.indices){
@@ -322,7 +322,7 @@ class LeasedListActivity : ProActivity() {
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter = SecondListAdapter(this, collectList)
         recycler_list!!.adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // The detail screen receives only the item id.
                 startActivity(Intent(this@LeasedListActivity , LeaseDetailActivity::class.java)

@@ -259,7 +259,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener, A
         findViewById<RecyclerView>(R.id.recycler_address).layoutManager = LinearLayoutManager(this)
         adapter = AddressMapAdapter(this, collectList)
         findViewById<RecyclerView>(R.id.recycler_address).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Only the tapped row keeps status 1, so a single place is ever marked selected.
                 // Its values become the result returned on confirm.

@@ -120,7 +120,7 @@ class ReleaseTypeActivity : ProActivity() {
         // The click handler below indexes collectListType, the list this adapter was built with.
         adapterType =  ReleaseTypeAdapter(this, collectListType)
         recycler_image.adapter = adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Category id 9 opens ReleaseTypeActivity1 with no extras; every other category
                 // opens AddReleaseActivity with its id and name.
@@ -143,7 +143,7 @@ class ReleaseTypeActivity : ProActivity() {
         adapter = QuestionAdapter(this, collectList)
         recycler_question.adapter = adapter
         // Question taps and long presses are received but do nothing.
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

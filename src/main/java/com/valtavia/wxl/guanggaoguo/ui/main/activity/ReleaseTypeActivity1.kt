@@ -132,7 +132,7 @@ class ReleaseTypeActivity1:ProActivity() {
             GridLayoutManager(this, 2)
         adapterType = ReleaseTypeAdapter(this, collectListType)
         findViewById<RecyclerView>(R.id.recycler_image).adapter = adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@ReleaseTypeActivity1, AddReleaseActivity::class.java)
                 // position is looked up in collectListType, and the tapped category's id and name
@@ -150,7 +150,7 @@ class ReleaseTypeActivity1:ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_question).layoutManager = LinearLayoutManager(this)
         adapter = QuestionAdapter(this, collectList)
         findViewById<RecyclerView>(R.id.recycler_question).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

@@ -224,7 +224,7 @@ class SecondListActivity : ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_type).layoutManager = LinearLayoutManager(this)
         adapterType = ListTypeAdapter(this, collectListType)
         findViewById<RecyclerView>(R.id.recycler_type).adapter = adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
             }
 
@@ -252,7 +252,7 @@ class SecondListActivity : ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(this)
         adapter = SecondListAdapter(this, collectList)
         findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
             }
 

@@ -466,7 +466,7 @@ class ActivityFragment : Fragment() {
         dialogView.findViewById<RecyclerView>(R.id.recycler_type).adapter =
                 adapter
         // position indexes the same list the adapter was given, so it matches the tapped row.
-        adapter.getListener(object : ItemClickListener{
+        adapter.setListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {
                 if (type == 0) {
                     requireView().findViewById<MediumTextView>(R.id.text_y_num).text =

@@ -294,7 +294,7 @@ class OfferTypeFragment:Fragment(){
         recycler_type.layoutManager = LinearLayoutManager(activity)
         val adapter = ListDialogAdapter(activity!!,worker)
         view.findViewById<RecyclerView>(R.id.recycler_type).adapter = adapter
-        adapter.getListener(object : ItemClickListener{
+        adapter.setListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {
                 (activity as AddReleaseActivity).setOffer_num2(worker[position].id.toString())
                 requireView().findViewById<MediumTextView>(R.id.text_peitao).text = worker[position].name

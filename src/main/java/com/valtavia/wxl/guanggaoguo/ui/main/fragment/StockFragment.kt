@@ -128,7 +128,7 @@ class StockFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.recycler_type).layoutManager = LinearLayoutManager(activity)
         val adapter = ListDialogAdapter(activity ?: throw NullPointerException(), info.checkArr)
         view.findViewById<RecyclerView>(R.id.recycler_type).adapter = adapter
-        adapter.getListener(object : ItemClickListener {
+        adapter.setListener(object : ItemClickListener {
             // position indexes info.checkArr, the same list handed to the adapter. The id goes to
             // the activity as a string, and the name is shown to the user.
             override fun onItemClick(position: Int) {

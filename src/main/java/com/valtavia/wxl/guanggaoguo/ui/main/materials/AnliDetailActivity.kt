@@ -102,7 +102,7 @@ class AnliDetailActivity : ProActivity() {
         adapter = DetailImageAdapter2(this, collectList)
         recycler_image.setAdapter(adapter)
 
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
             }
 

@@ -268,7 +268,7 @@ class GoodsDetailActivity : ProActivity() {
             LinearLayoutManager(this)
         commentAdapter = CommentAdapter( this, commentList)
         findViewById<RecyclerView>(R.id.recycler_comment).adapter =commentAdapter
-        commentAdapter!!.getListener(object : ItemClickListener {
+        commentAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {}
             override fun onLongClick(position: Int) {}
         })

@@ -355,7 +355,7 @@ class LocalDetailActivity : ProActivity() {
         recycler_type.adapter = adapterType
         // Single selection: the tapped row gets lv 1, every other row gets lv 0, and then the
         // whole list is redrawn.
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 for (i in 0 until collectListType.size) {
                     if (i == position) {
@@ -382,7 +382,7 @@ class LocalDetailActivity : ProActivity() {
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter = StoreDetailsAdapter(this, collectList)
         recycler_list.adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
             }
 
@@ -395,7 +395,7 @@ class LocalDetailActivity : ProActivity() {
         recycler_list.layoutManager = GridLayoutManager(this, 2)
         adapter3 = StoreGoodsAdapter(this, collectList3)
         recycler_list.adapter = adapter3
-        adapter3!!.getListener(object : ItemClickListener {
+        adapter3!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@LocalDetailActivity, GoodsDetailActivity::class.java)
                 // The grid adapter is built over collectList3, so the click position indexes that
@@ -414,7 +414,7 @@ class LocalDetailActivity : ProActivity() {
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter2 = AnliAdapter1(this, collectList2)
         recycler_list.adapter = adapter2
-        adapter2!!.getListener(object : ItemClickListener {
+        adapter2!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@LocalDetailActivity, AnliDetailActivity::class.java)
                 // The case is handed over as a Gson JSON string under "data".

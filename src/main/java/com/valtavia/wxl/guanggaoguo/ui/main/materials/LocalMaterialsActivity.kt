@@ -239,7 +239,7 @@ class LocalMaterialsActivity : ProActivity(){
         findViewById<RecyclerView>(R.id.recycler_type).layoutManager = LinearLayoutManager(this)
         adapterType = ListTypeAdapter(this,collectListType)
         findViewById<RecyclerView>(R.id.recycler_type).adapter = adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 for(i in collectListType.indices){
                     if(i == position){
@@ -271,7 +271,7 @@ class LocalMaterialsActivity : ProActivity(){
         findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(this)
         adapter = LocalMaterialsAdapter(this,collectList)
         findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
-        adapter!!.getListener(object :ItemClickListener{
+        adapter!!.setListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@LocalMaterialsActivity, LocalDetailActivity::class.java)
                 // The detail screen receives shop_id under the key "id".

@@ -332,7 +332,7 @@ class LocalMaterialsActivity1 : ProActivity() {
         recycler_type.layoutManager= LinearLayoutManager(this)
         adapterType= ListTypeAdapter(this, collectListType)
         recycler_type.adapter=adapterType
-        adapterType!!.getListener(object : ItemClickListener {
+        adapterType!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Any open LocalMaterialsActivity is closed, the new one is started and this one
                 // finishes, so only one listing stays on the back stack.
@@ -353,7 +353,7 @@ class LocalMaterialsActivity1 : ProActivity() {
         recycler_list.layoutManager= LinearLayoutManager(this)
         adapter= LocalMaterialsAdapter(this, collectList)
         recycler_list.adapter=adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 var intent=Intent(this@LocalMaterialsActivity1, LocalDetailActivity::class.java)
                 // The detail screen receives the shop's shop_id under the key "id".

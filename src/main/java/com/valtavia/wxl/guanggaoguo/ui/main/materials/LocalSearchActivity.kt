@@ -106,7 +106,7 @@ class LocalSearchActivity : ProActivity(){
         recycler_list.setLayoutManager(LinearLayoutManager(this))
         adapter = LocalSearchAdapter(this, collectList)
         recycler_list.adapter = adapter
-        adapter!!.getListener(object :ItemClickListener{
+        adapter!!.setListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@LocalSearchActivity, LocalDetailActivity::class.java)
                 intent.putExtra("id", collectList[position].shop_id)
@@ -124,7 +124,7 @@ class LocalSearchActivity : ProActivity(){
         recycler_list1.setLayoutManager(GridLayoutManager(this, 2))
         adapter1 = GoodsSearchAdapter(this, collectList1)
         recycler_list1.adapter = adapter1
-        adapter1!!.getListener(object :ItemClickListener{
+        adapter1!!.setListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@LocalSearchActivity, GoodsDetailActivity::class.java)
                 intent.putExtra("id", collectList1[position].id)

@@ -127,7 +127,7 @@ class OrderActivistListAct : ProActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getContext())
         mAdapter = OrderActivistAdapter(getContext()!!, mList!!)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        mAdapter!!.getListener(object : ItemClickListener {
+        mAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

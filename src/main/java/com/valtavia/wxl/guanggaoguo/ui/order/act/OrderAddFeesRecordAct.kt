@@ -67,7 +67,7 @@ class OrderAddFeesRecordAct: ProActivity() {
         recyclerView.layoutManager = LinearLayoutManager(getContext())
         mRecordAdapter = OrderAddFeesRecordAdapter(getContext()!!, mRecordList!!)
         recyclerView.adapter = mRecordAdapter
-        mRecordAdapter!!.getListener(object : ItemClickListener {
+        mRecordAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(id: Int) {}
             override fun onLongClick(id: Int) {}
         })

@@ -177,7 +177,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         rvPhoto.adapter = mPhotoAdapter
         // Tapping an image opens the full-screen pager on the whole list, starting at the tapped
         // position.
-        mPhotoAdapter!!.getListener(object : ItemClickListener {
+        mPhotoAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(getContext(), ImagePagerActivity::class.java)
                 intent.putExtra("image_urls", mPhotoList)
@@ -201,7 +201,7 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         rvResultPhoto.layoutManager = layoutManage
         mResultPhotoAdapter = OrderPhotoAdapter(getContext()!!, mResultPhotoList!!)
         rvResultPhoto.adapter = mResultPhotoAdapter
-        mResultPhotoAdapter!!.getListener(object : ItemClickListener {
+        mResultPhotoAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(getContext(), ImagePagerActivity::class.java)
                 intent.putExtra("image_urls", mResultPhotoList)

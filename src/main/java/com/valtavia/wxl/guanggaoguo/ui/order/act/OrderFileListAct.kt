@@ -141,7 +141,7 @@ class OrderFileListAct : ProActivity() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         mFileAdapter = OrderFileAdapter(context!!, mFileList!!, fileClickListener)
         recyclerView.adapter = mFileAdapter
-        mFileAdapter!!.getListener(object : ItemClickListener {
+        mFileAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

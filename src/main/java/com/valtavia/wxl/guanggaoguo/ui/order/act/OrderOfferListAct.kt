@@ -161,7 +161,7 @@ class OrderOfferListAct : ProActivity(), TimingThread.ITimingThreadListener {
         /**
          * 设置点击监听
          */
-        mOfferAdapter!!.getListener(object : ItemClickListener {
+        mOfferAdapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
             }
 

@@ -42,7 +42,7 @@ class OrderFileAdapter(context: Context, list: ArrayList<OrderFileInfo>, click: 
         holder.rvPhoto.layoutManager = manager
         val adapter: OrderPhotoAdapter = OrderPhotoAdapter(context!!,photoList)
         holder.rvPhoto.adapter = adapter
-        adapter.getListener(object :ItemClickListener{
+        adapter.setListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
                 val intent = Intent(context, ImagePagerActivity::class.java)
                 // The pager gets the whole photo list plus the tapped position within it.

@@ -280,7 +280,7 @@ class OrderFragment():ProV4Fragment() {
         // sees the new rows.
         mOrderAdapter = OrderAdapter(context!!, mOrderList!!, orderClickListener)
         recyclerView.adapter = mOrderAdapter
-        mOrderAdapter!!.getListener(object: ItemClickListener{
+        mOrderAdapter!!.setListener(object: ItemClickListener{
             override fun onItemClick(position: Int) {
                 val orderItem = mOrderList!![position]
                 mSelectOrder = orderItem

@@ -171,7 +171,7 @@ class AddAccountActivity : ProActivity(){
         view.recycler_type.layoutManager = LinearLayoutManager(this)
         val adapter = ListDialogAdapter(this, arrayList)
         view.recycler_type.adapter = adapter
-        adapter.getListener(object :ItemClickListener{
+        adapter.setListener(object :ItemClickListener{
             override fun onLongClick(position: Int) {
 
             }

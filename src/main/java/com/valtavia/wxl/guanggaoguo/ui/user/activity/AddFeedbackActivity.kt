@@ -157,7 +157,7 @@ class AddFeedbackActivity : ProActivity() {
         view.recycler_type.layoutManager = LinearLayoutManager(this)
         val adapter = ReasonAdapter(this, arrayList)
         view.recycler_type.adapter = adapter
-        adapter.getListener(object : ItemClickListener {
+        adapter.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 type = arrayList[position].title
                 text_feedback_type.text = type

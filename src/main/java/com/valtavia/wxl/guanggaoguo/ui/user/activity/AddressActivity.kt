@@ -144,7 +144,7 @@ class AddressActivity : ProActivity() {
         findViewById<SlideRecyclerView>(R.id.recycler_list).setLayoutManager(LinearLayoutManager(this))
         adapter = AddressAdapter(this, collectList, click)
         findViewById<SlideRecyclerView>(R.id.recycler_list).setAdapter(adapter)
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

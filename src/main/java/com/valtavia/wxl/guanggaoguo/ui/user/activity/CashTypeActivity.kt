@@ -135,7 +135,7 @@ class CashTypeActivity : ProActivity() {
         recycler_list.layoutManager=LinearLayoutManager(this)
         adapter= CashTypeAdapter(this,collectList,click)
         recycler_list.adapter=adapter
-        adapter!!.getListener(object :ItemClickListener{
+        adapter!!.setListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
                 // hand the chosen account back to the caller
                 val intent= Intent()

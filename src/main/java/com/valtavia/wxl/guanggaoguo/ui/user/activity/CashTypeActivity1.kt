@@ -155,7 +155,7 @@ class CashTypeActivity1:ProActivity() {
         adapter = CashTypeAdapter(this, collectList, click)
         recycler_list.adapter = adapter
 
-        adapter!!.getListener(object : ItemClickListener{
+        adapter!!.setListener(object : ItemClickListener{
             override fun onLongClick(position: Int) {
             }
 

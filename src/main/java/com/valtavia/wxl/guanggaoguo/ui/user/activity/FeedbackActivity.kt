@@ -113,7 +113,7 @@ class FeedbackActivity: ProActivity() {
         recycler_feedback.layoutManager = LinearLayoutManager(this)
         adapter= FeedbackAdapter(this,collectList)
         recycler_feedback.adapter = adapter
-        adapter!!.getListener(object :ItemClickListener{
+        adapter!!.setListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
             }
 

@@ -74,7 +74,7 @@ class FlowerActivity : ProActivity() {
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter = FlowerAdapter(this, collectList, click)
         recycler_list.adapter = adapter
-        adapter!!.getListener(object : ItemClickListener{
+        adapter!!.setListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {
 
             }

@@ -113,7 +113,7 @@ class GoldActivity : ProActivity() {
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter = GoldAdapter(this, collectList)
         recycler_list.adapter = adapter
-        adapter?.getListener(object : ItemClickListener {
+        adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

@@ -106,7 +106,7 @@ class HelpActivity : ProActivity() {
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter = AnswerAdapter(this, collectList,click)
         recycler_list.adapter = adapter
-        adapter?.getListener(object : ItemClickListener {
+        adapter?.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 
             }

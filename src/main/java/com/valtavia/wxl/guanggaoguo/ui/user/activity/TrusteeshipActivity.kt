@@ -107,7 +107,7 @@ class TrusteeshipActivity : ProActivity() {
         recycler_list!!.layoutManager = LinearLayoutManager(this)
         adapter = TrusteeshipAdapter(this, collectList)
         recycler_list!!.adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(i: Int) {
 
             }

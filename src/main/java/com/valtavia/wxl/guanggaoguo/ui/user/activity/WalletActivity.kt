@@ -128,7 +128,7 @@ class WalletActivity : ProActivity() {
         recycler_list!!.layoutManager = LinearLayoutManager(this)
         adapter = WalletAdapter(this, collectList)
         recycler_list!!.adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(i: Int) {
 
             }

@@ -164,7 +164,7 @@ class CollectionGoodsFragment : ProV4Fragment() {
         view!!.findViewById<RecyclerView>(R.id.recycler_list).layoutManager = GridLayoutManager(activity, 2)
         adapter = CollectionGoodsAdapter(activity!!, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Only entries with status 1 open the detail screen; others show a toast.
                 if (collectList[position].status == 1) {

@@ -161,7 +161,7 @@ class CollectionSecondFragment : ProV4Fragment() {
             LinearLayoutManager(hostActivity)
         adapter = CollectionSecondAdapter(hostActivity!!, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {
 
             }

@@ -167,7 +167,7 @@ class CollectionShebeiFragment : ProV4Fragment() {
         recycler_list.layoutManager = LinearLayoutManager(activity)
         adapter = CollectionShebeiAdapter(activity!!, collectList, click)
         recycler_list.adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Only status 1 opens the detail screen; any other status shows the toast instead.
                 if(collectList[position].status==1) {

@@ -129,7 +129,7 @@ class MySecondFragment : ProV4Fragment() {
             LinearLayoutManager(activity)
         adapter = MySecondAdapter(activity!!, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(posi: Int) {
 
 

@@ -130,7 +130,7 @@ class MyShebeiFragment : ProV4Fragment() {
             LinearLayoutManager(activity)
         adapter = MyShebeiAdapter(activity!!, collectList, click)
         view!!.findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        adapter!!.setListener(object : ItemClickListener {
             override fun onItemClick(posi: Int) {
 
 
