@@ -47,8 +47,8 @@ class ActivityFragment : Fragment() {
     private var dialog_tips: Dialog? = null
     var start_time: String = ""
     var end_time: String = ""
-    var data_start: Date ? = null
-    var data_end: Date ? = null
+    var date_start: Date ? = null
+    var date_end: Date ? = null
     var city1: String = ""
     var city2 :String= ""
     var city_position  = 0
@@ -174,14 +174,14 @@ class ActivityFragment : Fragment() {
                             )
                             return
                         }
-                        // data_start is stored before the range check below runs.
-                        data_start = date
-                        // end_time only becomes non-empty after data_end is set, so data_end is
+                        // date_start is stored before the range check below runs.
+                        date_start = date
+                        // end_time only becomes non-empty after date_end is set, so date_end is
                         // non-null here.
                         if (end_time != "") {
                             // On a rejected pick the dialog stays open and the shown start time is
                             // unchanged.
-                            if (data_end!!.before(date)) {
+                            if (date_end!!.before(date)) {
                                 ToastUtils.showInfoToast(
                                         activity,
                                         "开工日期不能大于完工日期"
@@ -234,12 +234,12 @@ class ActivityFragment : Fragment() {
                             )
                             return
                         }
-                        // data_end is stored before the range check below runs.
-                        data_end = date
-                        // start_time only becomes non-empty after data_start is set, so data_start
+                        // date_end is stored before the range check below runs.
+                        date_end = date
+                        // start_time only becomes non-empty after date_start is set, so date_start
                         // is non-null here.
                         if (start_time != "") {
-                            if (date.before(data_start)) {
+                            if (date.before(date_start)) {
                                 ToastUtils.showInfoToast(
                                         activity,
                                         "开工日期不能大于完工日期"

@@ -451,24 +451,24 @@ class DownHoleFragment : Fragment() {
                         ToastUtils.showInfoToast(activity, "不能选择当前日期之前")
                         return
                     }
-                    // A non-empty end_time means a valid end pick was made, so data_end is set.
+                    // A non-empty end_time means a valid end pick was made, so date_end is set.
                     if (end_time != "") {
                         // before() is false for equal times, so a start equal to the end is
                         // accepted.
-                        if (data_end!!.before(date)) {
+                        if (date_end!!.before(date)) {
                             ToastUtils.showInfoToast(activity, "开工日期不能大于完工日期")
                             return
                         } else {
                             // The dialog is dismissed only after a pick is accepted. Both the host
                             // and the label get the same "…时" string.
-                            data_start = date
+                            date_start = date
                             start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                             (activity as AddReleaseActivity).start_time = "${start_time}时"
                             requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
                             dialog.dismiss()
                         }
                     } else {
-                        data_start = date
+                        date_start = date
                         start_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                         (activity as AddReleaseActivity).start_time = "${start_time}时"
                         requireView().findViewById<MediumTextView>(R.id.text_start_time).text = "${start_time}时"
@@ -499,22 +499,22 @@ class DownHoleFragment : Fragment() {
                         ToastUtils.showInfoToast(activity, "不能选择当前日期之前")
                         return
                     }
-                    // A non-empty start_time means a valid start pick was made, so data_start is
+                    // A non-empty start_time means a valid start pick was made, so date_start is
                     // set.
                     if (start_time != "") {
                         // The end may equal the start but not come before it.
-                        if (date.before(data_start)) {
+                        if (date.before(date_start)) {
                             ToastUtils.showInfoToast(activity, "开工日期不能大于完工日期")
                             return
                         } else {
-                            data_end = date
+                            date_end = date
                             end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                             (activity as AddReleaseActivity).end_time = "${end_time}时"
                             requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
                             dialog.dismiss()
                         }
                     } else {
-                        data_end = date
+                        date_end = date
                         end_time = SimpleDateFormat("yyyy-MM-dd HH").format(date)
                         (activity as AddReleaseActivity).end_time = "${end_time}时"
                         requireView().findViewById<MediumTextView>(R.id.text_end_time).text = "${end_time}时"
@@ -529,8 +529,8 @@ class DownHoleFragment : Fragment() {
     /**
      * Dates from the latest accepted picks, used to compare start against end.
      */
-    var data_start: Date? = null
-    var data_end: Date? = null
+    var date_start: Date? = null
+    var date_end: Date? = null
     /**
      * Formatted "yyyy-MM-dd HH" text of accepted picks, without the "时" suffix. Empty until the
      * first accepted pick, and the ordering checks key off that emptiness.
