@@ -819,15 +819,15 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         if (orderInfo.status == 1 || orderInfo.status == 2) {
             if (orderInfo.join_time != 0L) { //非长期有效
                 if (orderInfo.join_djs > 0) { //截止时间
-                    var currentVlaue = (orderInfo.join_djs - 1).toLong()
-                    if (currentVlaue < 0) {
-                        currentVlaue = 0.toLong()
+                    var currentValue = (orderInfo.join_djs - 1).toLong()
+                    if (currentValue < 0) {
+                        currentValue = 0.toLong()
                     }
-                    orderInfo.join_djs = currentVlaue
-                    if (currentVlaue == 0.toLong()) {
+                    orderInfo.join_djs = currentValue
+                    if (currentValue == 0.toLong()) {
                         text_status_msg.text = "选标截止：报名已结束"
                     } else {
-                        text_status_msg.text = "选标截止：" + getTimeFormat(currentVlaue)
+                        text_status_msg.text = "选标截止：" + getTimeFormat(currentValue)
                     }
                 }
             }
@@ -835,15 +835,15 @@ class OrderDetailsAct : ProActivity(), TimingThread.ITimingThreadListener {
         val orderMainClass = details.main
         if (orderMainClass.is_top == 1) { //置顶
             if (orderInfo.top_djs > 0) { //截止时间
-                var currentVlaue = (orderInfo.top_djs - 1).toLong()
-                if (currentVlaue < 0) {
-                    currentVlaue = 0.toLong()
+                var currentValue = (orderInfo.top_djs - 1).toLong()
+                if (currentValue < 0) {
+                    currentValue = 0.toLong()
                 }
-                orderInfo.top_djs = currentVlaue
-                if (currentVlaue == 0.toLong()) {
+                orderInfo.top_djs = currentValue
+                if (currentValue == 0.toLong()) {
                     text_top_endtime.text = "距离置顶到期：已到期"
                 } else {
-                    text_top_endtime.text = "距离置顶到期：" + getTimeFormat(currentVlaue)
+                    text_top_endtime.text = "距离置顶到期：" + getTimeFormat(currentValue)
                 }
             }
         }
